@@ -2,6 +2,7 @@ package com.brilevex.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
