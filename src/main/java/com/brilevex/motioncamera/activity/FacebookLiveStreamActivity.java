@@ -36,6 +36,7 @@ import com.facebook.login.LoginResult;
 import com.brilevex.common.BrilevexApp;
 import com.brilevex.common.activity.BaseActivity;
 import com.brilevex.common.model.BroadcastActionEvent;
+import com.brilevex.play.activity.MyWebViewActivity;
 import com.brilevex.common.utils.BrandUtils;
 import com.brilevex.common.utils.Log;
 import com.brilevex.motioncamera.R;
@@ -608,7 +609,7 @@ public class FacebookLiveStreamActivity extends BaseActivity implements View.OnC
             }
         } else if (id == R.id.livestreamhelp) {
             if (BrilevexApp.isMobileEnabled(this)) {
-                Intent intent = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, MyWebViewActivity.class);
                 intent.putExtra("weburl", "https://www.vendor.example/livetutorial.html");
                 startActivity(intent);
             } else {

@@ -24,7 +24,7 @@ import com.brilevex.common.utils.Log;
 import com.brilevex.common.utils.SharedPreferencesUtils;
 import com.brilevex.common.view.dialog.BaseDialog;
 import com.brilevex.motioncamera.R;
-import com.brilevex.motioncamera.activity.WebViewActivity;
+import com.brilevex.play.activity.MyWebViewActivity;
 import com.brilevex.motioncamera.communication.Communication;
 import com.brilevex.motioncamera.livestream.LivestreamControl;
 import com.brilevex.motioncamera.utils.AnimationUtil;
@@ -376,12 +376,12 @@ public class LiveStreamEditorlDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
             }
         });
-        // The tutorial page opens in WebViewActivity only when the network check passes.
+        // The tutorial page opens in MyWebViewActivity only when the network check passes.
         livestreamhelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BrilevexApp.isMobileEnabled(getContext())) {
-                    Intent intent1 = new Intent(getContext(), WebViewActivity.class);
+                    Intent intent1 = new Intent(getContext(), MyWebViewActivity.class);
                     intent1.putExtra("weburl", "https://www.camera-maker.example/livetutorial.html");
                     getContext().startActivity(intent1);
 
