@@ -1,0 +1,219 @@
+package com.brilevex.play.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
+ * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
+ * networks available and calls back those who asked for them, starts the activities that the app
+ * starts, finishes those that finish, and lets the main looper run in real time.
+ */
+public class AndroidHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ConnectivityManager.NetworkCallback> answered =
+            Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Network wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI + 100);
+    private final Network cellular = ShadowNetwork.newInstance(ConnectivityManager.TYPE_MOBILE + 100);
+    private File screens;
+    private int shots;
+
+    public AndroidHost(String ssid) throws Exception {
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifiManager).setConnectionInfo(info);
+        ScanResult scan = new ScanResult();
+        scan.SSID = ssid;
+        scan.BSSID = "02:00:00:00:00:01";
+        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        scan.level = -40;
+        scan.frequency = 2437;
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(scan));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadowCm = shadowOf(cm);
+        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo mobileInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowCm.addNetwork(wifi, wifiInfo);
+        shadowCm.addNetwork(cellular, mobileInfo);
+        shadowCm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+        shadowCm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
+        shadowCm.setActiveNetworkInfo(wifiInfo);
+        shadowCm.setNetworkCapabilities(wifi, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
+        shadowCm.setNetworkCapabilities(cellular, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
+    }
+
+    private static NetworkCapabilities capabilities(int transport) {
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(transport);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return caps;
+    }
+
+    /** Writes a PNG of each activity window that comes to the top into this folder. */
+    public AndroidHost screens(File folder) {
+        folder.mkdirs();
+        screens = folder;
+        return this;
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        android.content.pm.ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
+        return start(main.setComponent(new ComponentName(info.packageName, info.name)));
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.peek().pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.push(controller);
+            controller.setup();
+            ontop();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Lets the app run for the given time: the main looper, started and finished activities, networks. */
+    public void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+    }
+
+    private void step() {
+        answerNetworkRequests();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+            } else {
+                System.out.println("host: not handled here: " + next);
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        boolean changed = false;
+        for (ActivityController<? extends Activity> c : new ArrayDeque<>(stack)) {
+            if (c.get().isFinishing()) {
+                boolean wasTop = c == stack.peek();
+                if (wasTop) {
+                    c.pause();
+                }
+                c.stop().destroy();
+                stack.remove(c);
+                changed |= wasTop;
+            }
+        }
+        if (changed && !stack.isEmpty()) {
+            stack.peek().restart().start().resume().visible();
+            ontop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void answerNetworkRequests() {
+        try {
+            Field field = ShadowConnectivityManager.class.getDeclaredField("networkCallbacks");
+            field.setAccessible(true);
+            Map<ConnectivityManager.NetworkCallback, Object> callbacks =
+                    (Map<ConnectivityManager.NetworkCallback, Object>) field.get(null);
+            for (Map.Entry<ConnectivityManager.NetworkCallback, Object> e : new HashSet<>(callbacks.entrySet())) {
+                if (answered.add(e.getKey())) {
+                    Field request = e.getValue().getClass().getDeclaredField("request");
+                    request.setAccessible(true);
+                    boolean cell = ((NetworkRequest) request.get(e.getValue()))
+                            .hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                    e.getKey().onAvailable(cell ? cellular : wifi);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void ontop() {
+        Activity top = stack.peek().get();
+        System.out.println("top: " + top.getClass().getName());
+        if (screens == null) {
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = top.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, String.format("%02d-%s.png", ++shots, top.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("screen: " + file);
+    }
+}
