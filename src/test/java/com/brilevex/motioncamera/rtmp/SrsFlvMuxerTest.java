@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public class SrsFlvMuxerTest {
             return;
         }
         File prefix = Files.createTempDirectory("rtmp").toFile();
-        nginx = new String[]{"nginx", "-p", prefix + "/", "-c", new File("stubs/rtmp/nginx.conf").getAbsolutePath(),
+        nginx = new String[]{"/usr/sbin/nginx", "-p", prefix + "/", "-c", new File("stubs/rtmp/nginx.conf").getAbsolutePath(),
                 "-e", prefix + "/error.log"};
         assertEquals(0, new ProcessBuilder(nginx).inheritIO().start().waitFor());
         for (int i = 0; i < 50 && !open(1935); i++) {
@@ -52,7 +53,7 @@ public class SrsFlvMuxerTest {
     @AfterClass
     public static void stopNginx() throws Exception {
         if (nginx != null) {
-            String[] stop = java.util.Arrays.copyOf(nginx, nginx.length + 2);
+            String[] stop = Arrays.copyOf(nginx, nginx.length + 2);
             stop[nginx.length] = "-s";
             stop[nginx.length + 1] = "stop";
             new ProcessBuilder(stop).inheritIO().start().waitFor();
