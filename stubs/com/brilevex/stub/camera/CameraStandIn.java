@@ -23,10 +23,12 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -44,7 +46,7 @@ public final class CameraStandIn implements Closeable {
     private static final String DEFAULTS = "product 1001 pairable 1 swInfo 1.0.0.0 power 1 capacity 80 charge 0 sd 1 "
             + "totalspace 34359738368 MOD 5 ISO 0 WB 0 EV 0.0 SEC 0 FOCUS 0 LENDIR 0 mirror 0 mod 0 gx 0 gy 0 Res 0 Fps 0 vFmt 0 "
             + "SlowType 0 lapsePreview 0 Interval 1000 totalTime 10 Num 300 pFmt 0 Scale 0 Pano 0 Mulit 0 Light 0 Night 0";
-    /** Orders answered before a link has authenticated with 519. */
+    /** Orders answered before the phone has authenticated with 519 (which holds for its later links too, until power off). */
     private static final List<Integer> OPEN = Arrays.asList(518, 519, 533);
     private static final String[] PHOTO_PREFIX = {"IMG", "PANO", "LFI", "LPA", "NEX"};
     private static final int[] PANO_SHOTS = {4, 7, 10, 9};
@@ -65,6 +67,7 @@ public final class CameraStandIn implements Closeable {
     private final int[] ports;
     private final ServerSocket[] servers = new ServerSocket[3];
     private final List<Link> links = new CopyOnWriteArrayList<>();
+    private final Set<InetAddress> trusted = new HashSet<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "camera-timer"));
 
     public CameraStandIn(File folder, String host, int controlPort, int audioPort, int httpPort) {
@@ -83,7 +86,15 @@ public final class CameraStandIn implements Closeable {
         }
         commands.put(533, (l, p) -> "Ret:0;" + fields("product"));
         commands.put(518, (l, p) -> "Ret:0;key:" + ("1".equals(state.get("pairable")) ? state.get("key") : "-1") + ";");
-        commands.put(519, (l, p) -> "Ret:" + ((l.auth = p.equals(state.get("key"))) ? 0 : 1) + ";");
+        commands.put(519, (l, p) -> {
+            InetAddress phone = l.socket.getInetAddress();
+            if (!p.equals(state.get("key"))) {
+                trusted.remove(phone);
+                return "Ret:1;";
+            }
+            trusted.add(phone);
+            return "Ret:0;";
+        });
         commands.put(515, (l, p) -> "Ret:0;" + clock("'date:'yyyy-MM-dd';time:'HH:mm';'"));
         commands.put(516, (l, p) -> setClock(p));
         commands.put(513, (l, p) -> battery());
@@ -190,13 +201,14 @@ public final class CameraStandIn implements Closeable {
         } else if (key.equals("sd") || key.equals("totalspace")) {
             push(261, "Ret:0;" + sd());
         } else if (key.equals("power") && !"1".equals(value)) {
+            trusted.clear();
             for (Link l : links) l.close();
         }
     }
 
     /** An unsolicited message to every authenticated control link, e.g. 263 "hintId:262;", 1288, 1040, 529. */
     public synchronized void push(int code, String payload) {
-        for (Link l : links) if (l.auth) l.send(code + "@" + payload + "#");
+        for (Link l : links) if (trusted.contains(l.socket.getInetAddress())) l.send(code + "@" + payload + "#");
     }
 
     @Override
@@ -215,7 +227,6 @@ public final class CameraStandIn implements Closeable {
 
     private static final class Link {
         final Socket socket;
-        volatile boolean auth;
 
         Link(Socket socket) {
             this.socket = socket;
@@ -298,7 +309,7 @@ public final class CameraStandIn implements Closeable {
         }
         int code = Integer.parseInt(p[1]);
         Command c = commands.get(code);
-        if (c == null || !link.auth && !OPEN.contains(code)) return;
+        if (c == null || !trusted.contains(link.socket.getInetAddress()) && !OPEN.contains(code)) return;
         try {
             String reply = c.run(link, p[3]);
             if (reply != null) link.send(code + "@" + reply + "#");
@@ -504,10 +515,10 @@ public final class CameraStandIn implements Closeable {
 
     /**
      * 1804 "1" takes a photo in the current mode: "1 Ret:0;" at once, then "0 /app/<file> Ret:0;" when it is on
-     * the card. A panorama (mode 1) pushes the pictures left (1800) and sends one such answer per picture.
+     * the card. A panorama (mode 1) pushes the pictures left (1800) and sends one such answer per picture. "0" stops.
      */
     private String photo(String p) {
-        if (!"1".equals(p)) return state.remove("shooting") == null ? p + " Ret:1;" : p + " Ret:0;";
+        if (!"1".equals(p)) return put("shooting", null, p + " Ret:0;");
         if (video() || busy() || !cardIn()) return "1 Ret:1;";
         String id = "" + System.nanoTime();
         state.put("shooting", id);
