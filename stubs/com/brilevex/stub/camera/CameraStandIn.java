@@ -180,10 +180,6 @@ public final class CameraStandIn implements Closeable {
         return servers[2].getLocalPort();
     }
 
-    public File folder() {
-        return card.root;
-    }
-
     public synchronized String get(String key) {
         return state.get(key);
     }
