@@ -32,6 +32,9 @@ public class BrilevexApp extends BaseApplication implements ActivityLifecycleCal
 
     public void onCreate() {
         super.onCreate();
+        // Opens the database of the stored camera settings (MotioncameraAccount).
+        Common.initialize(this);
+        Common.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A builder with nothing enabled replaces any existing VM policy, leaving no VM-level
             // checks active.
