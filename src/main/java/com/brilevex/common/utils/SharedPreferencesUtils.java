@@ -80,6 +80,15 @@ public class SharedPreferencesUtils {
         sp(context).edit().putInt("product_code", productCode).commit();
     }
 
+    public static int getProductCode(Context context) {
+        return sp(context).getInt("product_code", 0);
+    }
+
+    /** True until the new-API Wi-Fi hint screen has been shown once. */
+    public static boolean getFirstShowNewAPIAcitivity(Context context) {
+        return getBoolean(context, "first_show_new_api_activity", true);
+    }
+
     public static void saveFirstShowNewAPIAcitivity(Context context) {
         saveBoolean(context, "first_show_new_api_activity", false);
     }

@@ -3,6 +3,7 @@ package com.brilevex.motioncamera.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ public abstract class MyScrollPickerViewInt<T> extends MyScrollPickerView<T> {
         visibleItemCount = 3;
     }
 
-    public void setData(List<T> data, int selectPosition) {
-        setData(data);
+    public void setData(List<? extends T> data, int selectPosition) {
+        setData(new ArrayList<T>(data));
         setSelectedPosition(selectPosition);
     }
 
