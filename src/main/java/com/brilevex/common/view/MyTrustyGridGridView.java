@@ -14,7 +14,10 @@ import android.widget.ListAdapter;
 import com.brilevex.common.view.gridheaders.TrustyGridSimpleAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * GridView that shows the items of a TrustyGridSimpleAdapter in sections: each run of items with
@@ -85,6 +88,7 @@ public class MyTrustyGridGridView extends GridView {
         final TrustyGridSimpleAdapter adapter;
         final List<Integer> kinds = new ArrayList<>();
         final List<Integer> refs = new ArrayList<>();
+        final Set<View> hidden = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
         int columns = 1;
 
         SectionAdapter(TrustyGridSimpleAdapter adapter) {
@@ -179,12 +183,18 @@ public class MyTrustyGridGridView extends GridView {
                     cell.removeAllViews();
                     cell.addView(header);
                 }
+                cell.setVisibility(kind == HEADER ? View.VISIBLE : View.INVISIBLE);
                 view = cell;
             } else {
+                // a recycled padding cell is shown again before the adapter binds it
+                if (convertView != null && hidden.remove(convertView)) convertView.setVisibility(View.VISIBLE);
                 view = adapter.getView(ref, convertView, parent);
+                // padding cells take the height of their row but stay blank
+                if (kind == ITEM_FILLER) {
+                    view.setVisibility(View.INVISIBLE);
+                    hidden.add(view);
+                }
             }
-            // padding cells take the height of their row but stay blank
-            view.setVisibility(kind == HEADER_FILLER || kind == ITEM_FILLER ? View.INVISIBLE : View.VISIBLE);
             return view;
         }
     }
