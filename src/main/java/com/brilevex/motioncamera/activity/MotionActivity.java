@@ -1237,7 +1237,7 @@ public class MotionActivity extends BaseActivity implements View.OnClickListener
             // An exception from setVideoPath is only logged; nothing here schedules another
             // attempt.
             try {
-                ijkVideoView.setVideoPath("rtsp://192.168.0.1:8554/12");
+                ijkVideoView.setVideoPath("rtsp://" + com.brilevex.motioncamera.communication.CMD.CMDIP + ":8554/12");
             }catch (Exception e){
                 Log.e(TAG, "openIJKConnect: Exception ="+e );
             }

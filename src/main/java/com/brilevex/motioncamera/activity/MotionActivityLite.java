@@ -1098,7 +1098,7 @@ public class MotionActivityLite extends BaseActivity implements View.OnClickList
             // The network binding is set before the stream URL is opened.
             NetworkSwitcher.getInstance().bindNetWork(true, "打开ijk预览时需要绑定在WiFi网络");
             try {
-                ijkVideoView.setVideoPath("rtsp://192.168.0.1:8554/12");
+                ijkVideoView.setVideoPath("rtsp://" + com.brilevex.motioncamera.communication.CMD.CMDIP + ":8554/12");
             } catch (Exception e) {
                 Log.e(TAG, "openIJKConnect: Exception =" + e);
             }

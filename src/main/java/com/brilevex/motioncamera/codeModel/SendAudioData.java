@@ -161,7 +161,7 @@ public class SendAudioData {
     private void initSocket() {
         // NoneReconnect turns off the library's own reconnection, so reconnects come only from the
         // handler's retry logic.
-        audioConnectionInfo = new ConnectionInfo("192.168.0.1", 8089);
+        audioConnectionInfo = new ConnectionInfo(com.brilevex.motioncamera.communication.CMD.CMDIP, 8089);
         // 构造一个连接参数管理器实例
         audioOkSocketOptions = new OkSocketOptions.Builder()
                 .setReconnectionManager(new NoneReconnect())//关闭重连

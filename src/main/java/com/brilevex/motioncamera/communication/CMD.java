@@ -10,7 +10,7 @@ package com.brilevex.motioncamera.communication;
 public class CMD {
     public static final String CMDHead = "http://";
     public static final String WifiContainVmate = "vmate";
-    public static final String CMDIP = "192.168.0.1";
+    public static String CMDIP = System.getProperty("camera.host", "192.168.0.1");
     /**
      * returnSucceedStatus and stopStatus share the value "0", so a bare "0" only has meaning
      * together with the reply it came in.

@@ -2389,7 +2389,7 @@ public class Communication {
                     // File info for that name is requested, and url is built from the same name.
                     String name = tempmsg.trim().substring(5);
                     MediaFileUtils.getInstance().getfileinfo(name);
-                    url = "http://192.168.0.1/" + name;
+                    url = CMD.CMDHead + CMD.CMDIP + "/" + name;
                 } else if (tempmsg.contains("Ret:")) {
                     tempmsg = tempmsg.substring(tempmsg.lastIndexOf(":") + 1).trim();
                     tempmsg = tempmsg.replace(";", "").trim();
@@ -2746,7 +2746,7 @@ public class Communication {
             } else {
                 if (tempmsg.contains("/app/")) {
                     String name = tempmsg.trim().substring(5);
-                    url = "http://192.168.0.1/" + name;
+                    url = CMD.CMDHead + CMD.CMDIP + "/" + name;
                     // In mode 0 with pictureFormat 1, a reply whose file ends in JPG is dropped
                     // here with no event and no status change.
                     if ("0".equals(MotioncameraAccount.getInstance().userInfo.returnSucceedShootingModel)//普通照片

@@ -297,7 +297,7 @@ public class MediaFileUtils {
                     // whole name, because -1 + 1 = 0.
                     info.setMediaFormat(fileNmae.substring(fileNmae.lastIndexOf(".") + 1));
 
-                    info.setUrl("http://192.168.0.1/" + url); // 获取文件对应的完整的http地址
+                    info.setUrl(CMD.CMDHead + CMD.CMDIP + "/" + url); // 获取文件对应的完整的http地址
                     if (url.endsWith(".DNG") || url.endsWith(".dng")){
                         info.setDNG(true);
                     }
@@ -505,7 +505,7 @@ public class MediaFileUtils {
                 info.setFilePath(fileSavePath);
                 info.setMediaFormat(fileNmae.substring(fileNmae.lastIndexOf(".") + 1));
 
-                info.setUrl("http://192.168.0.1/" + url); // 获取文件对应的完整的http地址
+                info.setUrl(CMD.CMDHead + CMD.CMDIP + "/" + url); // 获取文件对应的完整的http地址
                 if (url.endsWith(".DNG") || url.endsWith(".dng")){
                     info.setDNG(true);
                 }

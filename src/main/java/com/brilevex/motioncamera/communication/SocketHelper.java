@@ -78,7 +78,7 @@ public class SocketHelper {
      * mHandler, so events arriving before connectSocket sets it are dropped.
      */
     private void initManager() {
-        connectionInfo = new ConnectionInfo("192.168.0.1", 9090);
+        connectionInfo = new ConnectionInfo(CMD.CMDIP, 9090);
         okSocketOptions = new OkSocketOptions.Builder()
                 .setReconnectionManager(new NoneReconnect())
                 .setConnectionHolden(true)

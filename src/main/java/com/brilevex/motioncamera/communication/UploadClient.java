@@ -33,7 +33,7 @@ public class UploadClient {
     private String targetFilepath = "/";
     private String sourceFilepath = "/";
 
-    private String connectHost = "192.168.0.1";
+    private String connectHost = CMD.CMDIP;
     private String currentVersion;
 
     private CallBack CallBack;
