@@ -54,4 +54,21 @@ public class UrlUtils {
      * 直播帮助网页
      */
     public static final String VMATE_LIVESTREAM_HELP = "https://www.camvendor.example/livetutorial.html";
+
+    /**
+     * Settings brilevex.serviceHost (the vendor's services) and brilevex.liveApiHost (YouTube's
+     * and Facebook's APIs), e.g. http://127.0.0.1:8090: each replaces the host of the URLs given
+     * here. Unset, the code's own hosts stay.
+     */
+    public static String service(String url) {
+        return withHost(System.getProperty("brilevex.serviceHost"), url);
+    }
+
+    public static String liveApi(String url) {
+        return withHost(System.getProperty("brilevex.liveApiHost"), url);
+    }
+
+    private static String withHost(String host, String url) {
+        return host == null ? url : url.replaceFirst("^\\w+://[^/]+", host);
+    }
 }

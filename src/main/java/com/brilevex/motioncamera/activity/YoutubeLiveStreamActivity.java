@@ -48,6 +48,7 @@ import com.brilevex.common.model.motioncamera.MotioncameraAccount;
 import com.brilevex.common.utils.BrandUtils;
 import com.brilevex.common.utils.Log;
 import com.brilevex.common.utils.SharedPreferencesUtils;
+import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.motioncamera.R;
 import com.brilevex.motioncamera.communication.Communication;
 import com.brilevex.motioncamera.communication.NetworkSwitcher;
@@ -972,6 +973,7 @@ public class YoutubeLiveStreamActivity extends BaseActivity implements View.OnCl
         youTubeService = new YouTube.Builder(
                 transport, JSON_FACTORY, mCredential)
                 .setApplicationName(APPLICATION_NAME)
+                .setRootUrl(UrlUtils.liveApi(YouTube.DEFAULT_ROOT_URL))
                 .build();
         return youTubeService;
     }

@@ -6,6 +6,7 @@ import com.brilevex.common.model.motioncamera.motioncameramodel.FirmWareVersionI
 import com.brilevex.common.utils.FileUtil;
 import com.brilevex.common.utils.Log;
 import com.brilevex.common.utils.UpdateVersionUtil;
+import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.motioncamera.communication.Communication;
 import com.brilevex.motioncamera.communication.NetworkSwitcher;
 
@@ -59,7 +60,7 @@ public class YuntaiUpdateUtils {
                 }
                 String md5Str = UpdateVersionUtil.getMD5Str("<APP_SECRET>" + timestamp);
                 String language = Locale.getDefault().getLanguage();
-                URL url = new URL("https://service.vendor.example/api/user/auth.do?cmd=queryromversion");
+                URL url = new URL(UrlUtils.service("https://service.vendor.example/api/user/auth.do?cmd=queryromversion"));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) NetworkSwitcher.getInstance().getCelluarNetwork().openConnection(url);
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setRequestMethod("POST");

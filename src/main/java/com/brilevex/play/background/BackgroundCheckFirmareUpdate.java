@@ -99,7 +99,7 @@ public class BackgroundCheckFirmareUpdate {
         headMap.put("auth-deviceid", "YOUR_APP_DEVICE_ID");
         headMap.put("auth-timestamp", timeStamp);
         headMap.put("auth-signature", md5Str);
-        post(map, "https://service.firmware.example/app/user/auth.do?cmd=queryromversion", headMap, new Callback() {
+        post(map, UrlUtils.service("https://service.firmware.example/app/user/auth.do?cmd=queryromversion"), headMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "requestFirmwareInfo 网络连接失败");
@@ -166,7 +166,7 @@ public class BackgroundCheckFirmareUpdate {
         headMap.put("auth-deviceid", "YOUR_APP_DEVICE_ID");
         headMap.put("auth-timestamp", timeStamp);
         headMap.put("auth-signature", md5Str);
-        post(map, "https://service.firmware.example/app/user/auth.do?cmd=queryromversion", headMap, new Callback() {
+        post(map, UrlUtils.service("https://service.firmware.example/app/user/auth.do?cmd=queryromversion"), headMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "requestFirmwareInfo 网络连接失败");

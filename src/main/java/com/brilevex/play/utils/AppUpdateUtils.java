@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.brilevex.common.model.VersionInfo;
 import com.brilevex.common.utils.Log;
 import com.brilevex.common.utils.UpdateVersionUtil;
+import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.motioncamera.communication.NetworkSwitcher;
 import com.brilevex.motioncamera.communication.WifiBroadcast;
 
@@ -43,7 +44,7 @@ public class AppUpdateUtils {
         Observable.create(new ObservableOnSubscribe<VersionInfo>() {
             @Override
             public void subscribe(ObservableEmitter<VersionInfo> e) throws Exception {
-                     URL getUrl = new URL("https://service.vendor.example/vendor/user/auth.do?cmd=queryappversion");
+                     URL getUrl = new URL(UrlUtils.service("https://service.vendor.example/vendor/user/auth.do?cmd=queryappversion"));
                      HttpURLConnection connection = null;
                     boolean isConnectVmateWifi = isConnectVmateWifi();
                     // On the camera's Wi-Fi only the cellular network is tried
