@@ -64,6 +64,7 @@ public class YuntaiUpdateUtils {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) NetworkSwitcher.getInstance().getCelluarNetwork().openConnection(url);
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestProperty("auth-deviceid", "<APP_DEVICE_ID>");
                 httpURLConnection.setRequestProperty("auth-timestamp", timestamp);
                 httpURLConnection.setRequestProperty("auth-signature", md5Str);

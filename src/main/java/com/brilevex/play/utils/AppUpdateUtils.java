@@ -105,6 +105,7 @@ public class AppUpdateUtils {
             md5Str = UpdateVersionUtil.getMD5Str("<SIGN_SALT>" + timeStamp);
             String language = Locale.getDefault().getLanguage();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setRequestProperty("auth-deviceid", "<AUTH_DEVICE_ID>");
             connection.setRequestProperty("auth-timestamp", timeStamp);
             connection.setRequestProperty("auth-signature", md5Str);
