@@ -1,0 +1,4 @@
+package com.brilevex.common.codeModel.encoder;
+
+public class EncodeConfig {
+}
