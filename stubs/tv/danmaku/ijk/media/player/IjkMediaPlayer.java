@@ -1,5 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (the player library is not served): hands playing on to
-// android.media.MediaPlayer, passing its callbacks on with this player as the source. The ijk
+// android.media.MediaPlayer, passing its callbacks on with this player as the source. Like ijk it
+// starts playing once prepared unless the player option "start-on-prepared" is 0. The other ijk
 // options and native profiling have no counterpart there and are ignored; MediaPlayer gives no
 // access to compressed packets, so OnVideoBufferListener is never called.
 package tv.danmaku.ijk.media.player;
@@ -18,6 +19,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private boolean startOnPrepared = true;
+    private OnPreparedListener onPreparedListener;
+
+    public IjkMediaPlayer() {
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (startOnPrepared) {
+                    mp.start();
+                }
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
 
     public static void loadLibrariesOnce(Object libLoader) {
     }
@@ -32,6 +49,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOption(int category, String name, long value) {
+        if (category == OPT_CATEGORY_PLAYER && "start-on-prepared".equals(name)) {
+            startOnPrepared = value != 0;
+        }
     }
 
     @Override
@@ -124,13 +144,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setOnPreparedListener(final OnPreparedListener listener) {
-        mediaPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                listener.onPrepared(IjkMediaPlayer.this);
-            }
-        });
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
     @Override

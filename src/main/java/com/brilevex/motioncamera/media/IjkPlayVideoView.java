@@ -67,7 +67,10 @@ public class IjkPlayVideoView extends SurfaceView implements SurfaceHolder.Callb
         release(false);
         mSeekWhenPrepared = 0;
         try {
-            mMediaPlayer = new IjkMediaPlayer();
+            IjkMediaPlayer player = new IjkMediaPlayer();
+            // Playing starts from start(), here or once prepared, not by itself.
+            player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+            mMediaPlayer = player;
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
