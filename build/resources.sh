@@ -37,3 +37,11 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.brilevex.play
 PROPS
+# The stand-ins of the app's native libraries (stubs/native/NAME.c -> target/native/libNAME.so).
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $t/native
+for c in stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  so=$t/native/lib$(basename "$c" .c).so
+  [ "$so" -nt "$c" ] || gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$so" "$c"
+done
