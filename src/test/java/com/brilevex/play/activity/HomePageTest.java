@@ -27,6 +27,7 @@ import com.brilevex.play.host.AndroidHost;
 import com.brilevex.play.view.RequstOpenGPSDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class HomePageTest {
         home = host.start(new Intent(app, HomePageActivity.class));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeHome() throws Exception {
+        home.finish();
+        host.run(50);
     }
 
     private Intent click(int id) {
