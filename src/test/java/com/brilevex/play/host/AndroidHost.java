@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,8 +52,8 @@ public class AndroidHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<ConnectivityManager.NetworkCallback> answered =
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    private final Network wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI + 100);
-    private final Network cellular = ShadowNetwork.newInstance(ConnectivityManager.TYPE_MOBILE + 100);
+    private final Network wifi = network(ConnectivityManager.TYPE_WIFI + 100);
+    private final Network cellular = network(ConnectivityManager.TYPE_MOBILE + 100);
     private File screens;
     private int shots;
 
@@ -90,6 +89,35 @@ public class AndroidHost {
         shadowCm.setActiveNetworkInfo(wifiInfo);
         shadowCm.setNetworkCapabilities(wifi, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
         shadowCm.setNetworkCapabilities(cellular, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
+    }
+
+    /** A network whose connections go out through the JVM's own, as the phone's go out through its radio. */
+    private static Network network(int id) {
+        return new Network(id) {
+            @Override
+            public java.net.URLConnection openConnection(java.net.URL url) throws java.io.IOException {
+                return url.openConnection();
+            }
+
+            @Override
+            public java.net.InetAddress[] getAllByName(String host) throws java.net.UnknownHostException {
+                return java.net.InetAddress.getAllByName(host);
+            }
+
+            @Override
+            public java.net.InetAddress getByName(String host) throws java.net.UnknownHostException {
+                return java.net.InetAddress.getByName(host);
+            }
+
+            @Override
+            public javax.net.SocketFactory getSocketFactory() {
+                return javax.net.SocketFactory.getDefault();
+            }
+
+            @Override
+            public void bindSocket(java.net.Socket socket) {
+            }
+        };
     }
 
     private static NetworkCapabilities capabilities(int transport) {
