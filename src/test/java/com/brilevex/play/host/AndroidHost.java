@@ -45,7 +45,7 @@ import java.util.Set;
  * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
  * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
  * networks available and calls back those who asked for them, starts the activities that the app
- * starts, finishes those that finish, and lets the main looper run in real time.
+ * starts (reporting the top one as the running task), finishes those that finish, and lets the main looper run in real time.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +58,9 @@ public class AndroidHost {
     private int shots;
 
     public AndroidHost(String ssid) throws Exception {
+        // Frames come with the clock, as a display's do: an endless view animation then draws once per
+        // frame instead of holding the looper at one instant.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -151,6 +154,7 @@ public class AndroidHost {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(controller);
+            runningTask(intent.getComponent());
             controller.setup();
             ontop();
             return controller.get();
@@ -197,6 +201,7 @@ public class AndroidHost {
             }
         }
         if (changed && !stack.isEmpty()) {
+            runningTask(stack.peek().get().getComponentName());
             stack.peek().restart().start().resume().visible();
             ontop();
         }
@@ -221,6 +226,14 @@ public class AndroidHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity on top of the task, as ActivityManager.getRunningTasks reports it. */
+    private void runningTask(ComponentName top) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     private void ontop() {

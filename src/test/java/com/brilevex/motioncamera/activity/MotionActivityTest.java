@@ -1,0 +1,160 @@
+package com.brilevex.motioncamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brilevex.motioncamera.communication.CMD;
+import com.brilevex.motioncamera.communication.Communication;
+import com.brilevex.motioncamera.communication.SocketHelper;
+import com.brilevex.motioncamera.communication.WifiBroadcast;
+import com.brilevex.play.R;
+import com.brilevex.play.activity.HomePageActivity;
+import com.brilevex.play.host.AndroidHost;
+import com.brilevex.stub.camera.CameraStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The camera screen's jobs against the camera stand-in; the SSID decides which screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MotionActivityTest {
+    protected String ssid = "vmate1234";
+    protected CameraStandIn camera;
+    protected AndroidHost host;
+    protected Activity screen;
+    private File card;
+
+    @Before
+    public void openCameraScreen() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        CMD.CMDIP = "127.0.0.1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://127.0.0.1:8554/12"),
+                new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        card = new File("target/camscreen-sd-" + System.nanoTime());
+        camera = new CameraStandIn(card, "127.0.0.1", 9090, 8089, 80).start();
+        host = new AndroidHost(ssid);
+        Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        home.findViewById(R.id.connectDevice).performClick();
+        WifiBroadcast.getInstance().setWifiConnected(true, ssid);
+        until(() -> host.top() != home && Communication.getInstance().hasInitCamera
+                && Communication.getInstance().getSdstatusEvent() != null, 15000);
+        screen = host.top();
+    }
+
+    @After
+    public void close() throws Exception {
+        camera.close();
+        WifiBroadcast.getInstance().setWifiConnected(false, ssid);
+        SocketHelper.getInstance().disConnectSocket();
+        while (host.top() != null) {
+            host.top().finish();
+            host.run(50);
+        }
+    }
+
+    protected void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            host.run(50);
+        }
+    }
+
+    protected void untilCamera(String key, String value) throws InterruptedException {
+        until(() -> value.equals(camera.get(key)), 5000);
+    }
+
+    protected void click(int id) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        host.run(100);
+    }
+
+    protected static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    protected int files() {
+        File[] all = card.listFiles();
+        int n = 0;
+        for (java.util.ArrayDeque<File> q = new java.util.ArrayDeque<>(java.util.Arrays.asList(all == null ? new File[0] : all)); !q.isEmpty(); ) {
+            File f = q.pop();
+            if (f.isDirectory()) q.addAll(java.util.Arrays.asList(f.listFiles()));
+            else if (!f.getName().endsWith(".THM")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void modesGimbalFocusPhotoAndRecording() throws Exception {
+        assertEquals(ssid.startsWith("vmateX") ? MotionActivityLite.class : MotionActivity.class, screen.getClass());
+
+        click(R.id.video_picture_item);
+        click(R.id.ordinary_photo_view);
+        untilCamera("MOD", "0");
+        click(R.id.followingmodelitem);
+        click(R.id.locksmodel);
+        untilCamera("mod", "2");
+
+        View rocker = screen.findViewById(R.id.rockview);
+        java.lang.reflect.Field rest = rocker.getClass().getDeclaredField("mOriginalPoint"); // where the stick rests
+        rest.setAccessible(true);
+        float cx = ((android.graphics.Point) rest.get(rocker)).x, cy = ((android.graphics.Point) rest.get(rocker)).y;
+        touch(rocker, MotionEvent.ACTION_DOWN, cx, cy);
+        for (int i = 1; i <= 10; i++) {
+            touch(rocker, MotionEvent.ACTION_MOVE, cx - i * 20, cy);
+            host.run(60);
+        }
+        touch(rocker, MotionEvent.ACTION_UP, cx - 200, cy);
+        until(() -> !"0".equals(camera.get("gy")), 3000);
+        for (int i = 0; i < 2; i++) {
+            touch(rocker, MotionEvent.ACTION_DOWN, cx, cy);
+            touch(rocker, MotionEvent.ACTION_UP, cx, cy);
+            host.run(50);
+        }
+        untilCamera("gy", "0");
+        click(R.id.selectOverTurn);
+        untilCamera("mirror", "1");
+
+        click(R.id.startrecoderbt);
+        until(() -> files() == 1, 5000);
+
+        host.run(2600);
+        click(R.id.video_picture_item);
+        click(R.id.ordinary_film_view);
+        untilCamera("MOD", "5");
+        host.run(1000);
+        click(R.id.startrecoderbt);
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (hint != null && hint.isShowing() && hint.findViewById(R.id.hintfoucscomplete) != null) {
+            hint.findViewById(R.id.hintfllowingnext).performClick(); // the first recording's help comes first
+            hint.findViewById(R.id.hintfoucscomplete).performClick();
+        }
+        until(() -> camera.get("recording") != null, 5000);
+
+        View focus = screen.findViewById(R.id.focusSeekBar);
+        touch(focus, MotionEvent.ACTION_DOWN, focus.getWidth() / 2f, focus.getHeight() / 2f);
+        touch(focus, MotionEvent.ACTION_MOVE, focus.getWidth() / 2f, focus.getHeight() / 4f);
+        touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, focus.getHeight() / 4f);
+        until(() -> Integer.parseInt(camera.get("FOCUS")) > 0, 3000);
+
+        host.run(2600);
+        click(R.id.startrecoderbt);
+        until(() -> files() == 2, 5000);
+    }
+}
