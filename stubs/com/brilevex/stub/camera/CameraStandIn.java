@@ -461,7 +461,10 @@ public final class CameraStandIn implements Closeable {
         return "Ret:0;";
     }
 
-    /** 776 "1" starts a calibration that pushes its progress (782) up to 100; "1 Ret:1;" while one runs. */
+    /**
+     * 776 "1" starts a calibration: "1 Ret:1;" (calibrating, also while one runs), its progress (782) up to 100,
+     * then the result "1 Ret:0;" (MotionActivity reads Ret 1 as the start's answer and Ret 0 as the result).
+     */
     private String calibrate(String p) {
         if (!"1".equals(p)) return put("calibrating", null, p + " Ret:0;");
         if (state.containsKey("calibrating")) return "1 Ret:1;";
@@ -471,11 +474,11 @@ public final class CameraStandIn implements Closeable {
             int progress = i * 20;
             later(300L * (i + 1), () -> {
                 if (!id.equals(state.get("calibrating"))) return;
-                if (progress == 100) state.remove("calibrating");
                 push(782, "progress:" + progress + ";");
+                if (progress == 100) push(776, put("calibrating", null, "1 Ret:0;"));
             });
         }
-        return "1 Ret:0;";
+        return "1 Ret:1;";
     }
 
     private void pushStream() {

@@ -47,6 +47,7 @@ public class MotionActivityTest {
                 new ShadowMediaPlayer.MediaInfo(3600000, 100));
         card = new File("target/camscreen-sd-" + System.nanoTime());
         camera = new CameraStandIn(card, "127.0.0.1", 9090, 8089, 80).start();
+        Communication.getInstance().hasInitCamera = false; // statics outlive the last test's camera
         host = new AndroidHost(ssid);
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.connectDevice).performClick();
@@ -141,20 +142,96 @@ public class MotionActivityTest {
         host.run(1000);
         click(R.id.startrecoderbt);
         android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (hint != null && hint.isShowing() && hint.findViewById(R.id.hintfoucscomplete) != null) {
+        if (hint != null && hint.isShowing() && hint.findViewById(R.id.hintfllowingnext) != null) {
             hint.findViewById(R.id.hintfllowingnext).performClick(); // the first recording's help comes first
-            hint.findViewById(R.id.hintfoucscomplete).performClick();
+            if (hint.findViewById(R.id.hintfoucscomplete) != null) hint.findViewById(R.id.hintfoucscomplete).performClick();
         }
         until(() -> camera.get("recording") != null, 5000);
 
-        View focus = screen.findViewById(R.id.focusSeekBar);
-        touch(focus, MotionEvent.ACTION_DOWN, focus.getWidth() / 2f, focus.getHeight() / 2f);
-        touch(focus, MotionEvent.ACTION_MOVE, focus.getWidth() / 2f, focus.getHeight() / 4f);
-        touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, focus.getHeight() / 4f);
-        until(() -> Integer.parseInt(camera.get("FOCUS")) > 0, 3000);
+        View focus = screen.findViewById(R.id.focusSeekBar); // the Lite camera has no focus
+        if (screen instanceof MotionActivity) {
+            touch(focus, MotionEvent.ACTION_DOWN, focus.getWidth() / 2f, focus.getHeight() / 2f);
+            touch(focus, MotionEvent.ACTION_MOVE, focus.getWidth() / 2f, focus.getHeight() / 4f);
+            touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, focus.getHeight() / 4f);
+            until(() -> Integer.parseInt(camera.get("FOCUS")) > 0, 3000);
+        }
 
         host.run(2600);
         click(R.id.startrecoderbt);
         until(() -> files() == 2, 5000);
+    }
+
+    private android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
+    }
+
+    private void drag(View v, float dx) throws InterruptedException {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            host.run(30);
+            touch(v, MotionEvent.ACTION_MOVE, x + dx * i / 5, y);
+        }
+        touch(v, MotionEvent.ACTION_UP, x + dx, y);
+        host.run(500);
+    }
+
+    @Test
+    public void parametersSettingsReadoutsAndMicrophone() throws Exception {
+        com.brilevex.common.model.motioncamera.MotioncameraAccount.getInstance().userInfo.parameterModel.videoPictureCommonParameter.LENDIR = 0;
+        click(R.id.item0);
+        host.run(500);
+        drag(screen.findViewById(R.id.isoscroll), -300);
+        until(() -> !"0".equals(camera.get("ISO")), 3000);
+        click(R.id.parameterviewback);
+
+        click(R.id.bluetoothimageItem);
+        dialog().findViewById(R.id.vmateMic).performClick();
+        host.run(100);
+        assertEquals(3, Communication.getInstance().sourceForm);
+        dialog().dismiss();
+
+        click(R.id.settingviewitem);
+        click(R.id.gridding_view);
+        click(R.id.lefthand_view);
+        click(R.id.portrait_screen);
+        untilCamera("LENDIR", "1");
+
+        host.run(300);
+        click(R.id.settingviewitem);
+        click(R.id.drift_calibration_view);
+        android.app.Dialog calibration = dialog();
+        calibration.findViewById(R.id.startCalibration).performClick();
+        until(() -> calibration.findViewById(R.id.sure).isShown(), 5000);
+        calibration.findViewById(R.id.sure).performClick();
+
+        host.run(300);
+        click(R.id.settingviewitem);
+        File photo = new File(card, "DCIM/20260101/PHOTO/IMG_0001.JPG");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+        click(R.id.formattingsdcard);
+        dialog().findViewById(R.id.startformat).performClick();
+        until(() -> files() == 0, 3000);
+
+        camera.set("capacity", "3");
+        until(() -> dialog() instanceof com.brilevex.motioncamera.dialog.LowPowerHintDialog, 3000);
+        assertEquals(3, ((com.brilevex.motioncamera.view.YuntaiBatteryView) screen.findViewById(R.id.yuntaibattery)).getCurentProgress());
+
+        android.widget.TextView memory = screen.findViewById(R.id.memory);
+        camera.set("totalspace", "" + (100L << 20)); // under 500 MiB free: shown in red
+
+        until(() -> memory.getCurrentTextColor() == android.graphics.Color.RED, 3000);
+    }
+
+    @Test
+    public void lostLinkOffersTheConnectPage() throws Exception {
+        camera.set("power", "0");
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.brilevex.motioncamera.dialog.WifiDisConnectDialog, 5000);
+        dialog().findViewById(R.id.continueserchardevice).performClick();
+        until(() -> host.top() instanceof HomePageActivity, 3000);
+        assertTrue(host.top().findViewById(R.id.connectfragment).isShown());
     }
 }

@@ -45,7 +45,7 @@ import java.util.Set;
  * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
  * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
  * networks available and calls back those who asked for them, starts the activities that the app
- * starts (reporting the top one as the running task), finishes those that finish, and lets the main looper run in real time.
+ * starts (reporting the top one as the running task and giving its window the focus), finishes those that finish, and lets the main looper run in real time.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -156,6 +156,7 @@ public class AndroidHost {
             stack.push(controller);
             runningTask(intent.getComponent());
             controller.setup();
+            focus(controller);
             ontop();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -202,7 +203,7 @@ public class AndroidHost {
         }
         if (changed && !stack.isEmpty()) {
             runningTask(stack.peek().get().getComponentName());
-            stack.peek().restart().start().resume().visible();
+            focus(stack.peek().restart().start().resume().visible());
             ontop();
         }
     }
@@ -226,6 +227,11 @@ public class AndroidHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void focus(ActivityController<? extends Activity> c) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the window is attached on the first frame
+        if (c.get().getWindow().getDecorView().isAttachedToWindow()) c.windowFocusChanged(true);
     }
 
     /** The activity on top of the task, as ActivityManager.getRunningTasks reports it. */
