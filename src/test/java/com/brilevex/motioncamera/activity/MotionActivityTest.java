@@ -68,6 +68,12 @@ public class MotionActivityTest {
         }
     }
 
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     protected void until(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
@@ -113,9 +119,8 @@ public class MotionActivityTest {
         untilCamera("mod", "2");
 
         View rocker = screen.findViewById(R.id.rockview);
-        java.lang.reflect.Field rest = rocker.getClass().getDeclaredField("mOriginalPoint"); // where the stick rests
-        rest.setAccessible(true);
-        float cx = ((android.graphics.Point) rest.get(rocker)).x, cy = ((android.graphics.Point) rest.get(rocker)).y;
+        android.graphics.Point rest = (android.graphics.Point) field(rocker, "mOriginalPoint"); // where the stick rests
+        float cx = rest.x, cy = rest.y;
         touch(rocker, MotionEvent.ACTION_DOWN, cx, cy);
         for (int i = 1; i <= 10; i++) {
             touch(rocker, MotionEvent.ACTION_MOVE, cx - i * 20, cy);
@@ -182,9 +187,22 @@ public class MotionActivityTest {
     public void parametersSettingsReadoutsAndMicrophone() throws Exception {
         com.brilevex.common.model.motioncamera.MotioncameraAccount.getInstance().userInfo.parameterModel.videoPictureCommonParameter.LENDIR = 0;
         click(R.id.item0);
-        host.run(500);
-        drag(screen.findViewById(R.id.isoscroll), -300);
-        until(() -> !"0".equals(camera.get("ISO")), 3000);
+        until(() -> screen.findViewById(R.id.parameterlist) != null
+                && ((android.view.ViewGroup) screen.findViewById(R.id.parameterlist)).getChildCount() > 0, 3000);
+        android.view.ViewGroup list = screen.findViewById(R.id.parameterlist);
+        drag(list.getChildAt(0).findViewById(R.id.scrollPicker), -300); // resolution
+        until(() -> !"0".equals(camera.get("Res")), 3000);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.list_item).performClick(); // "more": the rulers
+        String[] rulers = {"ISO", "EV", "WB"};
+        int[] ids = {R.id.isoscroll, R.id.evscroll, R.id.wbscroll};
+        for (int i = 0; i < 3; i++) {
+            String key = rulers[i], before = camera.get(key);
+            View ruler = screen.findViewById(ids[i]);
+            until(() -> ruler.isShown() && ruler.getWidth() > 0, 3000);
+            drag(ruler, -300);
+            if (before.equals(camera.get(key))) drag(ruler, 300); // rulers that start at their far end
+            until(() -> !before.equals(camera.get(key)), 3000);
+        }
         click(R.id.parameterviewback);
 
         click(R.id.bluetoothimageItem);
@@ -195,7 +213,10 @@ public class MotionActivityTest {
 
         click(R.id.settingviewitem);
         click(R.id.gridding_view);
+        assertEquals(1, field(screen.findViewById(R.id.surfacegridview), "gridType"));
         click(R.id.lefthand_view);
+        host.run(600);
+        assertEquals(180f, screen.findViewById(R.id.rl_motion_activity_view).getRotationY(), 0.1f);
         click(R.id.portrait_screen);
         untilCamera("LENDIR", "1");
 
@@ -224,6 +245,11 @@ public class MotionActivityTest {
         camera.set("totalspace", "" + (100L << 20)); // under 500 MiB free: shown in red
 
         until(() -> memory.getCurrentTextColor() == android.graphics.Color.RED, 3000);
+
+        click(R.id.homepageitem);
+        until(() -> host.top() instanceof HomePageActivity, 3000);
+        for (int i = 0; i < 8; i++) host.top().findViewById(R.id.closeDevide).performClick();
+        untilCamera("power", "0");
     }
 
     @Test
