@@ -48,6 +48,10 @@ public class MotionActivityTest {
         card = new File("target/camscreen-sd-" + System.nanoTime());
         camera = new CameraStandIn(card, "127.0.0.1", 9090, 8089, 80).start();
         Communication.getInstance().hasInitCamera = false; // statics outlive the last test's camera
+        com.brilevex.common.model.motioncamera.motioncameramodel.ParameterModel settings =
+                com.brilevex.common.model.motioncamera.MotioncameraAccount.getInstance().userInfo.parameterModel;
+        settings.videoPictureCommonParameter.LENDIR = 0;
+        settings.settingParameterModel.isGridding = settings.settingParameterModel.lefthandSwitch = false;
         host = new AndroidHost(ssid);
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.connectDevice).performClick();
@@ -185,7 +189,6 @@ public class MotionActivityTest {
 
     @Test
     public void parametersSettingsReadoutsAndMicrophone() throws Exception {
-        com.brilevex.common.model.motioncamera.MotioncameraAccount.getInstance().userInfo.parameterModel.videoPictureCommonParameter.LENDIR = 0;
         click(R.id.item0);
         until(() -> screen.findViewById(R.id.parameterlist) != null
                 && ((android.view.ViewGroup) screen.findViewById(R.id.parameterlist)).getChildCount() > 0, 3000);
