@@ -1,0 +1,127 @@
+package com.brilevex.play.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brilevex.common.model.VersionInfo;
+import com.brilevex.common.utils.UpdateVersionUtil;
+import com.brilevex.motioncamera.communication.WifiBroadcast;
+import com.brilevex.stubs.VendorServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The app version check and download on Home, against the vendor service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateUtilsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    private VendorServer server;
+
+    private final AppUpdateUtils updater = new AppUpdateUtils(new AppUpdateUtils.AppUpdateInterface() {
+        public void requestVersionComplete(VersionInfo versionInfo) { results.add(versionInfo); }
+        public void requestVersionError(Throwable error) { results.add(error); }
+        public void downloadProgress(int process) { }
+        public void downloadError(Throwable error) { results.add(error); }
+        public void downloadComplete(String filePath) { results.add(new File(filePath)); }
+    });
+
+    private byte[] release(String name, int size) throws Exception {
+        File file = new File(folder.getRoot(), "101/" + name);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        if (server == null) {
+            server = VendorServer.start(folder.getRoot(), 0);
+            System.setProperty("brilevex.serviceHost", server.url());
+        }
+        return bytes;
+    }
+
+    /** The next callback, letting the main looper run (the replies come through it). */
+    private Object next() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object r = results.poll(20, TimeUnit.MILLISECONDS);
+            if (r != null) return r;
+        }
+        throw new AssertionError("no reply");
+    }
+
+    /** The installed version, as HomePageActivity.checkAppVersion compares it. */
+    private int check(VersionInfo info) {
+        return UpdateVersionUtil.checkAppUpdate(UpdateVersionUtil.getVersionName(RuntimeEnvironment.getApplication()), info.getVersionCode());
+    }
+
+    @Before
+    public void start() {
+        WifiBroadcast.getInstance().initContxt(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+        System.clearProperty("brilevex.serviceHost");
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        release("app_v2.0.7.apk", 1000);
+        byte[] apk = release("app_v2.0.8.apk", 70000);
+        updater.requestAppLatest();
+        VersionInfo info = (VersionInfo) next();
+        assertEquals("v2.0.8", info.getVersionCode());
+        assertEquals("69", info.getVersionSize());
+        assertEquals(2, check(info));
+        updater.down(info.getDownloadUrl());
+        File apkFile = (File) next();
+        assertEquals("app_v2.0.8.apk", apkFile.getName());
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+    }
+
+    @Test
+    public void equalVersionOffersNothing() throws Exception {
+        release("app_v2.0.7.apk", 1000);
+        updater.requestAppLatest();
+        assertEquals(0, check((VersionInfo) next()));
+    }
+
+    @Test
+    public void replyThatIsNotJsonIsAnError() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", x -> {
+            byte[] page = "<html>maintenance</html>".getBytes();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        html.start();
+        System.setProperty("brilevex.serviceHost", "http://127.0.0.1:" + html.getAddress().getPort());
+        try {
+            updater.requestAppLatest();
+            assertTrue(next() instanceof Throwable);
+        } finally {
+            html.stop(0);
+        }
+    }
+}
