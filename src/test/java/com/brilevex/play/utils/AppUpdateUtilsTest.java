@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.brilevex.common.model.VersionInfo;
 import com.brilevex.common.utils.UpdateVersionUtil;
+import com.brilevex.play.R;
+import com.brilevex.play.view.UpdateAppDialog;
 import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.stubs.VendorServer;
 import com.sun.net.httpserver.HttpServer;
@@ -19,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -37,12 +44,18 @@ public class AppUpdateUtilsTest {
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private VendorServer server;
 
+    private UpdateAppDialog dialog;
+
+    /** Wired as HomePageActivity wires it to its UpdateAppDialog. */
     private final AppUpdateUtils updater = new AppUpdateUtils(new AppUpdateUtils.AppUpdateInterface() {
         public void requestVersionComplete(VersionInfo versionInfo) { results.add(versionInfo); }
         public void requestVersionError(Throwable error) { results.add(error); }
-        public void downloadProgress(int process) { }
+        public void downloadProgress(int process) { dialog.updateDownloadProgress(process); }
         public void downloadError(Throwable error) { results.add(error); }
-        public void downloadComplete(String filePath) { results.add(new File(filePath)); }
+        public void downloadComplete(String filePath) {
+            dialog.downloadComplete(new File(filePath));
+            results.add(new File(filePath));
+        }
     });
 
     private byte[] release(String name, int size) throws Exception {
@@ -93,10 +106,17 @@ public class AppUpdateUtilsTest {
         assertEquals("v2.0.8", info.getVersionCode());
         assertEquals("69", info.getVersionSize());
         assertEquals(2, check(info));
-        updater.down(info.getDownloadUrl());
+        // As on a phone, the public Download folder is inside the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        dialog = new UpdateAppDialog(home, R.style.NoDialogTitle, false, info, "v2.0.7", url -> updater.down(url));
+        dialog.findViewById(R.id.updateNowView).performClick();
         File apkFile = (File) next();
         assertEquals("app_v2.0.8.apk", apkFile.getName());
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.brilevex.play.fileProvider", install.getData().getAuthority());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
