@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Network;
 import android.os.Looper;
 
 import com.brilevex.common.model.motioncamera.MotioncameraAccount;
@@ -23,15 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -40,17 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The camera firmware check and downloads against the vendor service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirmwareUpdateTest.CellularNetwork.class)
 public class FirmwareUpdateTest {
-    /** The phone's cellular network: here the JVM's own connections. */
-    @Implements(Network.class)
-    public static class CellularNetwork extends ShadowNetwork {
-        @Implementation
-        protected URLConnection openConnection(URL url) throws IOException {
-            return url.openConnection();
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
