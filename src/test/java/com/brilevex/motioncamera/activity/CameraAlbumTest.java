@@ -116,7 +116,9 @@ public class CameraAlbumTest {
         if (host.top() != null) host.top().finish();
         host.run(100);
         MediaFileUtils.getInstance().releaseData(true, true);
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch = false;
         SocketHelper.getInstance().disConnectSocket();
+        Communication.getInstance().setHasAuthenticationWifi(false);
         camera.close();
         wifi.close();
     }
