@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.renderscript.RenderScript;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -113,14 +114,17 @@ public class CameraAlbumTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        if (host.top() != null) host.top().finish();
-        host.run(100);
-        MediaFileUtils.getInstance().releaseData(true, true);
-        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch = false;
-        SocketHelper.getInstance().disConnectSocket();
-        Communication.getInstance().setHasAuthenticationWifi(false);
-        camera.close();
-        wifi.close();
+        try {
+            if (host != null && host.top() != null) host.top().finish();
+            if (host != null) host.run(100);
+        } finally {
+            MediaFileUtils.getInstance().releaseData(true, true);
+            MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch = false;
+            SocketHelper.getInstance().disConnectSocket();
+            Communication.getInstance().setHasAuthenticationWifi(false);
+            if (camera != null) camera.close();
+            if (wifi != null) wifi.close();
+        }
     }
 
     /** The camera's HTTP server as the phone gets it over Wi-Fi: replies come at about 800 KB/s. */
@@ -200,6 +204,11 @@ public class CameraAlbumTest {
         assertSaved(0);
         assertTrue(progress.stream().anyMatch(p -> p.matches("downloading:[1-9]\\d*/400000") && !p.startsWith("downloading:400000")));
         assertFalse(media.findViewById(R.id.download).isClickable());
+
+        // back to the album, after the grid's thumbnail blur (Glide's RSBlur) released the shared RenderScript
+        RenderScript.releaseAllContexts();
+        media.findViewById(R.id.back_media_view).performClick();
+        await(() -> host.top() == album);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
+import android.renderscript.RSInvalidStateException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.renderscript.Type;
@@ -30,7 +31,12 @@ public class BlurUtils {
     public void onDestroy(){
         synchronized (objectLock) {
             blurScript.destroy();
-            renderScript.destroy();
+            // From API 23 the context is the process-wide one, which Glide's RSBlur (BlurTransformation)
+            // releases after each blur; destroying it again then throws.
+            try {
+                renderScript.destroy();
+            } catch (RSInvalidStateException released) {
+            }
             if (outAllocation != null) {
                 outAllocation.destroy();
             }
