@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.brilevex.common.model.VersionInfo;
 import com.brilevex.common.utils.UpdateVersionUtil;
 import com.brilevex.play.R;
+import com.brilevex.play.activity.HomePageActivity;
+import com.brilevex.play.host.AndroidHost;
 import com.brilevex.play.view.UpdateAppDialog;
 import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.stubs.VendorServer;
@@ -24,9 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -44,18 +48,12 @@ public class AppUpdateUtilsTest {
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private VendorServer server;
 
-    private UpdateAppDialog dialog;
-
-    /** Wired as HomePageActivity wires it to its UpdateAppDialog. */
     private final AppUpdateUtils updater = new AppUpdateUtils(new AppUpdateUtils.AppUpdateInterface() {
         public void requestVersionComplete(VersionInfo versionInfo) { results.add(versionInfo); }
         public void requestVersionError(Throwable error) { results.add(error); }
-        public void downloadProgress(int process) { dialog.updateDownloadProgress(process); }
-        public void downloadError(Throwable error) { results.add(error); }
-        public void downloadComplete(String filePath) {
-            dialog.downloadComplete(new File(filePath));
-            results.add(new File(filePath));
-        }
+        public void downloadProgress(int process) { }
+        public void downloadError(Throwable error) { }
+        public void downloadComplete(String filePath) { }
     });
 
     private byte[] release(String name, int size) throws Exception {
@@ -98,25 +96,27 @@ public class AppUpdateUtilsTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+    public void homeOffersNewerVersionAndInstallsIt() throws Exception {
         release("app_v2.0.7.apk", 1000);
         byte[] apk = release("app_v2.0.8.apk", 70000);
-        updater.requestAppLatest();
-        VersionInfo info = (VersionInfo) next();
-        assertEquals("v2.0.8", info.getVersionCode());
-        assertEquals("69", info.getVersionSize());
-        assertEquals(2, check(info));
         // As on a phone, the public Download folder is inside the external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        dialog = new UpdateAppDialog(home, R.style.NoDialogTitle, false, info, "v2.0.7", url -> updater.down(url));
-        dialog.findViewById(R.id.updateNowView).performClick();
-        File apkFile = (File) next();
-        assertEquals("app_v2.0.8.apk", apkFile.getName());
-        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
-        Intent install = shadowOf(home).getNextStartedActivity();
+        AndroidHost host = new AndroidHost("home");
+        Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog); i++) host.run(50);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.cancelUpdate).getVisibility());
+        offer.findViewById(R.id.updateNowView).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(home).getNextStartedActivity();
+        }
         assertEquals("com.brilevex.play.fileProvider", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_v2.0.8.apk");
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
     }
 
     @Test
