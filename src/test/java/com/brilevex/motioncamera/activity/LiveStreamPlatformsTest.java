@@ -61,6 +61,8 @@ public class LiveStreamPlatformsTest {
 
     @After
     public void stop() {
+        LoginManager.getInstance().logOut();
+        LivestreamControl.getInstance().setlectPlatform(LivestreamControl.Common);
         api.stop();
         rtmpStat.stop(0);
         System.clearProperty("brilevex.liveApiHost");
@@ -111,7 +113,6 @@ public class LiveStreamPlatformsTest {
     }
 
     private Activity facebookSignedIn() {
-        LoginManager.getInstance().logOut();
         Activity activity = Robolectric.buildActivity(FacebookLiveStreamActivity.class).setup().get();
         signIn(activity, "user_id", "42", "name", "Ann Lee");
         return activity;
