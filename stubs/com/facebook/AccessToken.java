@@ -1,3 +1,4 @@
+// Stand-in for the Facebook SDK's AccessToken: the signed-in user's token, its permissions and expiry.
 package com.facebook;
 
 import java.util.Collection;
@@ -6,7 +7,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Stand-in for the Facebook SDK's AccessToken: the signed-in user's token, its permissions and expiry. */
 public final class AccessToken {
     /** Lifetime of a token from login or refresh. */
     public static final long LIFETIME_MS = 60L * 24 * 3600 * 1000;

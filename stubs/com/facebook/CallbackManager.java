@@ -1,3 +1,4 @@
+// Stand-in for the Facebook SDK's CallbackManager: hands activity results to the SDK part that asked for them.
 package com.facebook;
 
 import android.content.Intent;
@@ -5,7 +6,6 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the Facebook SDK's CallbackManager: hands activity results to the SDK part that asked for them. */
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -1,6 +1,6 @@
+// Stand-in for the Facebook SDK's FacebookAuthorizationException: a login that was not authorized.
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's FacebookAuthorizationException: a login that was not authorized. */
 public class FacebookAuthorizationException extends FacebookException {
     public FacebookAuthorizationException(String message) {
         super(message);

@@ -1,6 +1,6 @@
+// Stand-in for the Facebook SDK's FacebookException: a failed login or Graph request.
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's FacebookException: a failed login or Graph request. */
 public class FacebookException extends RuntimeException {
     public FacebookException(String message) {
         super(message);

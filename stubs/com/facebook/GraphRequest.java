@@ -1,3 +1,6 @@
+// Stand-in for the Facebook SDK's GraphRequest: sends a Graph API call over HTTP and hands the
+// reply to the callback on the main thread. The Graph host is the setting brilevex.liveApiHost
+// (runs and tests: the local stand-in), else Facebook's.
 package com.facebook;
 
 import android.os.Bundle;
@@ -14,11 +17,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
-/**
- * Stand-in for the Facebook SDK's GraphRequest: sends a Graph API call over HTTP and hands the
- * reply to the callback on the main thread. The Graph host is the setting brilevex.liveApiHost
- * (runs and tests: the local stand-in), else Facebook's.
- */
 public class GraphRequest {
     public interface Callback {
         void onCompleted(GraphResponse response);

@@ -1,8 +1,8 @@
+// Stand-in for the Facebook SDK's GraphResponse: the reply's JSON object, or the error.
 package com.facebook;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Facebook SDK's GraphResponse: the reply's JSON object, or the error. */
 public class GraphResponse {
     private final JSONObject jsonObject;
     private final FacebookException error;

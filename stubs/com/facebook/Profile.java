@@ -1,8 +1,8 @@
+// Stand-in for the Facebook SDK's Profile: the signed-in user's id and name; changes go to the ProfileTrackers.
 package com.facebook;
 
 import android.net.Uri;
 
-/** Stand-in for the Facebook SDK's Profile: the signed-in user's id and name; changes go to the ProfileTrackers. */
 public final class Profile {
     private static Profile current;
     private final String id;

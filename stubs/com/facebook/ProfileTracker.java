@@ -1,9 +1,9 @@
+// Stand-in for the Facebook SDK's ProfileTracker: told of each change of the current profile while tracking.
 package com.facebook;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Facebook SDK's ProfileTracker: told of each change of the current profile while tracking. */
 public abstract class ProfileTracker {
     private static final List<ProfileTracker> TRACKING = new ArrayList<>();
 

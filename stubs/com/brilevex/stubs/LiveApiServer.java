@@ -1,3 +1,10 @@
+// Stand-in for the YouTube live API (Data API v3: liveBroadcasts insert/bind/transition/delete,
+// liveStreams insert/list/delete, under /youtube/v3/) and for Facebook's Graph API calls the app
+// makes (POST /USER/live_videos, POST /VIDEO end_live_video, GET /VIDEO, DELETE
+// /USER/permissions/PERM). Ingestion URLs point at the local RTMP server; a stream counts as
+// active (YouTube "active", Facebook "LIVE") while that server's rtmp stat lists it publishing.
+// Run: java -cp target/classes:$(cat target/classpath.txt) com.brilevex.stubs.LiveApiServer
+// [PORT=8091] [STAT_URL=http://127.0.0.1:8080/stat] [INGESTION=rtmp://127.0.0.1:1935/live]
 package com.brilevex.stubs;
 
 import com.google.api.services.youtube.model.CdnSettings;
@@ -26,15 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the YouTube live API (Data API v3: liveBroadcasts insert/bind/transition/delete,
- * liveStreams insert/list/delete, under /youtube/v3/) and for Facebook's Graph API calls the app
- * makes (POST /USER/live_videos, POST /VIDEO end_live_video, GET /VIDEO, DELETE
- * /USER/permissions/PERM). Ingestion URLs point at the local RTMP server; a stream counts as
- * active (YouTube "active", Facebook "LIVE") while that server's rtmp stat lists it publishing.
- * Run: java -cp target/classes:$(cat target/classpath.txt) com.brilevex.stubs.LiveApiServer
- * [PORT=8091] [STAT_URL=http://127.0.0.1:8080/stat] [INGESTION=rtmp://127.0.0.1:1935/live]
- */
 public class LiveApiServer extends StubServer {
     private static final Pattern STREAM = Pattern.compile("<stream>(.*?)</stream>", Pattern.DOTALL);
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -1,3 +1,4 @@
+// Base of the local stand-ins for outside HTTP servers: a server on 127.0.0.1 with request parsing and JSON replies.
 package com.brilevex.stubs;
 
 import com.google.api.client.json.JsonFactory;
@@ -19,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
-/** Base of the local stand-ins for outside HTTP servers: a server on 127.0.0.1 with request parsing and JSON replies. */
 abstract class StubServer implements HttpHandler {
     static final JsonFactory JSON = JacksonFactory.getDefaultInstance();
     private final HttpServer server;

@@ -1,3 +1,10 @@
+// Stand-in for the vendor's update server (app version check, firmware version check, downloads).
+// POST ...?cmd=queryappversion or cmd=queryromversion with the form field product_id answers, from
+// the newest file in <folder>/<product_id>/, the reply fields that the app reads ({} when the
+// folder has none); GET /files/<product_id>/<name> serves that file with Content-Length and Range.
+// The version is the one in the file name (e.g. 101/app_v2.0.8.apk, 68/V1.0.0.2_fw.bin); a file
+// <name>.txt beside it holds its release notes.
+// Run: java -cp target/classes:$(cat target/classpath.txt) com.brilevex.stubs.VendorServer FOLDER [PORT=8090]
 package com.brilevex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,15 +23,6 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the vendor's update server (app version check, firmware version check, downloads).
- * POST ...?cmd=queryappversion or cmd=queryromversion with the form field product_id answers, from
- * the newest file in &lt;folder&gt;/&lt;product_id&gt;/, the reply fields that the app reads ({} when the
- * folder has none); GET /files/&lt;product_id&gt;/&lt;name&gt; serves that file with Content-Length and Range.
- * The version is the one in the file name (e.g. 101/app_v2.0.8.apk, 68/V1.0.0.2_fw.bin); a file
- * &lt;name&gt;.txt beside it holds its release notes.
- * Run: java -cp target/classes:$(cat target/classpath.txt) com.brilevex.stubs.VendorServer FOLDER [PORT=8090]
- */
 public class VendorServer extends StubServer {
     private static final Pattern VERSION = Pattern.compile("[vV]?(\\d+(?:\\.\\d+)+)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");

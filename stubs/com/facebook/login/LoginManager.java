@@ -1,3 +1,7 @@
+// Stand-in for the Facebook SDK's LoginManager. logIn starts the login intent ACTION_LOGIN
+// for a result; whatever answers it (the user's login) returns the extras "user_id", "name" and
+// "permissions" (the ones granted). The result, through the CallbackManager, sets the current
+// token and profile and reaches the registered callback.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -15,12 +19,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager. logIn starts the login intent {@link #ACTION_LOGIN}
- * for a result; whatever answers it (the user's login) returns the extras "user_id", "name" and
- * "permissions" (the ones granted). The result, through the CallbackManager, sets the current
- * token and profile and reaches the registered callback.
- */
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
     public static final int REQUEST_CODE = 64206;

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services' Task: the finished result of a call, or its failure.
 package com.google.android.gms.tasks;
 
-/** Stand-in for Google Play services' Task: the finished result of a call, or its failure. */
 public class Task<T> {
     private final T result;
     private final Exception exception;

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services' Scope: one OAuth scope that sign-in asks for.
 package com.google.android.gms.common.api;
 
-/** Stand-in for Google Play services' Scope: one OAuth scope that sign-in asks for. */
 public final class Scope {
     final String uri;
 

@@ -1,3 +1,4 @@
+// Stand-in for Google Sign-In: reads the sign-in result and remembers the signed-in account for the process.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.AccountManager;
@@ -9,7 +10,6 @@ import android.net.Uri;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-/** Stand-in for Google Sign-In: reads the sign-in result and remembers the signed-in account for the process. */
 public final class GoogleSignIn {
     /** Status code of a sign-in that the user left without choosing an account. */
     static final int SIGN_IN_CANCELLED = 12501;

@@ -1,9 +1,9 @@
+// Stand-in for Google Sign-In's account: the Google account that signed in, its name and photo.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
 import android.net.Uri;
 
-/** Stand-in for Google Sign-In's account: the Google account that signed in, its name and photo. */
 public class GoogleSignInAccount {
     private final Account account;
     private final String displayName;

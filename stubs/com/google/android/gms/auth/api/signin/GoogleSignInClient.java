@@ -1,3 +1,6 @@
+// Stand-in for Google Sign-In's client. The sign-in intent goes to whatever answers
+// ACTION_SIGN_IN (the user's choice of account); its result intent names the account in
+// the extras AccountManager.KEY_ACCOUNT_NAME, "displayName" and "photoUrl".
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -6,11 +9,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for Google Sign-In's client. The sign-in intent goes to whatever answers
- * {@link #ACTION_SIGN_IN} (the user's choice of account); its result intent names the account in
- * the extras AccountManager.KEY_ACCOUNT_NAME, "displayName" and "photoUrl".
- */
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final GoogleSignInOptions options;

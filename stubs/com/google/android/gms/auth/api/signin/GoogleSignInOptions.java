@@ -1,3 +1,4 @@
+// Stand-in for Google Sign-In's options: the scopes asked for and whether the e-mail is asked for.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -6,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Stand-in for Google Sign-In's options: the scopes asked for and whether the e-mail is asked for. */
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>(), false);
     final List<Scope> scopes;

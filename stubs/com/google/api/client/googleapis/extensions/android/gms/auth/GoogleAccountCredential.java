@@ -1,3 +1,6 @@
+// Stand-in for the Google API client's Android account credential: gives the selected account an
+// OAuth token for the scopes, and as a request initializer sends that token in each request's
+// Authorization header. The token is worked out from account and scopes (no token service here).
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
 import android.content.Context;
@@ -12,11 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.UUID;
 
-/**
- * Stand-in for the Google API client's Android account credential: gives the selected account an
- * OAuth token for the scopes, and as a request initializer sends that token in each request's
- * Authorization header. The token is worked out from account and scopes (no token service here).
- */
 public class GoogleAccountCredential implements HttpRequestInitializer {
     private final String scope;
     private String accountName;
