@@ -36,25 +36,30 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The control link against the camera stand-in, through a relay on 127.0.0.1:9090 that hands the
+ * The control link against the camera stand-in, through a relay on HOST:9090 that hands the
  * camera's replies to the app in 3-byte pieces, so every reply arrives split over several reads.
+ * HOST is a loopback address of its own, so that the fixed port is free while a start elsewhere
+ * on this machine holds 127.0.0.1:9090.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketHelperTest {
+    private static final String HOST = "127.0.0.2";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> actions = new CopyOnWriteArrayList<>();
     private CameraStandIn camera;
     private ServerSocket relay;
     private Context context;
+    private String cameraHost;
 
     @Before
     public void setUp() throws Exception {
-        CMD.CMDIP = "127.0.0.1";
-        camera = new CameraStandIn(folder.getRoot(), "127.0.0.1", 0, 0, 0).start();
+        cameraHost = CMD.CMDIP;
+        CMD.CMDIP = HOST;
+        camera = new CameraStandIn(folder.getRoot(), HOST, 0, 0, 0).start();
         relay = new ServerSocket();
         relay.setReuseAddress(true);
-        relay.bind(new InetSocketAddress("127.0.0.1", 9090));
+        relay.bind(new InetSocketAddress(HOST, 9090));
         new Thread(this::relay).start();
         context = RuntimeEnvironment.getApplication();
         Communication.getInstance().initContent(context);
@@ -71,6 +76,7 @@ public class SocketHelperTest {
         EventBus.getDefault().unregister(this);
         relay.close();
         camera.close();
+        CMD.CMDIP = cameraHost;
     }
 
     @Subscribe
@@ -112,7 +118,7 @@ public class SocketHelperTest {
     }
 
     private void relay() {
-        try (Socket app = relay.accept(); Socket cam = new Socket("127.0.0.1", camera.controlPort())) {
+        try (Socket app = relay.accept(); Socket cam = new Socket(HOST, camera.controlPort())) {
             new Thread(() -> pipe(app, cam, 4096)).start();
             pipe(cam, app, 3);
         } catch (Exception ignored) {
