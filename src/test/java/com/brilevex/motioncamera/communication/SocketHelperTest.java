@@ -38,12 +38,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The control link against the camera stand-in, through a relay on HOST:9090 that hands the
  * camera's replies to the app in 3-byte pieces, so every reply arrives split over several reads.
- * HOST is a loopback address of its own, so that the fixed port is free while a start elsewhere
- * on this machine holds 127.0.0.1:9090.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketHelperTest {
-    private static final String HOST = "127.0.0.2";
+    private static final String HOST = "127.0.0.1";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> actions = new CopyOnWriteArrayList<>();
