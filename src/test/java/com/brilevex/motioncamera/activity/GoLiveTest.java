@@ -42,12 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -84,6 +86,17 @@ public class GoLiveTest {
         // a phone's encoders take a whole AudioRecord read or picture; Robolectric's take 512 bytes
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 192);   // a microphone gives 48000 Hz stereo 16-bit in real time
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
         shadowOf(phone).setDataEnabled(true);   // mobile data on
@@ -116,6 +129,7 @@ public class GoLiveTest {
         SocketHelper.getInstance().disConnectSocket();
         camera.close();
         ShadowMediaCodec.clearCodecs();
+        ShadowAudioRecord.clearSource();
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
