@@ -195,6 +195,7 @@ public class GoLiveTest {
         dialog(LiveStreamStopDialog.class).findViewById(R.id.exitLivestream).performClick();
         host.run(500);
         await(() -> !stream("golive").contains("<publishing/>"));
+        host.run(1500);   // the live button takes one press in 1.5 s
         Dialog editor = openEditor();
         assertEquals("rtmp://127.0.0.1:1935/live", ((EditText) editor.findViewById(R.id.livestreamurledit)).getText().toString());
         assertEquals("golive", ((EditText) editor.findViewById(R.id.livestreamcodeedit)).getText().toString());
