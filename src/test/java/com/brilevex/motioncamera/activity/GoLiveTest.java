@@ -73,6 +73,13 @@ public class GoLiveTest {
     @AfterClass
     public static void stopNginx() throws Exception {
         SrsFlvMuxerTest.stopNginx();
+        for (int i = 0; i < 50; i++) {   // until it has stopped
+            try (java.net.Socket still = new java.net.Socket("127.0.0.1", 1935)) {
+                Thread.sleep(100);
+            } catch (java.io.IOException stopped) {
+                break;
+            }
+        }
     }
 
     @Subscribe
@@ -104,6 +111,8 @@ public class GoLiveTest {
         camera = new CameraStandIn(new File("target/golive-sd"), "127.0.0.1", 9090, 8089, 80).start();
         app.getSharedPreferences("vmateparameter", 0).edit().clear().commit();
         MotioncameraAccount.getInstance().userInfo.setNetworkSSID("CAMERA-000000");
+        MotioncameraAccount.getInstance().userInfo.render_pbo_error = 0;   // as the home page decides on this phone
+        Communication.getInstance().liveStreamStatus = 0;
         Communication.getInstance().initContent(app);
         Communication.getInstance().setHasAuthenticationWifi(false);
         host = new AndroidHost("CAMERA-000000");
