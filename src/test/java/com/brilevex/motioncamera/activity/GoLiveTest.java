@@ -122,7 +122,7 @@ public class GoLiveTest {
         await(() -> events.contains("action_socket_connect:true"));
         Communication.getInstance().SP_GET_WIFI_CONNECT_KEY();
         await(() -> Communication.getInstance().isHasAuthenticationWifi());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();   // Android reports it on top
         task.topActivity = new ComponentName(app, MotionActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         screen = host.start(new Intent(app, MotionActivity.class));
@@ -152,10 +152,16 @@ public class GoLiveTest {
         return found;
     }
 
-    /** The live button, then the custom RTMP platform: the editor dialog. */
-    private LiveStreamEditorlDialog openEditor() throws Exception {
+    /** The live button, which takes one press in 1.5 s. */
+    private void pressLive() throws Exception {
+        host.run(1500);
         screen.findViewById(R.id.livestream).performClick();
         host.run(300);
+    }
+
+    /** The live button, then the custom RTMP platform: the editor dialog. */
+    private LiveStreamEditorlDialog openEditor() throws Exception {
+        pressLive();
         dialog(LiveStreamSelectDialog.class).findViewById(R.id.rtmp).performClick();
         host.run(700);
         return dialog(LiveStreamEditorlDialog.class);
@@ -199,12 +205,10 @@ public class GoLiveTest {
         assertTrue(shows(screen.getString(R.string.m_livestream_succeed)));
 
         // exit, then the editor offers the saved URL and key again
-        screen.findViewById(R.id.livestream).performClick();
-        host.run(300);
+        pressLive();
         dialog(LiveStreamStopDialog.class).findViewById(R.id.exitLivestream).performClick();
         host.run(500);
         await(() -> !stream("golive").contains("<publishing/>"));
-        host.run(1500);   // the live button takes one press in 1.5 s
         Dialog editor = openEditor();
         assertEquals("rtmp://127.0.0.1:1935/live", ((EditText) editor.findViewById(R.id.livestreamurledit)).getText().toString());
         assertEquals("golive", ((EditText) editor.findViewById(R.id.livestreamcodeedit)).getText().toString());
@@ -214,9 +218,8 @@ public class GoLiveTest {
     public void stopDialogShowsTimeAndDataAndItsMutePauseAndExitWork() throws Exception {
         goLive("rtmp://127.0.0.1:1935/live", "golivestop");
         await(() -> Communication.getInstance().liveStreamStatus == 2);
-        host.run(2500);
-        screen.findViewById(R.id.livestream).performClick();
-        host.run(300);
+        host.run(1000);
+        pressLive();
         Dialog stop = dialog(LiveStreamStopDialog.class);
         String time = ((TextView) stop.findViewById(R.id.livestreamTime)).getText().toString();
         assertTrue(time, time.matches(".*0[2-9]$"));
@@ -228,10 +231,8 @@ public class GoLiveTest {
         assertEquals(screen.getString(R.string.m_livestream_picture_pause),
                 ((TextView) stop.findViewById(R.id.livestreamTimeDescribe)).getText().toString());
         stop.dismiss();
-        host.run(1500);
         // opened again, it shows the stream muted and paused, still on the server
-        screen.findViewById(R.id.livestream).performClick();
-        host.run(300);
+        pressLive();
         stop = dialog(LiveStreamStopDialog.class);
         assertTrue(((CompoundButton) stop.findViewById(R.id.muteSwitch)).isChecked());
         assertEquals(screen.getString(R.string.m_start), ((TextView) stop.findViewById(R.id.pauseLivestream)).getText().toString());
