@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -49,8 +46,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -90,23 +85,6 @@ public class GoLiveTest {
     /** The camera screen, opened as the home page does once the camera's Wi-Fi is joined and authenticated. */
     @Before
     public void openCameraScreen() throws Exception {
-        // a phone's encoders take a whole AudioRecord read or picture; Robolectric's take 512 bytes
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 192);   // a microphone gives 48000 Hz stereo 16-bit in real time
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
-        shadowOf(phone).setDataEnabled(true);   // mobile data on
         CMD.CMDIP = "127.0.0.1";
         camera = new CameraStandIn(new File("target/golive-sd"), "127.0.0.1", 9090, 8089, 80).start();
         app.getSharedPreferences("vmateparameter", 0).edit().clear().commit();
@@ -122,9 +100,6 @@ public class GoLiveTest {
         await(() -> events.contains("action_socket_connect:true"));
         Communication.getInstance().SP_GET_WIFI_CONNECT_KEY();
         await(() -> Communication.getInstance().isHasAuthenticationWifi());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();   // Android reports it on top
-        task.topActivity = new ComponentName(app, MotionActivity.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         screen = host.start(new Intent(app, MotionActivity.class));
         host.run(500);
         assertEquals("5", MotioncameraAccount.getInstance().userInfo.getShootingModel());   // video mode
