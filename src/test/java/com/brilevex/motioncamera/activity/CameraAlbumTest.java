@@ -22,6 +22,7 @@ import com.brilevex.motioncamera.communication.CMD;
 import com.brilevex.motioncamera.communication.Communication;
 import com.brilevex.motioncamera.communication.MediaFileUtils;
 import com.brilevex.motioncamera.communication.SocketHelper;
+import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.motioncamera.parameter.AlbumItem;
 import com.brilevex.play.host.AndroidHost;
 import com.brilevex.stub.camera.CameraStandIn;
@@ -60,6 +61,7 @@ public class CameraAlbumTest {
     private final String run = "day" + System.nanoTime(); // the app's save folder outlives a test
     private CameraStandIn camera;
     private ServerSocket wifi;
+    private long wifiPause = 20; // ms per 16 KB: about 800 KB/s
     private AndroidHost host;
 
     @Subscribe
@@ -115,8 +117,10 @@ public class CameraAlbumTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         try {
-            if (host != null && host.top() != null) host.top().finish();
-            if (host != null) host.run(100);
+            for (int i = 0; host != null && host.top() != null && i < 3; i++) {
+                host.top().finish();
+                host.run(100);
+            }
         } finally {
             MediaFileUtils.getInstance().releaseData(true, true);
             MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch = false;
@@ -127,13 +131,13 @@ public class CameraAlbumTest {
         }
     }
 
-    /** The camera's HTTP server as the phone gets it over Wi-Fi: replies come at about 800 KB/s. */
+    /** The camera's HTTP server as the phone gets it over Wi-Fi: replies come at 16 KB per wifiPause. */
     private void slowWifi() {
         while (!wifi.isClosed()) {
             try {
                 Socket phone = wifi.accept(), cam = new Socket("127.0.0.1", camera.httpPort());
                 new Thread(() -> pipe(phone, cam, 65536, 0)).start();
-                new Thread(() -> pipe(cam, phone, 16384, 20)).start();
+                new Thread(() -> pipe(cam, phone, 16384, wifiPause)).start();
             } catch (Exception closed) {
                 return;
             }
@@ -209,6 +213,26 @@ public class CameraAlbumTest {
         RenderScript.releaseAllContexts();
         media.findViewById(R.id.back_media_view).performClick();
         await(() -> host.top() == album);
+    }
+
+    @Test
+    public void syncStartedOnTheCameraScreenShowsInTheAlbumAndCancelsThere() throws Exception {
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch = true;
+        wifiPause = 200;
+        WifiBroadcast.getInstance().initContxt(RuntimeEnvironment.getApplication(), null);
+        Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), MotionActivity.class));
+        host.run(900);
+        screen.findViewById(R.id.album_item).performClick();
+        await(() -> host.top() instanceof PhotoAlbumActivity);
+        View sync = host.top().findViewById(R.id.l_synchronizationFileLayout);
+        await(() -> sync.getVisibility() == View.VISIBLE);
+        sync.findViewById(R.id.synchronizationprogressview).performClick();
+        sync.findViewById(R.id.cancal_transfer).performClick();
+        await(() -> MediaFileUtils.getInstance().downloadDone());
+        host.run(1000);
+        assertEquals(View.GONE, sync.getVisibility());
+        assertTrue(progress.toString(), MediaFileUtils.getInstance().getLocalfileInfoloList().size() < 3);
+        assertFalse(MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.saveSDSwitch);
     }
 
     @Test
