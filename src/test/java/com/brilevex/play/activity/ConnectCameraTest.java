@@ -6,17 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.bluetooth.le.ScanRecord;
-import android.content.Context;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.brilevex.common.model.motioncamera.MotioncameraAccount;
@@ -40,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** From the launcher to the camera screen: find the camera, join its Wi-Fi, authenticate, open its screen. */
@@ -54,9 +41,7 @@ public class ConnectCameraTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CameraStandIn camera;
     private AndroidHost host;
-    private String cameraHost, advertised;
-    private final BluetoothAdapter bt = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    private final List<Class<?>> shown = new ArrayList<>();
+    private String cameraHost;
 
     @Before
     public void setUp() throws Exception {
@@ -65,23 +50,6 @@ public class ConnectCameraTest {
         camera = new CameraStandIn(folder.getRoot(), HOST, 9090, 0, 0).start();
         WifiBroadcast.wifiBroadcast = null;
         Communication.getInstance().setHasAuthenticationWifi(false);
-        // the system reports the resumed activity as the top of the app's task
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) {
-                shown.add(a.getClass());
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = a.getComponentName();
-                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                        .setTasks(Collections.singletonList(task));
-            }
-
-            public void onActivityCreated(Activity a, Bundle b) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
     }
 
     @After
@@ -100,8 +68,7 @@ public class ConnectCameraTest {
     /** Launcher to the connect page, the camera near and advertising as "bt_<ssid>"; returns the home page. */
     private Activity connectPage(String ssid) throws Exception {
         if (host == null) host = new AndroidHost(ssid);
-        shadowOf(bt).setEnabled(true); // the phone's Bluetooth is on
-        advertised = "bt_" + ssid;
+        host.nearby("bt_" + ssid, "Headset"); // and a device that is no camera
         host.launch();
         host.run(300);
         if (host.top() instanceof NewAPIWIFIConnectHintActivity) {
@@ -121,17 +88,9 @@ public class ConnectCameraTest {
         list.performItemClick(null, 0, 0);
     }
 
-    /** Lets the app run until the condition holds (10 s at most), the camera advertising all the while. */
+    /** Lets the app run until the condition holds (10 s at most). */
     private void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            String[] names = {advertised, "Headset"}; // and a device that is no camera
-            for (int d = 0; d < names.length; d++) {
-                BluetoothDevice device = bt.getRemoteDevice("02:00:00:00:00:0" + d);
-                shadowOf(device).setName(names[d]);
-                ScanResult seen = new ScanResult(device, 0, 0, 0, 0, 0, -50, 0, (ScanRecord) null, System.nanoTime());
-                for (ScanCallback c : shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks())
-                    c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
-            }
             host.run(50);
         }
         assertTrue(condition.call());
@@ -161,10 +120,10 @@ public class ConnectCameraTest {
         quit();
         WifiBroadcast.wifiBroadcast = null;
         camera.set("pairable", "0");
-        shown.clear();
+        host.shown.clear();
         connectPage("vmate_0002"); // the app joins the camera it knows as soon as it sees it
         await(() -> host.top() instanceof MotionActivity);
-        assertFalse(shown.contains(AuthenticationWifiDialogAcitvity.class));
+        assertFalse(host.shown.contains(AuthenticationWifiDialogAcitvity.class));
     }
 
     @Test

@@ -58,6 +58,11 @@ public class AndroidHost {
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Network wifi = network(ConnectivityManager.TYPE_WIFI + 100);
     private final Network cellular = network(ConnectivityManager.TYPE_MOBILE + 100);
+    private final android.bluetooth.BluetoothAdapter bluetooth =
+            app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+    private String[] nearby = {};
+    /** Each activity that came to the top, in order. */
+    public final java.util.List<Class<?>> shown = new java.util.ArrayList<>();
     private File screens;
     private int shots;
 
@@ -92,6 +97,22 @@ public class AndroidHost {
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
         shadowOf(phone).setDataEnabled(true);
+        shadowOf(bluetooth).setEnabled(true);
+        // The system reports the resumed activity as the top of the app's task.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, android.os.Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -158,6 +179,24 @@ public class AndroidHost {
         return caps;
     }
 
+    /** The Bluetooth LE devices that the phone's radio sees advertising, by name, while the app scans. */
+    public AndroidHost nearby(String... names) {
+        nearby = names;
+        return this;
+    }
+
+    private void advertise() {
+        for (int d = 0; d < nearby.length; d++) {
+            android.bluetooth.BluetoothDevice device = bluetooth.getRemoteDevice(String.format("02:00:00:00:01:%02X", d));
+            shadowOf(device).setName(nearby[d]);
+            android.bluetooth.le.ScanResult seen = new android.bluetooth.le.ScanResult(device, 0, 0, 0, 0, 0, -50, 0,
+                    null, System.nanoTime());
+            for (android.bluetooth.le.ScanCallback c : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+                c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
+            }
+        }
+    }
+
     /** Writes a PNG of each activity window that comes to the top into this folder. */
     public AndroidHost screens(File folder) {
         folder.mkdirs();
@@ -206,6 +245,7 @@ public class AndroidHost {
 
     private void step() {
         answerNetworkRequests();
+        advertise();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -257,9 +297,7 @@ public class AndroidHost {
     private void ontop() {
         Activity top = stack.peek().get();
         System.out.println("top: " + top.getClass().getName());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top.getComponentName();
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shown.add(top.getClass());
         if (screens == null) {
             return;
         }

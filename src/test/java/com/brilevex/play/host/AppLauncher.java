@@ -14,7 +14,7 @@ import java.net.Socket;
 
 /**
  * The start: runs the app as Android would, under Robolectric, for -Dseconds (default 30), joined to
- * the Wi-Fi -Dssid, with the stand-ins on 127.0.0.1: the camera (its card in target/camera-sd), the
+ * the Wi-Fi -Dssid of a camera that advertises as "bt_" and that name, with the stand-ins on 127.0.0.1: the camera (its card in target/camera-sd), the
  * vendor's services (serving target/vendor), nginx-rtmp and the live APIs. Not a test:
  * `mvn -Pstart test` runs it alone (see README).
  */
@@ -33,8 +33,8 @@ public class AppLauncher {
             System.setProperty("camera.host", "127.0.0.1");
             System.setProperty("brilevex.serviceHost", vendor.url());
             System.setProperty("brilevex.liveApiHost", live.url());
-            AndroidHost host = new AndroidHost(System.getProperty("ssid", "CAMERA-000000"))
-                    .screens(new File("target/screens"));
+            String ssid = System.getProperty("ssid", "vmate_000000");
+            AndroidHost host = new AndroidHost(ssid).nearby("bt_" + ssid).screens(new File("target/screens"));
             host.launch();
             host.run(seconds * 1000);
             System.out.println("host: stopped after " + seconds + " s");
