@@ -50,6 +50,8 @@ import java.util.Set;
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ActivityController<? extends Activity>> stopped =
+            Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Set<ConnectivityManager.NetworkCallback> answered =
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Network wifi = network(ConnectivityManager.TYPE_WIFI + 100);
@@ -146,12 +148,19 @@ public class AndroidHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            if (!stack.isEmpty()) {
-                stack.peek().pause();
+            ActivityController<? extends Activity> below = stack.peek();
+            if (below != null) {
+                below.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(controller);
             controller.setup();
+            android.content.res.TypedArray theme = controller.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+            if (below != null && !theme.getBoolean(0, false)) {
+                below.stop();   // covered by an opaque window
+                stopped.add(below);
+            }
+            theme.recycle();
             ontop();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -191,13 +200,19 @@ public class AndroidHost {
                 if (wasTop) {
                     c.pause();
                 }
-                c.stop().destroy();
+                if (!stopped.remove(c)) {
+                    c.stop();
+                }
+                c.destroy();
                 stack.remove(c);
                 changed |= wasTop;
             }
         }
         if (changed && !stack.isEmpty()) {
-            stack.peek().restart().start().resume().visible();
+            if (stopped.remove(stack.peek())) {
+                stack.peek().restart();   // onRestart, onStart
+            }
+            stack.peek().resume().visible();
             ontop();
         }
     }

@@ -20,10 +20,13 @@ import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.stub.camera.CameraStandIn;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -41,6 +44,20 @@ public class CameraScreen implements AutoCloseable {
     /** address: a loopback address of the test's own (tests of other checkouts may hold the fixed ports on others);
      *  state: pairs of camera state keys and values, set before the phone links. */
     public CameraScreen(File sd, String address, String... state) throws Exception {
+        // a phone's encoders take a whole AudioRecord read or picture (Robolectric's take 512 bytes)
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 192);   // a microphone gives 48000 Hz stereo 16-bit in real time
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
         shadowOf(phone).setDataEnabled(true);
@@ -83,10 +100,14 @@ public class CameraScreen implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        if (host.top() != null) host.top().finish();
-        host.run(200);
+        for (int i = 0; i < 5 && host.top() != null; i++) {
+            host.top().finish();
+            host.run(200);
+        }
         SocketHelper.getInstance().disConnectSocket();
         camera.close();
         CMD.CMDIP = cameraHost;
+        ShadowMediaCodec.clearCodecs();
+        ShadowAudioRecord.clearSource();
     }
 }
