@@ -3,6 +3,7 @@ package com.brilevex.play.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,12 +21,15 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -56,6 +60,11 @@ public class AndroidHost {
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Network wifi = network(ConnectivityManager.TYPE_WIFI + 100);
     private final Network cellular = network(ConnectivityManager.TYPE_MOBILE + 100);
+    private final android.bluetooth.BluetoothAdapter bluetooth =
+            app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+    private String[] nearby = {};
+    /** Each activity that came to the top, in order. */
+    public final java.util.List<Class<?>> shown = new java.util.ArrayList<>();
     private File screens;
     private int shots;
 
@@ -63,6 +72,49 @@ public class AndroidHost {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // On a phone the public folders (Download, DCIM, ...) lie in the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // The phone's hardware: a front camera, encoders that take a whole microphone read or picture,
+        // a microphone that gives 48000 Hz stereo 16-bit in real time, a player that plays what it is
+        // given, and mobile data on.
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 192);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 200));
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(bluetooth).setEnabled(true);
+        // The system reports the resumed activity as the top of the app's task.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, android.os.Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -129,6 +181,24 @@ public class AndroidHost {
         return caps;
     }
 
+    /** The Bluetooth LE devices that the phone's radio sees advertising, by name, while the app scans. */
+    public AndroidHost nearby(String... names) {
+        nearby = names;
+        return this;
+    }
+
+    private void advertise() {
+        for (int d = 0; d < nearby.length; d++) {
+            android.bluetooth.BluetoothDevice device = bluetooth.getRemoteDevice(String.format("02:00:00:00:01:%02X", d));
+            shadowOf(device).setName(nearby[d]);
+            android.bluetooth.le.ScanResult seen = new android.bluetooth.le.ScanResult(device, 0, 0, 0, 0, 0, -50, 0,
+                    null, System.nanoTime());
+            for (android.bluetooth.le.ScanCallback c : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+                c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
+            }
+        }
+    }
+
     /** Writes a PNG of each activity window that comes to the top into this folder. */
     public AndroidHost screens(File folder) {
         folder.mkdirs();
@@ -184,6 +254,7 @@ public class AndroidHost {
 
     private void step() {
         answerNetworkRequests();
+        advertise();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -241,6 +312,7 @@ public class AndroidHost {
     private void ontop() {
         Activity top = stack.peek().get();
         System.out.println("top: " + top.getClass().getName());
+        shown.add(top.getClass());
         if (screens == null) {
             return;
         }
