@@ -100,7 +100,7 @@ public class AndroidHost {
         shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
         shadowOf(phone).setDataEnabled(true);
         shadowOf(bluetooth).setEnabled(true);
-        // The system reports the resumed activity as the top of the app's task.
+        // The system reports the started activity as the top of the app's task.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) {
                 ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -109,7 +109,9 @@ public class AndroidHost {
             }
 
             public void onActivityCreated(Activity a, android.os.Bundle b) {}
-            public void onActivityStarted(Activity a) {}
+            public void onActivityStarted(Activity a) {
+                onActivityResumed(a);
+            }
             public void onActivityPaused(Activity a) {}
             public void onActivityStopped(Activity a) {}
             public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
