@@ -41,7 +41,8 @@ public class MotionActivityTest {
 
     @Before
     public void openCameraScreen() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // frames come with the clock, as a display's do, so the screen's endless hint animations don't hold the looper
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         CMD.CMDIP = "127.0.0.1";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://127.0.0.1:8554/12"),
                 new ShadowMediaPlayer.MediaInfo(3600000, 100));

@@ -69,9 +69,6 @@ public class AndroidHost {
     private int shots;
 
     public AndroidHost(String ssid) throws Exception {
-        // Frames come with the clock, as a display's do: an endless view animation then draws once per
-        // frame instead of holding the looper at one instant.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
