@@ -94,7 +94,7 @@ public class CameraAlbumTest {
             shots[i].setLastModified(times[i]);
         }
         CMD.CMDIP = "127.0.0.1";
-        camera = new CameraStandIn(folder.getRoot(), "127.0.0.1", 9090, 8089, 0).start();
+        camera = new CameraStandIn(folder.getRoot(), "127.0.0.1", 9090, 0, 0).start();
         wifi = new ServerSocket();
         wifi.setReuseAddress(true);
         wifi.bind(new InetSocketAddress("127.0.0.1", 80));
@@ -104,6 +104,7 @@ public class CameraAlbumTest {
         MotioncameraAccount.getInstance().userInfo.setNetworkSSID("CAMERA-000000");
         Communication.getInstance().initContent(RuntimeEnvironment.getApplication());
         Communication.getInstance().setHasAuthenticationWifi(false);
+        Communication.getInstance().setVmateLite(false); // the full camera's screen, as this SSID gives
         host = new AndroidHost("CAMERA-000000");
         EventBus.getDefault().register(this);
         SocketHelper.getInstance().connectSocket();
