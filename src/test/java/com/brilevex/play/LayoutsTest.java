@@ -108,6 +108,8 @@ public class LayoutsTest {
     @Test
     public void everyLayoutInflatesWithItsViews() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // home_page_activity's connect page reads the Wi-Fi helper that HomePageActivity sets up first
+        com.brilevex.motioncamera.communication.WifiBroadcast.getInstance().initContxt(activity, null);
         String pkg = activity.getPackageName();
         StringBuilder failures = new StringBuilder();
         for (String entry : LAYOUTS) {
