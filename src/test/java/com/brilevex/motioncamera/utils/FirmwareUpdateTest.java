@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brilevex.common.model.BroadcastActionEvent;
 import com.brilevex.common.model.motioncamera.MotioncameraAccount;
+import com.brilevex.common.utils.FileUtil;
 import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.motioncamera.R;
 import com.brilevex.motioncamera.activity.MotionActivity;
@@ -137,6 +138,7 @@ public class FirmwareUpdateTest {
     public void homeChecksEveryHalfHourResumesAndNotifies() throws Exception {
         byte[] firmware = release("V1.0.0.2_fw.bin");
         File partial = new File(UrlUtils.FirmwareDriPath_tpm, "1.0.0.2_tpm_V1.0.0.2_fw.bin");
+        FileUtil.deleteAllFiles(partial.getParentFile());   // the folder is the JVM's, kept between tests
         partial.getParentFile().mkdirs();
         Files.write(partial.toPath(), Arrays.copyOf(firmware, 100000));
         AndroidHost host = new AndroidHost("home");

@@ -42,6 +42,7 @@ public class CameraScreen implements AutoCloseable {
         MotioncameraAccount.getInstance().userInfo.setNetworkSSID("CAMERA-000000");
         MotioncameraAccount.getInstance().userInfo.render_pbo_error = 0;   // as the home page decides on this phone
         Communication.getInstance().liveStreamStatus = 0;
+        Communication.getInstance().setVmateLite(false);   // as the home page decides by the Wi-Fi name
         Communication.getInstance().initContent(app);
         Communication.getInstance().setHasAuthenticationWifi(false);
         host = new AndroidHost("CAMERA-000000");

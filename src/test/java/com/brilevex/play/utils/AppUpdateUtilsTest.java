@@ -117,6 +117,8 @@ public class AppUpdateUtilsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app_v2.0.8.apk");
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+        home.finish();   // its subscriptions and timers end with it
+        host.run(100);
     }
 
     @Test
