@@ -147,20 +147,25 @@ public class LiveStreamPlatformsTest {
         screen.host.run(300);
     }
 
-    @Test
-    public void youtubeFromTheCameraScreenGoesLiveAndIsCompleted() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("vmateparameter", 0).edit().clear().commit();
+    /** From the camera screen: YouTube (its first-time hint), sign in, unlisted, a title, start: back on the camera screen, pushing. */
+    private YoutubeParameter youtubeStarted() throws Exception {
         screen = new CameraScreen(folder.newFolder("sd"), "127.0.10.1");
         camera = screen.open(MotionActivity.class);
-        choose(R.id.youtube).findViewById(R.id.sure).performClick();   // the first-time hint
+        choose(R.id.youtube).findViewById(R.id.sure).performClick();
         screen.host.run(300);
         Activity youtube = screen.host.top();
         signIn(youtube, AccountManager.KEY_ACCOUNT_NAME, "ann@example.com", "displayName", "Ann Lee");
-        youtube.findViewById(R.id.streamCovert).performClick();   // unlisted
+        youtube.findViewById(R.id.streamCovert).performClick();
         ((EditText) youtube.findViewById(R.id.livestreamTitle)).setText("Ann at the lake");
         youtube.findViewById(R.id.startLivestream).performClick();
-        screen.await(() -> screen.host.top() == camera && LivestreamControl.getInstance().getYoutubeParameter() != null
-                && LivestreamControl.getInstance().getYoutubeParameter().isStreamAvailable());   // the broadcast went live
+        screen.await(() -> screen.host.top() == camera && Communication.getInstance().liveStreamStatus == 2);
+        return LivestreamControl.getInstance().getYoutubeParameter();
+    }
+
+    @Test
+    public void youtubeFromTheCameraScreenGoesLiveAndIsCompleted() throws Exception {
+        youtubeStarted();
+        screen.await(() -> LivestreamControl.getInstance().getYoutubeParameter().isStreamAvailable());   // the broadcast went live
         YoutubeParameter live = LivestreamControl.getInstance().getYoutubeParameter();
         assertEquals("Ann at the lake", live.getLiveBroadcast().getSnippet().getTitle());
         assertEquals("unlisted", live.getLiveBroadcast().getStatus().getPrivacyStatus());
@@ -180,10 +185,28 @@ public class LiveStreamPlatformsTest {
         }
 
         choose(R.id.youtube);   // no hint the second time
-        youtube = screen.host.top();
+        Activity youtube = screen.host.top();
         signIn(youtube, AccountManager.KEY_ACCOUNT_NAME, "ann@example.com");
         youtube.findViewById(R.id.userLogout).performClick();
         assertNull(GoogleSignIn.getLastSignedInAccount(youtube));
+    }
+
+    @Test
+    public void youtubeStoppedBeforeItWentLiveIsDeleted() throws Exception {
+        api.stop();   // YouTube does not see the stream yet
+        api = LiveApiServer.start(0, "http://127.0.0.1:9/stat", "rtmp://127.0.0.1:1935/live");
+        System.setProperty("brilevex.liveApiHost", api.url());
+        YoutubeParameter set = youtubeStarted();
+        exitLive();
+        screen.await(() -> LivestreamControl.getInstance().getYoutubeParameter() == null);
+        assertTrue(set.getYoutubeService().liveStreams().list("id").setId(set.getLiveStream().getId())
+                .setOauthToken(set.getKey_authtoken()).execute().getItems().isEmpty());
+        try {
+            set.getYoutubeService().liveBroadcasts().delete(set.getLiveBroadcast().getId()).setOauthToken(set.getKey_authtoken()).execute();
+            fail();
+        } catch (GoogleJsonResponseException e) {
+            assertEquals(404, e.getStatusCode());
+        }
     }
 
     @Test
