@@ -149,7 +149,7 @@ public class LiveStreamPlatformsTest {
 
     /** From the camera screen: YouTube (its first-time hint), sign in, unlisted, a title, start: back on the camera screen, pushing. */
     private YoutubeParameter youtubeStarted() throws Exception {
-        screen = new CameraScreen(folder.newFolder("sd"), "127.0.10.1");
+        screen = new CameraScreen(folder.newFolder("sd"), "127.0.0.1");
         camera = screen.open(MotionActivity.class);
         choose(R.id.youtube).findViewById(R.id.sure).performClick();
         screen.host.run(300);
@@ -225,7 +225,7 @@ public class LiveStreamPlatformsTest {
 
     @Test
     public void facebookFromTheCameraScreenStreamsAndEnds() throws Exception {
-        screen = new CameraScreen(folder.newFolder("sd"), "127.0.10.1");
+        screen = new CameraScreen(folder.newFolder("sd"), "127.0.0.1");
         camera = screen.open(MotionActivity.class);
         choose(R.id.facebook);
         Activity facebook = screen.host.top();

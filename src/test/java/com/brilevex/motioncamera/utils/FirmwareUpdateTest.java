@@ -102,7 +102,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void cameraScreenOffersNewerFirmwareAndInstallsIt() throws Exception {
-        screen = new CameraScreen(folder.newFolder("sd"), "127.0.9.1", "swInfo", "1.0.0.1", "capacity", "30");
+        screen = new CameraScreen(folder.newFolder("sd"), "127.0.0.1", "swInfo", "1.0.0.1", "capacity", "30");
         EventBus.getDefault().register(this);
         Activity camera = screen.open(MotionActivity.class);
         Dialog offer = offer();
