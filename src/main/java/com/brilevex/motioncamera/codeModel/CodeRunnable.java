@@ -882,11 +882,10 @@ public class CodeRunnable extends CodeBase implements Runnable {
                 return;
             }
             String tmpString = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Vmate/";
-            // Keeps the part of path after its first 19 characters and turns slashes into
+            // Keeps the part of path after the camera's "http://<ip>/" and turns slashes into
             // underscores. For example, a remainder "a/b.mp4" becomes "a_b.mp4", prefixed with
-            // size when size is given. A path shorter than 19 characters throws, and the catch
-            // below only logs it.
-            String tmpString1 = path.substring(19).replace("/","_");
+            // size when size is given. A shorter path throws, and the catch below only logs it.
+            String tmpString1 = path.substring((com.brilevex.motioncamera.communication.CMD.CMDHead + com.brilevex.motioncamera.communication.CMD.CMDIP + "/").length()).replace("/","_");
             String newPath;
             if (size == null){
                 newPath = tmpString + tmpString1;

@@ -123,10 +123,9 @@ public class PlayBackLayout extends AbsLinearView implements View.OnClickListene
             // Dismissing before the delete means the player stops using the file: immediately in
             // full-screen mode, or when the 150 ms slide ends in the small view.
             dismissPlayBackView(0);
-            // The first 19 characters of filePath are dropped before deleting, so filePath must be
-            // at least 19 characters long or substring throws. The delete confirmation is hidden
-            // only after the delete call returns.
-            String thumail = filePath.substring(19);
+            // The camera's "http://<ip>/" prefix is dropped before deleting. The delete
+            // confirmation is hidden only after the delete call returns.
+            String thumail = filePath.substring((com.brilevex.motioncamera.communication.CMD.CMDHead + com.brilevex.motioncamera.communication.CMD.CMDIP + "/").length());
             MediaFileUtils.getInstance().deletefile(thumail);
             delectview.setVisibility(View.GONE);
         } else if (v.getId() == R.id.cancle_delect) {

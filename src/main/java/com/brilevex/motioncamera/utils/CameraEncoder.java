@@ -260,9 +260,9 @@ public class CameraEncoder {
             if(!file.exists()) return;
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Vmate/";
 
-            // A path shorter than 19 characters throws here. The catch below logs it, and the file
-            // stays where it is.
-            String name = path.substring(19).replace("/","_");
+            // A path shorter than the camera's "http://<ip>/" prefix throws here. The catch below
+            // logs it, and the file stays where it is.
+            String name = path.substring((com.brilevex.motioncamera.communication.CMD.CMDHead + com.brilevex.motioncamera.communication.CMD.CMDIP + "/").length()).replace("/","_");
             if (size == null) {
                 name = dir + name;
             }else {

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilevex.common.model.motioncamera.MotioncameraAccount;
 import com.brilevex.motioncamera.communication.CMD;
@@ -20,6 +24,7 @@ import com.brilevex.motioncamera.communication.Communication;
 import com.brilevex.motioncamera.communication.SocketHelper;
 import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.motioncamera.encoder.MotionRender;
+import com.brilevex.motioncamera.media.IjkPlayVideoView;
 import com.brilevex.motioncamera.media.IjkVideoView;
 import com.brilevex.play.R;
 import com.brilevex.play.activity.HomePageActivity;
@@ -34,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -50,10 +58,14 @@ public class CameraScreenMediaTest {
 
     @Before
     public void openCameraScreen() throws Exception {
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.selfieSwitch = false;
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.trackFromMobilePhone = false;
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.isTracking = false;
         CMD.CMDIP = System.getProperty("camera.host", "127.0.0.1");
         Communication.getInstance().hasInitCamera = false;
         camera = new CameraStandIn(new File("target/media-sd-" + System.nanoTime()), CMD.CMDIP, 9090, 8089, 80).start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Frames come with the clock, so an endless view animation does not hold the looper at one instant.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         host = new AndroidHost("vmate1234");
         // The system reports the started activity as the top of the app's task.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -72,7 +84,8 @@ public class CameraScreenMediaTest {
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.connectDevice).performClick();
         WifiBroadcast.getInstance().setWifiConnected(true, "vmate1234");
-        until(() -> host.top() != home && Communication.getInstance().hasInitCamera, 15000);
+        until(() -> host.top() != home && Communication.getInstance().hasInitCamera
+                && Communication.getInstance().getSdstatusEvent() != null, 15000);
         screen = host.top();
         render = ((IjkVideoView) screen.findViewById(R.id.jklparentView)).getMotionSurfaceView().getMotionRender();
         render.onSurfaceCreated(null, null);
@@ -102,7 +115,71 @@ public class CameraScreenMediaTest {
     @Test
     public void previewStartQueriesTheCameraState() throws Exception {
         assertTrue(Communication.getInstance().IJKIsPreviewing);
-        until(() -> Communication.getInstance().getSdstatusEvent() != null && Communication.getInstance().hasInitOrdinaryVideo, 5000);
+        until(() -> Communication.getInstance().hasInitOrdinaryVideo, 5000);
         assertEquals(camera.get("MOD"), MotioncameraAccount.getInstance().userInfo.returnSucceedShootingModel);
+    }
+
+    @Test
+    public void selfieRecordingThenPlayBack() throws Exception {
+        screen.findViewById(R.id.settingviewitem).performClick();
+        screen.findViewById(R.id.pip_view).performClick();
+        screen.findViewById(R.id.settingviewback).performClick();
+        Communication.getInstance().vmateShowHintRecoderIsFirst = false; // the first-recording hint was seen before
+        // The recording folder is a static path, fixed by the first test's storage folder in this JVM.
+        Field recordings = IjkVideoView.class.getDeclaredField("DEFAULTPATH");
+        recordings.setAccessible(true);
+        new File((String) recordings.get(null)).mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Vmate").mkdirs();
+        screen.findViewById(R.id.startrecoderbt).performClick();
+        until(() -> camera.get("recording") != null, 5000);
+        until(() -> Communication.getInstance().forwardVideoPath != null
+                && new File(Communication.getInstance().forwardVideoPath).length() > 0, 5000);
+        host.run(2600);
+        screen.findViewById(R.id.startrecoderbt).performClick();
+        File selfie = new File(Environment.getExternalStorageDirectory(), "Vmate/DCIM_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_VIDEO_VID_0001.MP4");
+        until(selfie::exists, 5000);
+        IjkPlayVideoView playBack = screen.findViewById(R.id.playBackContainer).findViewById(R.id.ijkvideoplayview);
+        until(playBack::isPlaying, 5000);
+    }
+
+    @Test
+    public void trackLapseKeyframesGetSnapshots() throws Exception {
+        screen.findViewById(R.id.video_picture_item).performClick();
+        screen.findViewById(R.id.track_delay_view).performClick();
+        until(() -> "6".equals(MotioncameraAccount.getInstance().userInfo.returnSucceedShootingModel), 5000);
+        host.run(1000);
+        RecyclerView shots = screen.findViewById(R.id.bitmapgridview);
+        screen.findViewById(R.id.addpoint).performClick();
+        until(() -> shots.getAdapter().getItemCount() == 1, 5000);
+        camera.set("gx", "40"); // the gimbal turned
+        host.run(1000); // taps closer than 1 s apart are dropped
+        screen.findViewById(R.id.addpoint).performClick();
+        until(() -> shots.getAdapter().getItemCount() == 2, 5000);
+        until(() -> "n:2;p1:0,0;p2:40,0;".equals(camera.get("points")), 5000);
+    }
+
+    @Test
+    public void phoneTrackingFollowsTheDrawnBox() throws Exception {
+        render.videoSizeChange(1920, 1080); // what the player reports of the camera's stream (Robolectric's reports no size)
+        MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.trackFromMobilePhone = true;
+        screen.findViewById(R.id.trackimage).performClick();
+        View grid = screen.findViewById(R.id.surfacegridview);
+        touch(grid, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(grid, MotionEvent.ACTION_MOVE, 200, 180);
+        touch(grid, MotionEvent.ACTION_UP, 200, 180);
+        Field box = grid.getClass().getDeclaredField("trackingRectF");
+        box.setAccessible(true);
+        RectF tracked = (RectF) box.get(grid);
+        until(() -> !tracked.isEmpty(), 5000);
+        assertEquals(new RectF(100, 100, 200, 180).toString(), round(tracked).toString());
+    }
+
+    private static RectF round(RectF r) {
+        return new RectF(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 }

@@ -68,6 +68,10 @@ public class AndroidHost {
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        android.hardware.camera2.CameraCharacteristics frontChars =
+                org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(frontChars).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", frontChars);
         org.robolectric.shadows.ShadowMediaCodec.addEncoder("audio/mp4a-latm",
                 new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
