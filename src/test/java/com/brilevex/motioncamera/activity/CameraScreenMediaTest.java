@@ -2,15 +2,10 @@ package com.brilevex.motioncamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,20 +61,6 @@ public class CameraScreenMediaTest {
         // Frames come with the clock, so an endless view animation does not hold the looper at one instant.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         host = new AndroidHost("vmate1234");
-        // The system reports the started activity as the top of the app's task.
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-            public void onActivityStarted(Activity a) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = a.getComponentName();
-                shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-            }
-        });
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
         home.findViewById(R.id.connectDevice).performClick();
         WifiBroadcast.getInstance().setWifiConnected(true, "vmate1234");

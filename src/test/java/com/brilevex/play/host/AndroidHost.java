@@ -3,6 +3,7 @@ package com.brilevex.play.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,12 +21,15 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -50,10 +54,17 @@ import java.util.Set;
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ActivityController<? extends Activity>> stopped =
+            Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Set<ConnectivityManager.NetworkCallback> answered =
             Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Network wifi = network(ConnectivityManager.TYPE_WIFI + 100);
     private final Network cellular = network(ConnectivityManager.TYPE_MOBILE + 100);
+    private final android.bluetooth.BluetoothAdapter bluetooth =
+            app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+    private String[] nearby = {};
+    /** Each activity that came to the top, in order. */
+    public final java.util.List<Class<?>> shown = new java.util.ArrayList<>();
     private File screens;
     private int shots;
 
@@ -64,7 +75,9 @@ public class AndroidHost {
         // On a phone the public folders (Download, DCIM, ...) lie in the external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        // The phone's hardware: a front camera, an AAC encoder, and a player that plays what it is given.
+        // The phone's hardware: a front camera, encoders that take a whole microphone read or picture,
+        // a microphone that gives 48000 Hz stereo 16-bit in real time, a player that plays what it is
+        // given, and mobile data on.
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
@@ -72,10 +85,42 @@ public class AndroidHost {
                 org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(frontChars).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 270);
         shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", frontChars);
-        org.robolectric.shadows.ShadowMediaCodec.addEncoder("audio/mp4a-latm",
-                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 192);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 200));
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(-1, phone);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(bluetooth).setEnabled(true);
+        // The system reports the started activity as the top of the app's task.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, android.os.Bundle b) {}
+            public void onActivityStarted(Activity a) {
+                onActivityResumed(a);
+            }
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -142,6 +187,24 @@ public class AndroidHost {
         return caps;
     }
 
+    /** The Bluetooth LE devices that the phone's radio sees advertising, by name, while the app scans. */
+    public AndroidHost nearby(String... names) {
+        nearby = names;
+        return this;
+    }
+
+    private void advertise() {
+        for (int d = 0; d < nearby.length; d++) {
+            android.bluetooth.BluetoothDevice device = bluetooth.getRemoteDevice(String.format("02:00:00:00:01:%02X", d));
+            shadowOf(device).setName(nearby[d]);
+            android.bluetooth.le.ScanResult seen = new android.bluetooth.le.ScanResult(device, 0, 0, 0, 0, 0, -50, 0,
+                    null, System.nanoTime());
+            for (android.bluetooth.le.ScanCallback c : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+                c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
+            }
+        }
+    }
+
     /** Writes a PNG of each activity window that comes to the top into this folder. */
     public AndroidHost screens(File folder) {
         folder.mkdirs();
@@ -161,12 +224,19 @@ public class AndroidHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            if (!stack.isEmpty()) {
-                stack.peek().pause();
+            ActivityController<? extends Activity> below = stack.peek();
+            if (below != null) {
+                below.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(controller);
             controller.setup();
+            android.content.res.TypedArray theme = controller.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+            if (below != null && !theme.getBoolean(0, false)) {
+                below.stop();   // covered by an opaque window
+                stopped.add(below);
+            }
+            theme.recycle();
             ontop();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -190,6 +260,7 @@ public class AndroidHost {
 
     private void step() {
         answerNetworkRequests();
+        advertise();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -206,13 +277,19 @@ public class AndroidHost {
                 if (wasTop) {
                     c.pause();
                 }
-                c.stop().destroy();
+                if (!stopped.remove(c)) {
+                    c.stop();
+                }
+                c.destroy();
                 stack.remove(c);
                 changed |= wasTop;
             }
         }
         if (changed && !stack.isEmpty()) {
-            stack.peek().restart().start().resume().visible();
+            if (stopped.remove(stack.peek())) {
+                stack.peek().restart();   // onRestart, onStart
+            }
+            stack.peek().resume().visible();
             ontop();
         }
     }
@@ -241,6 +318,7 @@ public class AndroidHost {
     private void ontop() {
         Activity top = stack.peek().get();
         System.out.println("top: " + top.getClass().getName());
+        shown.add(top.getClass());
         if (screens == null) {
             return;
         }
