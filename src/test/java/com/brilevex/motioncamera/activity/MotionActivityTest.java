@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -44,8 +42,6 @@ public class MotionActivityTest {
         // frames come with the clock, as a display's do, so the screen's endless hint animations don't hold the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         CMD.CMDIP = "127.0.0.1";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtsp://127.0.0.1:8554/12"),
-                new ShadowMediaPlayer.MediaInfo(3600000, 100));
         card = new File("target/camscreen-sd-" + System.nanoTime());
         camera = new CameraStandIn(card, "127.0.0.1", 9090, 8089, 80).start();
         Communication.getInstance().hasInitCamera = false; // statics outlive the last test's camera

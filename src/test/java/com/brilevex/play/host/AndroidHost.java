@@ -49,7 +49,7 @@ import java.util.Set;
  * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
  * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
  * networks available and calls back those who asked for them, starts the activities that the app
- * starts (reporting the top one as the running task and giving its window the focus), finishes those that finish, and lets the main looper run in real time.
+ * starts (giving its window the focus), finishes those that finish, and lets the main looper run in real time.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -230,7 +230,6 @@ public class AndroidHost {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.push(controller);
-            runningTask(intent.getComponent());
             controller.setup();
             focus(controller);
             android.content.res.TypedArray theme = controller.get().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
@@ -288,7 +287,6 @@ public class AndroidHost {
             }
         }
         if (changed && !stack.isEmpty()) {
-            runningTask(stack.peek().get().getComponentName());
             if (stopped.remove(stack.peek())) {
                 stack.peek().restart();   // onRestart, onStart
             }
@@ -321,14 +319,6 @@ public class AndroidHost {
     private static void focus(ActivityController<? extends Activity> c) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the window is attached on the first frame
         if (c.get().getWindow().getDecorView().isAttachedToWindow()) c.windowFocusChanged(true);
-    }
-
-    /** The activity on top of the task, as ActivityManager.getRunningTasks reports it. */
-    private void runningTask(ComponentName top) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = top;
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
     private void ontop() {
