@@ -211,6 +211,18 @@ public class MotionActivityTest {
         assertEquals(3, Communication.getInstance().sourceForm);
         dialog().dismiss();
 
+        click(R.id.video_picture_item);
+        click(R.id.ordinary_photo_view);
+        untilCamera("MOD", "0");
+        View panel = screen.findViewById(R.id.parameterview);
+        for (int i = 0; i < 3 && !panel.isShown(); i++) { click(R.id.item0); host.run(600); } // first taps close the mode panel
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.list_item).performClick(); // the shutter ruler shows in photo modes
+        View sec = screen.findViewById(R.id.secscroll);
+        until(() -> sec.isShown() && sec.getWidth() > 0, 3000);
+        drag(sec, -300);
+        until(() -> !"0".equals(camera.get("SEC")), 3000);
+        click(R.id.parameterviewback);
+
         click(R.id.settingviewitem);
         click(R.id.gridding_view);
         assertEquals(1, field(screen.findViewById(R.id.surfacegridview), "gridType"));
