@@ -1,6 +1,6 @@
 // Stands in for the motion camera's SD card: the media files live in a folder given to the stand-in. It lists them
 // as the JSON that MediaFileUtils parses (orders 265/266), writes the photos and videos the camera takes, and
-// deletes and formats. Camera paths are "/" + the path under the folder, e.g. /DCIM/20261216/VIDEO/VID_0001.MP4.
+// deletes and formats. Camera paths are the path under the folder, e.g. DCIM/20261216/VIDEO/VID_0001.MP4.
 package com.brilevex.stub.camera;
 
 import javax.imageio.ImageIO;
@@ -57,7 +57,7 @@ final class CameraCard {
     }
 
     String camPath(File f) {
-        return f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+        return f.getAbsolutePath().substring(root.getAbsolutePath().length() + 1).replace(File.separatorChar, '/');
     }
 
     /** The file at a camera path ("/DCIM/..." or "DCIM/..."), or null when there is none inside the folder. */

@@ -497,7 +497,10 @@ public final class CameraStandIn implements Closeable {
         return mode() == 9 ? s + fields("SlowType") : s;
     }
 
-    /** 1551 "1" starts recording; "0" stops it and writes the video (with its .THM) to the card. */
+    /**
+     * 1551 "1" starts recording; "0" stops it, writes the video (with its .THM) to the card and answers
+     * "0 /app/<file> time:<length in ms, as the file list gives it>; Ret:0;".
+     */
     private String record(String p) throws IOException {
         if ("1".equals(p)) {
             if (!video() || busy() || !cardIn()) return "1 Ret:1;";
@@ -509,7 +512,7 @@ public final class CameraStandIn implements Closeable {
         File f = card.create("VIDEO", mode() == 5 ? "VID" : mode() == 9 ? "SLOW" : "LPSE", "MP4");
         CameraCard.writeMp4(f, millis);
         CameraCard.writeImage(new File(f.getPath().replace(".MP4", ".THM")), "jpg", 320, 180);
-        return "0 /app" + card.camPath(f) + " Ret:0;";
+        return "0 /app/" + card.camPath(f) + " time:" + Math.max(1, millis) + "; Ret:0;";
     }
 
     /**
@@ -529,7 +532,7 @@ public final class CameraStandIn implements Closeable {
                 if (!id.equals(state.get("shooting"))) return;
                 File f = shoot();
                 if (left == 0) state.remove("shooting");
-                push(1804, "0 /app" + card.camPath(f) + " Ret:0;");
+                push(1804, "0 /app/" + card.camPath(f) + " Ret:0;");
                 if (mode() == 1) push(1800, "num:" + left + ";");
                 if (left == 0) push(1806, "Ret:0;" + sd() + "fileCnt:" + card.files().size() + ";remainCnt:" + free() / PHOTO_BYTES + ";");
             });

@@ -2,6 +2,7 @@ package com.brilevex.motioncamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.VideoView;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +61,8 @@ public class CameraScreenMediaTest {
         CMD.CMDIP = System.getProperty("camera.host", "127.0.0.1");
         Communication.getInstance().hasInitCamera = false;
         camera = new CameraStandIn(new File("target/media-sd-" + System.nanoTime()), CMD.CMDIP, 9090, 8089, 80).start();
-        // Frames come with the clock, so an endless view animation does not hold the looper at one instant.
+        // Frames come with the clock, so an endless view animation (a spinner) neither holds the looper at one
+        // instant nor, on Robolectric's default, runs the clock (and a playing clip) seconds ahead at once.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         host = new AndroidHost("vmate1234");
         Activity home = host.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
@@ -100,7 +104,7 @@ public class CameraScreenMediaTest {
     }
 
     @Test
-    public void selfieRecordingThenPlayBack() throws Exception {
+    public void selfieRecordingPlaysBackThenInTheAlbumWithItsPip() throws Exception {
         screen.findViewById(R.id.settingviewitem).performClick();
         screen.findViewById(R.id.pip_view).performClick();
         screen.findViewById(R.id.settingviewback).performClick();
@@ -116,10 +120,22 @@ public class CameraScreenMediaTest {
                 && new File(Communication.getInstance().forwardVideoPath).length() > 0, 5000);
         host.run(2600);
         screen.findViewById(R.id.startrecoderbt).performClick();
-        File selfie = new File(Environment.getExternalStorageDirectory(), "Vmate/DCIM_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_VIDEO_VID_0001.MP4");
-        until(selfie::exists, 5000);
-        IjkPlayVideoView playBack = screen.findViewById(R.id.playBackContainer).findViewById(R.id.ijkvideoplayview);
-        until(playBack::isPlaying, 5000);
+        until(() -> playing(screen.findViewById(R.id.playBackContainer)), 5000);
+        // the camera's album: the clip plays from its start, with the selfie clip as its picture in picture
+        screen.findViewById(R.id.album_item).performClick();
+        until(() -> host.top() instanceof PhotoAlbumActivity && !((GridView) host.top().findViewById(R.id.ablumgridview)).getAdapter().isEmpty(), 5000);
+        GridView grid = host.top().findViewById(R.id.ablumgridview);
+        int cell = 0;
+        while (!grid.getAdapter().isEnabled(cell)) cell++; // the date header's cells
+        grid.performItemClick(null, cell, 0);
+        until(() -> host.top() instanceof MediaActivity && playing(host.top().findViewById(R.id.view_pager)), 5000);
+        Activity media = host.top();
+        host.run(1000);
+        int at = ((IjkPlayVideoView) media.findViewById(R.id.ijkvideoplayview)).getCurrentPosition();
+        assertTrue("at " + at, playing(media.findViewById(R.id.view_pager)) && at > 0 && at < 2600); // the clip lasts ~3 s
+        File pip = new File(String.valueOf(shadowOf((VideoView) media.findViewById(R.id.videoView)).getVideoPath()));
+        assertTrue(pip.getPath(), pip.isFile() && pip.getName().endsWith("DCIM_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_VIDEO_VID_0001.MP4"));
+        assertEquals(View.VISIBLE, media.findViewById(R.id.playPIPContainer).getVisibility());
     }
 
     @Test
@@ -152,6 +168,11 @@ public class CameraScreenMediaTest {
         RectF tracked = (RectF) box.get(grid);
         until(() -> !tracked.isEmpty(), 5000);
         assertEquals(new RectF(100, 100, 200, 180).toString(), round(tracked).toString());
+    }
+
+    private static boolean playing(View in) {
+        IjkPlayVideoView player = in == null ? null : in.findViewById(R.id.ijkvideoplayview);
+        return player != null && player.isPlaying();
     }
 
     private static RectF round(RectF r) {
