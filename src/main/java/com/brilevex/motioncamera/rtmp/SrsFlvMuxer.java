@@ -78,12 +78,12 @@ public class SrsFlvMuxer {
         meta.put("audiocodecid", 10);
         meta.put("audiosamplerate", sampleRate);
         meta.put("stereo", isStereo);
-        queue(18, 0, amf("@setDataFrame", "onMetaData", meta));
+        queue(18, 0, amf("@setDataFrame", "onMetaData", meta), null);
     }
 
     /** SPS and PPS, with or without their Annex-B start codes. */
     public void setSpsPPs(ByteBuffer sps, ByteBuffer pps) {
-        setAvcConfig(nals(bytes(sps, sps.position(), sps.remaining())).get(0),
+        avcHeader = avcConfig(nals(bytes(sps, sps.position(), sps.remaining())).get(0),
                 nals(bytes(pps, pps.position(), pps.remaining())).get(0));
     }
 
@@ -106,15 +106,15 @@ public class SrsFlvMuxer {
             return;
         }
         List<byte[]> units = nals(bytes(buffer, info.offset, info.size));
+        byte[] sps = null, pps = null;
+        for (byte[] nal : units) {
+            if ((nal[0] & 0x1f) == 7) sps = nal;
+            if ((nal[0] & 0x1f) == 8) pps = nal;
+        }
+        // A frame with its own SPS and PPS (such as a picture from another encoder) goes out after them
+        byte[] header = sps != null && pps != null ? avcConfig(sps, pps) : avcHeader;
         if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-            byte[] sps = null, pps = null;
-            for (byte[] nal : units) {
-                if ((nal[0] & 0x1f) == 7) sps = nal;
-                if ((nal[0] & 0x1f) == 8) pps = nal;
-            }
-            if (sps != null && pps != null) {
-                setAvcConfig(sps, pps);
-            }
+            avcHeader = header;
             return;
         }
         boolean key = (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
@@ -137,13 +137,13 @@ public class SrsFlvMuxer {
             body.write(nal, 0, nal.length);
         }
         gotKeyFrame |= key;
-        if (body.size() == 5 || !connected || avcHeader == null || !gotKeyFrame) {
+        if (body.size() == 5 || !connected || header == null || !gotKeyFrame) {
             return;  // nothing to send, not publishing, no decoder configuration or no key frame yet
         }
         byte[] tag = body.toByteArray();
         tag[0] = (byte) (key ? 0x17 : 0x27);
         lastVideoTs = Math.max(lastVideoTs, (int) (info.presentationTimeUs / 1000));
-        queue(9, lastVideoTs, tag);
+        queue(9, lastVideoTs, tag, header);
     }
 
     public void sendAudio(ByteBuffer buffer, MediaCodec.BufferInfo info) {
@@ -159,10 +159,10 @@ public class SrsFlvMuxer {
             return;
         }
         lastAudioTs = Math.max(lastAudioTs, (int) (info.presentationTimeUs / 1000));
-        queue(8, lastAudioTs, aacTag(1, data));
+        queue(8, lastAudioTs, aacTag(1, data), null);
     }
 
-    private void setAvcConfig(byte[] sps, byte[] pps) {
+    private static byte[] avcConfig(byte[] sps, byte[] pps) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(0x17);  // key frame, AVC; sequence header; composition time 0
         b.write(0);
@@ -182,7 +182,7 @@ public class SrsFlvMuxer {
         b.write(pps.length >> 8);
         b.write(pps.length);
         b.write(pps, 0, pps.length);
-        avcHeader = b.toByteArray();
+        return b.toByteArray();
     }
 
     private byte[] aacTag(int packetType, byte[] data) {
@@ -193,9 +193,10 @@ public class SrsFlvMuxer {
         return tag;
     }
 
-    private void queue(int type, int timestamp, byte[] body) {
+    /** A video tag goes with the decoder configuration it needs. */
+    private void queue(int type, int timestamp, byte[] body, byte[] avcConfig) {
         if (connected && !ended.get()) {
-            tags.offer(new Object[]{type, timestamp, body});
+            tags.offer(new Object[]{type, timestamp, body, avcConfig});
         }
     }
 
@@ -265,7 +266,7 @@ public class SrsFlvMuxer {
                 Object[] tag = tags.poll(200, TimeUnit.MILLISECONDS);
                 if (tag != null) {
                     int type = (Integer) tag[0], timestamp = (Integer) tag[1];
-                    byte[] header = type == 9 ? avcHeader : aacHeader;
+                    byte[] header = type == 9 ? (byte[]) tag[3] : aacHeader;
                     if (type == 8 && header == null) {
                         // No AudioSpecificConfig came: AAC LC, the sample rate's index, 1 or 2 channels
                         int index = 0;
@@ -274,7 +275,7 @@ public class SrsFlvMuxer {
                         }
                         header = aacHeader = aacTag(0, new byte[]{(byte) (0x10 | index >> 1), (byte) (index << 7 | (isStereo ? 2 : 1) << 3)});
                     }
-                    if (type == 9 && header != sentAvcHeader || type == 8 && header != sentAacHeader) {
+                    if (type == 9 && !Arrays.equals(header, sentAvcHeader) || type == 8 && header != sentAacHeader) {
                         write(type == 9 ? 6 : 4, type, timestamp, streamId, header);
                         if (type == 9) sentAvcHeader = header; else sentAacHeader = header;
                     }

@@ -25,6 +25,8 @@ import com.brilevex.motioncamera.communication.WifiBroadcast;
 import com.brilevex.motioncamera.dialog.LiveStreamEditorlDialog;
 import com.brilevex.motioncamera.dialog.LiveStreamSelectDialog;
 import com.brilevex.motioncamera.dialog.LiveStreamStopDialog;
+import com.brilevex.motioncamera.encoder.MotionRender;
+import com.brilevex.motioncamera.media.IjkVideoView;
 import com.brilevex.motioncamera.rtmp.SrsFlvMuxerTest;
 import com.brilevex.play.host.AndroidHost;
 import com.brilevex.stub.camera.CameraStandIn;
@@ -59,6 +61,7 @@ public class GoLiveTest {
     private CameraStandIn camera;
     private AndroidHost host;
     private Activity screen;
+    private MotionRender render;
 
     @BeforeClass
     public static void startNginx() throws Exception {
@@ -103,6 +106,10 @@ public class GoLiveTest {
         screen = host.start(new Intent(app, MotionActivity.class));
         host.run(500);
         assertEquals("5", MotioncameraAccount.getInstance().userInfo.getShootingModel());   // video mode
+        // Robolectric runs no GL thread: the preview's renderer is driven by hand, at a small size
+        render = ((IjkVideoView) screen.findViewById(R.id.jklparentView)).getMotionSurfaceView().getMotionRender();
+        render.onSurfaceCreated(null, null);
+        render.onSurfaceChanged(null, 320, 180);
     }
 
     @After
@@ -117,7 +124,10 @@ public class GoLiveTest {
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) host.run(20);
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            host.run(20);
+            if (render != null) render.onDrawFrame(null);
+        }
         assertTrue(condition.call());
     }
 
@@ -178,6 +188,8 @@ public class GoLiveTest {
         await(() -> stream("golive").matches("(?s).*<bytes_in>[1-9].*"));   // the microphone's sound goes out
         assertTrue(stream("golive"), stream("golive").contains("<codec>H264</codec>") && stream("golive").contains("<codec>AAC</codec>"));
         assertTrue(shows(screen.getString(R.string.m_livestream_succeed)));
+        // the preview's frames go out: the server has read the encoder's SPS (320x176), sent before the first one
+        await(() -> stream("golive").contains("<width>320</width><height>176</height>"));
 
         // exit, then the editor offers the saved URL and key again
         pressLive();
@@ -205,6 +217,8 @@ public class GoLiveTest {
         stop.findViewById(R.id.pauseLivestream).performClick();
         assertEquals(screen.getString(R.string.m_livestream_picture_pause),
                 ((TextView) stop.findViewById(R.id.livestreamTimeDescribe)).getText().toString());
+        // the paused picture (NewBitmapUtils' 1920x1080 key frame, with its own SPS) goes out in place of the frames
+        await(() -> stream("golivestop").contains("<width>1920</width><height>1080</height>"));
         stop.dismiss();
         // opened again, it shows the stream muted and paused, still on the server
         pressLive();

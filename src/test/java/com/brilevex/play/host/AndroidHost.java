@@ -75,7 +75,8 @@ public class AndroidHost {
         // On a phone the public folders (Download, DCIM, ...) lie in the external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        // The phone's hardware: a front camera, encoders that take a whole microphone read or picture,
+        // The phone's hardware: a front camera, an AAC encoder that takes a whole microphone read (the
+        // H.264 encoder and its input surface: PhoneMediaCodec, PhoneEGL14),
         // a microphone that gives 48000 Hz stereo 16-bit in real time, a player that plays what it is
         // given, and mobile data on.
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
@@ -85,8 +86,8 @@ public class AndroidHost {
                 org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(frontChars).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 270);
         shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", frontChars);
+        PhoneMediaCodec.phone = app;
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
