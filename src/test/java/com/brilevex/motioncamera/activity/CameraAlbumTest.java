@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.renderscript.RenderScript;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -37,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,6 +220,27 @@ public class CameraAlbumTest {
         RenderScript.releaseAllContexts();
         media.findViewById(R.id.back_media_view).performClick();
         await(() -> host.top() == album);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumCellsGetABlurredBackdrop() throws Exception {
+        Bitmap sharp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888); // left half white, right half black
+        sharp.eraseColor(Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(sharp).drawRect(0, 0, 20, 30, white);
+        try (OutputStream out = Files.newOutputStream(shots[0].toPath())) {
+            sharp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Activity album = openAlbum();
+        MyTrustyGridGridView grid = album.findViewById(R.id.ablumgridview);
+        ImageView backdrop = grid.getChildAt(cell(album, 0) - grid.getFirstVisiblePosition()).findViewById(R.id.iv_blur);
+        await(() -> backdrop.getBackground() instanceof BitmapDrawable);
+        Bitmap blurred = ((BitmapDrawable) backdrop.getBackground()).getBitmap();
+        assertEquals(4, blurred.getWidth()); // shrunk tenfold
+        int left = Color.red(blurred.getPixel(0, 1)), right = Color.red(blurred.getPixel(3, 1));
+        assertTrue(left + " vs " + right, left > right && left - right < 64); // the halves ran together
     }
 
     @Test

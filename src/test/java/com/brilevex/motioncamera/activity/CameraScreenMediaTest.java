@@ -32,9 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.Buffer;
+import java.util.HashMap;
+import java.util.Map;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -44,6 +51,7 @@ import java.util.function.BooleanSupplier;
  * preview's renderer is driven by hand where a job needs frames.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraScreenMediaTest.Gl.class)
 public class CameraScreenMediaTest {
     private CameraStandIn camera;
     private AndroidHost host;
@@ -152,6 +160,56 @@ public class CameraScreenMediaTest {
         RectF tracked = (RectF) box.get(grid);
         until(() -> !tracked.isEmpty(), 5000);
         assertEquals(new RectF(100, 100, 200, 180).toString(), round(tracked).toString());
+    }
+
+    @Test
+    public void selfieWindowDragsSwapsAndMirrors() throws Exception {
+        screen.findViewById(R.id.settingviewitem).performClick();
+        screen.findViewById(R.id.pip_view).performClick();
+        screen.findViewById(R.id.settingviewback).performClick();
+        render.videoSizeChange(1920, 1080); // the camera's stream size, which Robolectric's player does not report
+        Gl.window = null;
+        until(() -> Gl.window != null, 5000);
+        View view = ((IjkVideoView) screen.findViewById(R.id.jklparentView)).getMotionSurfaceView();
+        RectF at = new RectF(Communication.getInstance().forwardDeviceRectF);
+        float[] before = Gl.window;
+        touch(view, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY());
+        touch(view, MotionEvent.ACTION_MOVE, at.centerX() + 100, at.centerY() + 50);
+        render.onDrawFrame(null);
+        at.offset(100, 50);
+        assertEquals(at, Communication.getInstance().forwardDeviceRectF);
+        assertTrue(Gl.window[12] > before[12] && Gl.window[13] < before[13]); // moved right and down in GL's axes
+        touch(view, MotionEvent.ACTION_UP, at.centerX(), at.centerY()); // dropped: snaps to the top edge
+        touch(view, MotionEvent.ACTION_DOWN, at.centerX(), 200);
+        touch(view, MotionEvent.ACTION_UP, at.centerX(), 200); // a tap swaps stream and selfie
+        render.onDrawFrame(null);
+        assertTrue(Communication.getInstance().forwardIsVideo);
+        assertTrue(Gl.window[0] > 0);
+        camera.push(1290, "mirror:1;rotate:0;"); // the camera mirrors its stream
+        until(() -> Gl.window[0] < 0, 5000);
+    }
+
+    /** GLES20 as Robolectric gives it, noting the matrix that the selfie window is drawn with. */
+    @Implements(android.opengl.GLES20.class)
+    public static class Gl extends ShadowGLES20 {
+        static final Map<Integer, float[]> matrix = new HashMap<>();
+        static int program;
+        static float[] window;
+
+        @Implementation
+        protected static void glUseProgram(int p) {
+            program = p;
+        }
+
+        @Implementation
+        protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] m, int offset) {
+            matrix.put(program, java.util.Arrays.copyOfRange(m, offset, offset + 16));
+        }
+
+        @Implementation
+        protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
+            window = matrix.get(program);
+        }
     }
 
     private static RectF round(RectF r) {

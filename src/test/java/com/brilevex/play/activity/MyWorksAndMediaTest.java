@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -184,6 +189,23 @@ public class MyWorksAndMediaTest {
         assertTrue(deleted.get(0).deleteSucceed);
         assertFalse(files.get(1).exists());
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoDetailsShowOverTheScreenBehindThem() throws Exception {
+        Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        MediaActivity media = controller.get();
+        media.findViewById(R.id.message).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel zooms in
+        media.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); // the frame after the zoom (Robolectric draws none)
+        View panel = media.findViewById(R.id.picture_details_view);
+        Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(shown));
+        // opaque: the copy of the screen lies under the panel's translucent tint
+        assertEquals(255, Color.alpha(shown.getPixel(panel.getWidth() - 8, panel.getHeight() / 2)));
+        controller.pause().stop().destroy();
     }
 
     private static float scale(PhotoView photo) {
