@@ -102,8 +102,9 @@ public class MotionActivityTest {
         int n = 0;
         for (java.util.ArrayDeque<File> q = new java.util.ArrayDeque<>(java.util.Arrays.asList(all == null ? new File[0] : all)); !q.isEmpty(); ) {
             File f = q.pop();
-            if (f.isDirectory()) q.addAll(java.util.Arrays.asList(f.listFiles()));
-            else if (!f.getName().endsWith(".THM")) n++;
+            File[] in = f.isDirectory() ? f.listFiles() : null; // null too for a folder the camera has just removed
+            if (in != null) q.addAll(java.util.Arrays.asList(in));
+            else if (f.isFile() && !f.getName().endsWith(".THM")) n++;
         }
         return n;
     }
@@ -115,6 +116,7 @@ public class MotionActivityTest {
         click(R.id.video_picture_item);
         click(R.id.ordinary_photo_view);
         untilCamera("MOD", "0");
+        host.run(300); // the panel's buttons drop a tap closer than 300 ms to the last one
         click(R.id.followingmodelitem);
         click(R.id.locksmodel);
         untilCamera("mod", "2");
