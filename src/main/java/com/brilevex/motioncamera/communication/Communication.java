@@ -2813,6 +2813,25 @@ public class Communication {
     }
 
 
+    /** The pictures a panorama takes at the chosen angle index: 1 gives 7, 2 gives 10, 3 gives 9, any other 4. */
+    public static int panoPictureCount() {
+        int target = 4;
+
+        switch (MotioncameraAccount.getInstance().userInfo.parameterModel.pictureCommonParameterModel.angle) {
+            case 1:
+                target = 7;
+                break;
+
+            case 2:
+                target = 10;
+                break;
+            case 3:
+                target = 9;
+                break;
+        }
+        return target;
+    }
+
     /**
      * Push 1800 in the form "<key>:<n>;", for example "<key>:3;" gives 3. The expected total
      * depends on the angle index: 1 gives 7, 2 gives 10, 3 gives 9, and 0 or any other value gives
@@ -2835,20 +2854,7 @@ public class Communication {
         //拍摄剩余照片张数
         try {
             panoRemainPicture = Integer.parseInt(parseResult.getValue());
-            int target = 4;
-
-            switch (MotioncameraAccount.getInstance().userInfo.parameterModel.pictureCommonParameterModel.angle) {
-                case 1:
-                    target = 7;
-                    break;
-
-                case 2:
-                    target = 10;
-                    break;
-                case 3:
-                    target = 9;
-                    break;
-            }
+            int target = panoPictureCount();
             int total = target;
 
             if (target == panoRemainPicture) {

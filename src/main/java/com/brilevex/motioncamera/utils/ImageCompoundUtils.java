@@ -7,8 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 
-import com.brilevex.common.model.motioncamera.MotioncameraAccount;
 import com.brilevex.common.utils.UrlUtils;
+import com.brilevex.motioncamera.communication.Communication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,21 +90,7 @@ public class ImageCompoundUtils {
      * Whether every picture the shot takes for the chosen angle has come in.
      */
     public boolean isAddAllFile() {
-        int target;
-        switch (MotioncameraAccount.getInstance().userInfo.parameterModel.pictureCommonParameterModel.angle) {
-            case 1:
-                target = 7;
-                break;
-            case 2:
-                target = 10;
-                break;
-            case 3:
-                target = 9;
-                break;
-            default:
-                target = 4;
-        }
-        return receivedCount >= target;
+        return receivedCount >= Communication.panoPictureCount();
     }
 
     public boolean isStartDownload() {
