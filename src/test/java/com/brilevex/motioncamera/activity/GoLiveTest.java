@@ -71,13 +71,6 @@ public class GoLiveTest {
     @AfterClass
     public static void stopNginx() throws Exception {
         SrsFlvMuxerTest.stopNginx();
-        for (int i = 0; i < 50; i++) {   // until it has stopped
-            try (java.net.Socket still = new java.net.Socket("127.0.0.1", 1935)) {
-                Thread.sleep(100);
-            } catch (java.io.IOException stopped) {
-                break;
-            }
-        }
     }
 
     @Subscribe

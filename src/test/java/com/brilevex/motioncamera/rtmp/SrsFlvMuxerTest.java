@@ -57,6 +57,9 @@ public class SrsFlvMuxerTest {
             stop[nginx.length] = "-s";
             stop[nginx.length + 1] = "stop";
             new ProcessBuilder(stop).inheritIO().start().waitFor();
+            for (int i = 0; i < 50 && open(1935); i++) {   // until it has stopped
+                Thread.sleep(100);
+            }
         }
     }
 
