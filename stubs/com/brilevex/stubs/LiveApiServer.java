@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,8 @@ public class LiveApiServer extends StubServer {
     private final Map<String, LiveBroadcast> broadcasts = new ConcurrentHashMap<>();
     private final Map<String, LiveStream> streams = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> videos = new ConcurrentHashMap<>();
+    /** The "complete" transitions asked for, whatever the answer. */
+    public final AtomicInteger completeCalls = new AtomicInteger();
 
     private LiveApiServer(int port, String statUrl, String ingestion) throws IOException {
         super(port);
@@ -141,6 +144,7 @@ public class LiveApiServer extends StubServer {
             }
             case "POST liveBroadcasts/transition": {
                 String to = q.get("broadcastStatus");
+                if ("complete".equals(to)) completeCalls.incrementAndGet();
                 String life = b == null ? null : b.getStatus().getLifeCycleStatus();
                 LiveStream bound = b == null || b.getContentDetails().getBoundStreamId() == null ? null
                         : streams.get(b.getContentDetails().getBoundStreamId());

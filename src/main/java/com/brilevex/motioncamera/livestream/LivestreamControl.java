@@ -117,49 +117,45 @@ public class LivestreamControl {
     }
 
     /**
-     * Runs off the calling thread because the YouTube calls block. Without a token or broadcast it
-     * only clears the parameters.
+     * Runs off the calling thread because the YouTube calls block. The parameters are taken and
+     * cleared at once, so a second stop finds none. Without a token or broadcast it only clears them.
      */
     public void stopYoutubeLiveStream(){
         Log.d(TAG, "stopYoutubeLiveStream: ");
         if (youtubeParameter==null){
             return;
         }
+        final String auth = youtubeParameter.getKey_authtoken();
+        final LiveBroadcast liveBroadcast = youtubeParameter.getLiveBroadcast();
+        final boolean streamAvailable = youtubeParameter.isStreamAvailable();
+        final LiveStream liveStream = youtubeParameter.getLiveStream();
+        final YouTube youTube = youtubeParameter.getYoutubeService();
+        youtubeParameter = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String auth = youtubeParameter.getKey_authtoken();
-                LiveBroadcast liveBroadcast = youtubeParameter.getLiveBroadcast();
-                boolean streamAvailable = youtubeParameter.isStreamAvailable();
-                LiveStream liveStream = youtubeParameter.getLiveStream();
-                YouTube youTube = youtubeParameter.getYoutubeService();
                 if (auth!=null&&liveBroadcast!=null) {
                     NetworkSwitcher.getInstance().bindNetWork(false,"stopYoutubeLiveStream");
                     // A stream that went live is completed. One that never went live has its
                     // broadcast and stream deleted.
                     if (streamAvailable) {
-                        transitionBroad(liveBroadcast.getId(), auth, "complete");
+                        transitionBroad(youTube, liveBroadcast.getId(), auth, "complete");
                     } else {
                         delectLiveStream(auth, liveBroadcast, liveStream, youTube);
                     }
                     NetworkSwitcher.getInstance().bindNetWork(true,"stopYoutubeLiveStream");
                 }
-                youtubeParameter = null;
             }
         }).start();
     }
 
     /**
-     * Uses the service in the current youtubeParameter. Returns false when it is null or on any
-     * exception.
+     * Returns false on any exception.
      */
-    private boolean transitionBroad(String broadcastID,String keyToken,String transitionTo){
+    private boolean transitionBroad(YouTube youTube,String broadcastID,String keyToken,String transitionTo){
         Log.d(TAG, "transitionBroad: broadcastID ="+broadcastID+",states ="+transitionTo );
-        if (youtubeParameter==null){
-            return false;
-        }
         try {
-            LiveBroadcast liveBroadcast = youtubeParameter.getYoutubeService().liveBroadcasts()
+            LiveBroadcast liveBroadcast = youTube.liveBroadcasts()
                     .transition(transitionTo, broadcastID, "status,id").setOauthToken(keyToken).execute();
             Log.d(TAG, "transitionBroad: response ="+liveBroadcast);
             return true;
@@ -252,7 +248,7 @@ public class LivestreamControl {
                         // Only "active" triggers the transition. A failed transition is retried on
                         // the next poll.
                         if (streamStatus.equals("active")) {
-                            boolean succeed = transitionBroad(liveBroadcast.getId(), auth, "live");
+                            boolean succeed = transitionBroad(youtube, liveBroadcast.getId(), auth, "live");
                             Log.e(TAG, "run: transitionsucceed=" + succeed + ",youtubeParameter =" + youtubeParameter);
                             if (youtubeParameter != null) {
                                 if (succeed) {

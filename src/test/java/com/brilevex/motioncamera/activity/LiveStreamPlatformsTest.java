@@ -175,7 +175,9 @@ public class LiveStreamPlatformsTest {
         assertTrue(stream(name).contains("<publishing/>"));
 
         exitLive();
-        screen.await(() -> LivestreamControl.getInstance().getYoutubeParameter() == null && !stream(name).contains("<publishing/>"));
+        screen.await(() -> api.completeCalls.get() > 0 && !stream(name).contains("<publishing/>"));
+        screen.host.run(1000);
+        assertEquals(1, api.completeCalls.get());   // the exit's two stops complete it once
         try {   // a completed broadcast can't be completed again (a live one could; a deleted one isn't found)
             live.getYoutubeService().liveBroadcasts().transition("complete", live.getLiveBroadcast().getId(), "status")
                     .setOauthToken(live.getKey_authtoken()).execute();
