@@ -227,6 +227,9 @@ public class MotionActivityTest {
 
         click(R.id.settingviewitem);
         click(R.id.gridding_view);
+        click(R.id.pip_view);   // refused in photo mode, and the hint tells why
+        assertEquals("The selfie view works only in video mode",
+                ((android.widget.TextView) dialog().findViewById(R.id.rotateView)).getText().toString());
         assertEquals(1, field(screen.findViewById(R.id.surfacegridview), "gridType"));
         click(R.id.lefthand_view);
         host.run(600);
