@@ -155,17 +155,32 @@ public final class CameraStandIn implements Closeable {
     }
 
     public CameraStandIn start() throws IOException {
+        listen();
+        timer.scheduleAtFixedRate(() -> later(0, this::tick), 1, 1, TimeUnit.SECONDS);
+        return this;
+    }
+
+    /** Listens on the three ports; after a power off, on the same ones again. */
+    private void listen() throws IOException {
         InetAddress address = InetAddress.getByName(host);
         for (int i = 0; i < 3; i++) {
             ServerSocket server = new ServerSocket();
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress(address, ports[i]));
+            ports[i] = server.getLocalPort();
             servers[i] = server;
             int kind = i;
             daemon(() -> accept(server, kind), "camera-accept-" + ports[i]).start();
         }
-        timer.scheduleAtFixedRate(() -> later(0, this::tick), 1, 1, TimeUnit.SECONDS);
-        return this;
+    }
+
+    private void stopListening() {
+        for (ServerSocket s : servers) {
+            try {
+                if (s != null) s.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public int controlPort() {
@@ -187,7 +202,7 @@ public final class CameraStandIn implements Closeable {
     /**
      * Changes the camera's state as the device itself would (battery, card, power, pairing, version, ...), and
      * pushes what the camera pushes on that change: battery 513 (and the 530 warning when low), SD status 261.
-     * power 0 drops the links and refuses new ones until power is 1 again.
+     * power 0 drops the links and stops listening until power is 1 again.
      */
     public synchronized void set(String key, String value) {
         put(key, value, null);
@@ -198,7 +213,14 @@ public final class CameraStandIn implements Closeable {
             push(261, "Ret:0;" + sd());
         } else if (key.equals("power") && !"1".equals(value)) {
             trusted.clear();
+            stopListening();
             for (Link l : links) l.close();
+        } else if (key.equals("power") && servers[0] != null && servers[0].isClosed()) {
+            try {
+                listen();
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
     }
 
@@ -210,12 +232,7 @@ public final class CameraStandIn implements Closeable {
     @Override
     public void close() {
         timer.shutdownNow();
-        for (ServerSocket s : servers) {
-            try {
-                if (s != null) s.close();
-            } catch (IOException ignored) {
-            }
-        }
+        stopListening();
         for (Link l : links) l.close();
     }
 

@@ -276,5 +276,7 @@ public class MotionActivityTest {
         dialog().findViewById(R.id.continueserchardevice).performClick();
         until(() -> host.top() instanceof HomePageActivity, 3000);
         assertTrue(host.top().findViewById(R.id.connectfragment).isShown());
+        camera.set("power", "1");   // the camera is back: the home page's retries link to it again
+        until(() -> SocketHelper.getInstance().sockerIsConnect(), 10000);
     }
 }
