@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -143,7 +142,6 @@ public class FirmwareUpdateTest {
         Files.write(partial.toPath(), Arrays.copyOf(firmware, 100000));
         AndroidHost host = new AndroidHost("home");
         host.start(new Intent(app, HomePageActivity.class));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the network is up
         File done = new File(UrlUtils.FirmwareDriPath_tpm, "1.0.0.2_V1.0.0.2_fw.bin");
         for (int i = 0; i < 300 && notice() == null; i++) host.run(20);
         assertTrue(notice(), notice().endsWith("1.0.0.2"));

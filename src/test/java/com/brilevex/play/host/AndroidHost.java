@@ -48,8 +48,9 @@ import java.util.Set;
 /**
  * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
  * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
- * networks available and calls back those who asked for them, starts the activities that the app
- * starts (giving its window the focus), finishes those that finish, and lets the main looper run in real time.
+ * networks available (with the sticky network-change broadcast) and calls back those who asked for
+ * them, starts the activities that the app starts (giving its window the focus), finishes those that
+ * finish, and lets the main looper run in real time.
  */
 public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -150,6 +151,10 @@ public class AndroidHost {
         shadowCm.setActiveNetworkInfo(wifiInfo);
         shadowCm.setNetworkCapabilities(wifi, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
         shadowCm.setNetworkCapabilities(cellular, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
+        // The network change, sticky as Android keeps it: each receiver that registers for it gets it.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifiInfo)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI));
     }
 
     /** A network whose connections go out through the JVM's own, as the phone's go out through its radio. */
