@@ -29,8 +29,8 @@ import com.brilevex.common.view.photoview.PhotoView;
 import com.brilevex.motioncamera.activity.MediaActivity;
 import com.brilevex.motioncamera.communication.MediaFileUtils;
 import com.brilevex.motioncamera.communication.myEvent.DelectAlbumItemEvent;
-import com.brilevex.motioncamera.parameter.AlbumItem;
 import com.brilevex.play.R;
+import com.brilevex.play.host.AndroidHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,36 +56,42 @@ import java.util.concurrent.Callable;
 public class MyWorksAndMediaTest {
     private final List<File> files = new ArrayList<>();
     public final List<DelectAlbumItemEvent> deleted = new ArrayList<>();
+    private boolean listed;
 
     @Subscribe
     public void on(DelectAlbumItemEvent event) {
         deleted.add(event);
     }
 
+    @Subscribe
+    public void on(BroadcastActionEvent event) {
+        listed |= "action_loacal_file_load_complete".equals(event.getAction());
+    }
+
     /** Three photos on this phone: two taken today, one two days ago. */
     @Before
     public void photosOnThePhone() throws Exception {
+        new AndroidHost("home"); // the phone, whose media index lists them
         File dir = new File(Environment.getExternalStorageDirectory(), UrlUtils.FOLDER_PREFIX);
         dir.mkdirs();
         long today = System.currentTimeMillis();
         long[] times = {today, today - 60000, today - 2 * 24 * 3600 * 1000L};
-        List<AlbumItem> list = MediaFileUtils.getInstance().getLocalfileInfoloList();
-        list.clear();
+        MediaFileUtils.getInstance().getLocalfileInfoloList().clear();
         for (int i = 0; i < times.length; i++) {
             File f = new File(dir, "IMG_" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
+            f.setLastModified(times[i]);
             files.add(f);
-            AlbumItem item = new AlbumItem();
-            item.setFilePath(f.getAbsolutePath());
-            item.setLastModifiedTime(times[i]);
-            item.setExistLocal(true);
-            item.setMediaWidth(40);
-            item.setMediaHeight(30);
-            list.add(item);
         }
         EventBus.getDefault().register(this);
+    }
+
+    /** The phone's media as the app lists them (its home page asks for them when it opens). */
+    private void listPhoneMedia() throws Exception {
+        MediaFileUtils.getInstance().getLoacalFileInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> listed);
     }
 
     @After
@@ -111,7 +118,7 @@ public class MyWorksAndMediaTest {
     @Test
     public void myWorksByDaySelectShareAndDelete() throws Exception {
         MyWorksActivity works = Robolectric.setupActivity(MyWorksActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> listed); // it asks the phone's media index
         MyTrustyGridGridView grid = works.findViewById(R.id.ablumgridview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -156,7 +163,7 @@ public class MyWorksAndMediaTest {
 
     @Test
     public void mediaSwipesZoomsShowsDetailsAndDeletes() throws Exception {
-        MediaFileUtils.getInstance().sortList(MediaFileUtils.getInstance().getLocalfileInfoloList());
+        listPhoneMedia();
         Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +201,7 @@ public class MyWorksAndMediaTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoDetailsShowOverTheScreenBehindThem() throws Exception {
+        listPhoneMedia();
         Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
         ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
         MediaActivity media = controller.get();

@@ -47,7 +47,8 @@ import java.util.Set;
 
 /**
  * What Android does for a user and Robolectric does not by itself, and nothing more: it grants the
- * manifest's permissions, reports Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
+ * manifest's permissions, keeps the media index of the external storage (PhoneMediaStore), reports
+ * Wi-Fi on and joined to one SSID, makes the Wi-Fi and cellular
  * networks available and calls back those who asked for them, starts the activities that the app
  * starts (giving its window the focus), finishes those that finish, and lets the main looper run in real time.
  */
@@ -75,6 +76,8 @@ public class AndroidHost {
         // On a phone the public folders (Download, DCIM, ...) lie in the external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // Its media index lists the pictures and videos there (MediaStore).
+        Robolectric.setupContentProvider(PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
         // The phone's hardware: a front camera, an AAC encoder that takes a whole microphone read (the
         // H.264 encoder and its input surface: PhoneMediaCodec, PhoneEGL14),
         // a microphone that gives 48000 Hz stereo 16-bit in real time, a player that plays what it is
