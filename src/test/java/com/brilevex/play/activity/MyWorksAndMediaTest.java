@@ -27,8 +27,11 @@ import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.common.view.MyTrustyGridGridView;
 import com.brilevex.common.view.photoview.PhotoView;
 import com.brilevex.motioncamera.activity.MediaActivity;
+import com.brilevex.motioncamera.adapter.MediaPagerAdapter;
 import com.brilevex.motioncamera.communication.MediaFileUtils;
 import com.brilevex.motioncamera.communication.myEvent.DelectAlbumItemEvent;
+import com.brilevex.motioncamera.media.IjkPlayVideoView;
+import com.brilevex.motioncamera.view.CustomIjkPlayView;
 import com.brilevex.play.R;
 import com.brilevex.play.host.AndroidHost;
 
@@ -43,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.time.Duration;
@@ -214,6 +219,35 @@ public class MyWorksAndMediaTest {
         // opaque: the copy of the screen lies under the panel's translucent tint
         assertEquals(255, Color.alpha(shown.getPixel(panel.getWidth() - 8, panel.getHeight() / 2)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoReachedBySwipingStartsWithItsPlayButton() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come with the clock (README)
+        for (int i = 0; i < 2; i++) {
+            File clip = new File(files.get(0).getParentFile(), "VID_" + i + ".mp4");
+            Files.write(clip.toPath(), new byte[4096]);
+            clip.setLastModified(files.get(0).lastModified() + 2000 - i * 1000); // the two newest
+        }
+        listPhoneMedia();
+        Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first video starts
+        ViewPager pager = findPager(media.getWindow().getDecorView());
+        pager.beginFakeDrag(); // swipe to the second
+        pager.fakeDragBy(-0.6f * pager.getWidth());
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 30; frame++) { // the page settles (Robolectric draws no frames)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        CustomIjkPlayView player = ((MediaPagerAdapter) pager.getAdapter()).getmCurrentView().findViewById(R.id.playerview);
+        assertTrue(player.getPlayUrl().endsWith("VID_1.mp4"));
+        View play = player.findViewById(R.id.videoreplaycom);
+        assertTrue(play.isShown());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((IjkPlayVideoView) player.findViewById(R.id.ijkvideoplayview)).isPlaying());
     }
 
     private static float scale(PhotoView photo) {
