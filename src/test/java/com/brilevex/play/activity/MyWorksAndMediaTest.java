@@ -27,10 +27,13 @@ import com.brilevex.common.utils.UrlUtils;
 import com.brilevex.common.view.MyTrustyGridGridView;
 import com.brilevex.common.view.photoview.PhotoView;
 import com.brilevex.motioncamera.activity.MediaActivity;
+import com.brilevex.motioncamera.adapter.MediaPagerAdapter;
 import com.brilevex.motioncamera.communication.MediaFileUtils;
 import com.brilevex.motioncamera.communication.myEvent.DelectAlbumItemEvent;
-import com.brilevex.motioncamera.parameter.AlbumItem;
+import com.brilevex.motioncamera.media.IjkPlayVideoView;
+import com.brilevex.motioncamera.view.CustomIjkPlayView;
 import com.brilevex.play.R;
+import com.brilevex.play.host.AndroidHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,11 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.time.Duration;
@@ -55,36 +61,42 @@ import java.util.concurrent.Callable;
 public class MyWorksAndMediaTest {
     private final List<File> files = new ArrayList<>();
     public final List<DelectAlbumItemEvent> deleted = new ArrayList<>();
+    private boolean listed;
 
     @Subscribe
     public void on(DelectAlbumItemEvent event) {
         deleted.add(event);
     }
 
+    @Subscribe
+    public void on(BroadcastActionEvent event) {
+        listed |= "action_loacal_file_load_complete".equals(event.getAction());
+    }
+
     /** Three photos on this phone: two taken today, one two days ago. */
     @Before
     public void photosOnThePhone() throws Exception {
+        new AndroidHost("home"); // the phone, whose media index lists them
         File dir = new File(Environment.getExternalStorageDirectory(), UrlUtils.FOLDER_PREFIX);
         dir.mkdirs();
         long today = System.currentTimeMillis();
         long[] times = {today, today - 60000, today - 2 * 24 * 3600 * 1000L};
-        List<AlbumItem> list = MediaFileUtils.getInstance().getLocalfileInfoloList();
-        list.clear();
+        MediaFileUtils.getInstance().getLocalfileInfoloList().clear();
         for (int i = 0; i < times.length; i++) {
             File f = new File(dir, "IMG_" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
+            f.setLastModified(times[i]);
             files.add(f);
-            AlbumItem item = new AlbumItem();
-            item.setFilePath(f.getAbsolutePath());
-            item.setLastModifiedTime(times[i]);
-            item.setExistLocal(true);
-            item.setMediaWidth(40);
-            item.setMediaHeight(30);
-            list.add(item);
         }
         EventBus.getDefault().register(this);
+    }
+
+    /** The phone's media as the app lists them (its home page asks for them when it opens). */
+    private void listPhoneMedia() throws Exception {
+        MediaFileUtils.getInstance().getLoacalFileInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> listed);
     }
 
     @After
@@ -111,7 +123,7 @@ public class MyWorksAndMediaTest {
     @Test
     public void myWorksByDaySelectShareAndDelete() throws Exception {
         MyWorksActivity works = Robolectric.setupActivity(MyWorksActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> listed); // it asks the phone's media index
         MyTrustyGridGridView grid = works.findViewById(R.id.ablumgridview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -156,7 +168,7 @@ public class MyWorksAndMediaTest {
 
     @Test
     public void mediaSwipesZoomsShowsDetailsAndDeletes() throws Exception {
-        MediaFileUtils.getInstance().sortList(MediaFileUtils.getInstance().getLocalfileInfoloList());
+        listPhoneMedia();
         Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +206,7 @@ public class MyWorksAndMediaTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoDetailsShowOverTheScreenBehindThem() throws Exception {
+        listPhoneMedia();
         Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
         ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
         MediaActivity media = controller.get();
@@ -206,6 +219,35 @@ public class MyWorksAndMediaTest {
         // opaque: the copy of the screen lies under the panel's translucent tint
         assertEquals(255, Color.alpha(shown.getPixel(panel.getWidth() - 8, panel.getHeight() / 2)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoReachedBySwipingStartsWithItsPlayButton() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames come with the clock (README)
+        for (int i = 0; i < 2; i++) {
+            File clip = new File(files.get(0).getParentFile(), "VID_" + i + ".mp4");
+            Files.write(clip.toPath(), new byte[4096]);
+            clip.setLastModified(files.get(0).lastModified() + 2000 - i * 1000); // the two newest
+        }
+        listPhoneMedia();
+        Intent intent = new Intent().putExtra("position", 0).putExtra("currentLocation", "Local").putExtra("isStartFromAcitivty", false);
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first video starts
+        ViewPager pager = findPager(media.getWindow().getDecorView());
+        pager.beginFakeDrag(); // swipe to the second
+        pager.fakeDragBy(-0.6f * pager.getWidth());
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 30; frame++) { // the page settles (Robolectric draws no frames)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        CustomIjkPlayView player = ((MediaPagerAdapter) pager.getAdapter()).getmCurrentView().findViewById(R.id.playerview);
+        assertTrue(player.getPlayUrl().endsWith("VID_1.mp4"));
+        View play = player.findViewById(R.id.videoreplaycom);
+        assertTrue(play.isShown());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((IjkPlayVideoView) player.findViewById(R.id.ijkvideoplayview)).isPlaying());
     }
 
     private static float scale(PhotoView photo) {
