@@ -60,7 +60,7 @@ public class CodeAudio extends CodeBase {
     private AudioRecord audioRecord;
     private boolean mRequestPause;
     private double micStatus = 0;
-    private boolean recording;
+    private volatile boolean recording;
     private boolean recordStarted;
     private int SAMPLES_PER_FRAME = ACC_SAMPLE_PER_FRAME;
     private int audioChannel = 1;
@@ -160,6 +160,7 @@ public class CodeAudio extends CodeBase {
         isRelease = false;
         recordStarted = false;
         isAudioTrackReady = false;
+        eosQueued = false;
 
     }
 
@@ -184,7 +185,7 @@ public class CodeAudio extends CodeBase {
         }
         long v = 0;
         for (int i = 0; i < data.length; i += 2) {
-            long a = data[i] + data[i + 1] * 128;
+            long a = (data[i] & 0xFF) | (data[i + 1] << 8);
             v += a * a;
         }
 
@@ -365,6 +366,7 @@ public class CodeAudio extends CodeBase {
     }
 
     private boolean frameEncoding = false;
+    private boolean eosQueued = false;
 
     /**
      * Loops until one output buffer has been taken and released. INFO_* results keep it looping.
@@ -377,8 +379,8 @@ public class CodeAudio extends CodeBase {
         frameEncoding = true;
         while (frameEncoding) {
             // TIME_OUT is in microseconds, so this waits up to 10 ms.
-            int inputBufIndex = encoder.dequeueInputBuffer(TIME_OUT);
-            if (inputBufIndex > 0) {
+            int inputBufIndex = eosQueued ? -1 : encoder.dequeueInputBuffer(TIME_OUT);
+            if (inputBufIndex >= 0) {
                 ByteBuffer inputBuffer = inputBufs[inputBufIndex];
                 inputBuffer.clear();
                 // Input timestamps come from the wall clock. Output timestamps are replaced
@@ -386,6 +388,7 @@ public class CodeAudio extends CodeBase {
                 long pts = getPTUS();
                 if (endOfStream) {
                     encoder.queueInputBuffer(inputBufIndex, 0, 0, pts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    eosQueued = true;
                 } else {
                     if (audio_flag == 2) {// live
                         if (!isLiveStreamPause && !isLiveStreamMute) {
@@ -446,7 +449,7 @@ public class CodeAudio extends CodeBase {
                         buf = outputBufs[outputBufferIndex];
                         buf.position(bufferInfo.offset);
                         buf.limit(bufferInfo.offset + bufferInfo.size);
-                        byte[] array = new byte[buf.limit()];
+                        byte[] array = new byte[bufferInfo.size];
                         buf.get(array);
 
                         // Timestamps are synthesized by adding one frame duration per output. At
@@ -457,7 +460,7 @@ public class CodeAudio extends CodeBase {
                         // Copied because bufferInfo is reused by the next dequeueOutputBuffer
                         // while the listener may keep this frame.
                         MediaCodec.BufferInfo bufferInfoTmp = new MediaCodec.BufferInfo();
-                        bufferInfoTmp.set(bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
+                        bufferInfoTmp.set(0, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
                         if (onCodeAudioListener != null) {
                             onCodeAudioListener.onAudioFrame(new MediaMuxData(2, array, bufferInfoTmp));
                         }
