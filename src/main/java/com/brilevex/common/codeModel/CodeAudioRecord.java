@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 public class CodeAudioRecord {
     private static final String TAG = "CodeAudioRecord";
     private int SAMPLES_PER_FRAME = 1024;
-    private boolean isAudioRead;
+    private volatile boolean isAudioRead;
     private int miniBufferSize;          //录音最小缓冲区
     private AudioRecord audioRecord;
     private AudioReadThread audioReadThread; //录音线程
@@ -43,7 +43,7 @@ public class CodeAudioRecord {
         return codeAudioRecord;
     }
 
-    private static CodeAudioRecord codeAudioRecord;
+    private static volatile CodeAudioRecord codeAudioRecord;
 
     public static final int FLAG_CODE_RUNNABLE = 0;
     public static final int FLAG_SEND_AUDIO_DATA = 1;
@@ -97,6 +97,10 @@ public class CodeAudioRecord {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioRecord != null && onCodeRunnableLiveListener == null && onCodeRunnableListener == null && onSendAudioDataListener == null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             throw e;
         }
 
@@ -176,14 +180,17 @@ public class CodeAudioRecord {
                 bTemp.clear();
 
                 // The same array goes to every registered listener.
-                if (onCodeRunnableListener != null) {
-                    onCodeRunnableListener.onRead(bufferBytes, result);//调用CodeAudio
+                OnCodeRunnableListener codeListener = onCodeRunnableListener;
+                if (codeListener != null) {
+                    codeListener.onRead(bufferBytes, result);//调用CodeAudio
                 }
-                if (onSendAudioDataListener != null) {
-                    onSendAudioDataListener.onRead(bufferBytes, result);
+                OnSendAudioDataListener sendListener = onSendAudioDataListener;
+                if (sendListener != null) {
+                    sendListener.onRead(bufferBytes, result);
                 }
-                if (onCodeRunnableLiveListener != null) {
-                    onCodeRunnableLiveListener.onRead(bufferBytes, result);
+                OnCodeRunnableLiveListener liveListener = onCodeRunnableLiveListener;
+                if (liveListener != null) {
+                    liveListener.onRead(bufferBytes, result);
                 }
             }
         }
