@@ -142,20 +142,33 @@ public class CodeMediaMux extends CodeBase {
 
 
     /**
-     * Finalizes only when both streams are done and the write loop exists, so the first encoder
+     * Finalizes only when both streams are done and the muxer exists, so the first encoder
      * stop does nothing. Samples still queued at that point are discarded.
      */
     private void stopMuxer() {
         Log.e(TAG, "stopMuxer : -----------writeTask = " + writeTask + " , " + isVideoRecordDone + " , " + isAudioRecordDone + " , " + currentPath);
-        if(isVideoRecordDone && isAudioRecordDone && writeTask != null) {
+        MediaMuxer muxer = null;
+        synchronized (this) {
+            if(isVideoRecordDone && isAudioRecordDone) {
+                muxer = mediaMuxer;
+                mediaMuxer = null;
+            }
+        }
+        if(muxer != null) {
             Log.d(TAG, "stopMuxer: " + (new File(currentPath)).exists() + " , " + (new File(currentPath)).length());
-            writeTask.onStop();
-            writeTask = null;
-            mediaMuxer.stop();
-            mediaMuxer.release();
-            mediaMuxer = null;
+            if(writeTask != null) {
+                writeTask.onStop();
+                writeTask = null;
+            }
+            try {
+                if(muxerStarted)
+                    muxer.stop();
+            }catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            muxer.release();
 
-            if (onCodeMediaMuxListener != null)
+            if (onCodeMediaMuxListener != null && muxerStarted)
                 onCodeMediaMuxListener.onMediaMuxCompleted();
             queueData.clear();
         }
@@ -233,19 +246,22 @@ public class CodeMediaMux extends CodeBase {
         public void onVideoTrackReady(MediaFormat mediaFormat, int track) {
             // MediaMuxer accepts tracks only before start(), so a track arriving later is ignored.
             // Whichever track arrives second starts the muxer and the write loop.
-            if(mediaMuxer == null || muxerStarted)
-                return;
+            synchronized (CodeMediaMux.this) {
+                if(mediaMuxer == null || muxerStarted)
+                    return;
 
-            try {
-                videoTrack = mediaMuxer.addTrack(mediaFormat);
-                isVideoTrackReady = true;
-                if(isAudioTrackReady) {
-                    mediaMuxer.start();
-                    muxerStarted = true;
-                    startWriteTask();
+                try {
+                    videoTrack = mediaMuxer.addTrack(mediaFormat);
+                    isVideoTrackReady = true;
+                    if(isAudioTrackReady) {
+                        mediaMuxer.start();
+                        muxerStarted = true;
+                        startWriteTask();
+                    }
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    stopFromError();
                 }
-            }catch (Exception e) {
-                e.printStackTrace();
             }
         }
 
@@ -253,6 +269,8 @@ public class CodeMediaMux extends CodeBase {
         public void onVideoFrame(MediaMuxData data) {
             // Audio and video are stamped from the same clock when queued, not with the encoder's
             // own time.
+            if(mediaMuxer == null)
+                return;
             data.bufferInfo.presentationTimeUs = getTimeUs();
             queueData.add(data);
         }
@@ -269,18 +287,21 @@ public class CodeMediaMux extends CodeBase {
 
         @Override
         public void onAudioTrackReady(MediaFormat audioFormat, int track) {
-            if(mediaMuxer == null || muxerStarted)
-                return;
-            try {
-                audioTrack = mediaMuxer.addTrack(audioFormat);
-                isAudioTrackReady = true;
-                if(isVideoTrackReady) {
-                    mediaMuxer.start();
-                    muxerStarted = true;
-                    startWriteTask();
+            synchronized (CodeMediaMux.this) {
+                if(mediaMuxer == null || muxerStarted)
+                    return;
+                try {
+                    audioTrack = mediaMuxer.addTrack(audioFormat);
+                    isAudioTrackReady = true;
+                    if(isVideoTrackReady) {
+                        mediaMuxer.start();
+                        muxerStarted = true;
+                        startWriteTask();
+                    }
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    stopFromError();
                 }
-            }catch (Exception e) {
-                e.printStackTrace();
             }
         }
 
