@@ -123,20 +123,28 @@ public class CodeMediaMuxLiveVideo extends CodeBase {
 
     /**
      * Finalizes only after an encoder stop or an error stop, and only if the write loop was
-     * started. The queue is not cleared here.
+     * started; otherwise the muxer is only released. The queue is not cleared here.
      */
     private void stopMuxer() {
         Log.e(TAG, "stopMuxer : -----------writeTask = " + writeTask + " , " + " , " + currentPath);
-        if(isVideoRecordDone && writeTask != null) {
+        MediaMuxer muxer = null;
+        synchronized (this) {
+            if(isVideoRecordDone) {
+                muxer = mediaMuxer;
+                mediaMuxer = null;
+            }
+        }
+        if(muxer != null && writeTask != null) {
             Log.d(TAG, "stopMuxer: " + (new File(currentPath)).exists() + " , " + (new File(currentPath)).length());
             writeTask.onStop();
             writeTask = null;
-            mediaMuxer.stop();
-            mediaMuxer.release();
-            mediaMuxer = null;
+            muxer.stop();
+            muxer.release();
 
             if (onCodeMediaMuxListener != null)
                 onCodeMediaMuxListener.onMediaMuxCompleted();
+        }else if(muxer != null) {
+            muxer.release();
         }
 
     }
@@ -200,11 +208,14 @@ public class CodeMediaMuxLiveVideo extends CodeBase {
                 startWriteTask();
             }catch (Exception e) {
                 e.printStackTrace();
+                stopFromError();
             }
         }
 
         @Override
         public void onVideoFrame(MediaMuxData data) {
+            if(mediaMuxer == null)
+                return;
             data.bufferInfo.presentationTimeUs = getTimeUs();
             queueData.add(data);
         }
