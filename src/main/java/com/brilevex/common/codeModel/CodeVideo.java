@@ -181,6 +181,9 @@ public class CodeVideo extends CodeBase {
                 videoCodec.release();
                 videoCodec = null;
             }
+            if (inputSurface != null) {
+                inputSurface.release();
+            }
             inputSurface = null;
         } catch (Exception ex) {
 
@@ -302,7 +305,7 @@ public class CodeVideo extends CodeBase {
                             byteBuffer.position(bufferInfo.offset);
                             byteBuffer.limit(bufferInfo.offset + bufferInfo.size);
 
-                            byte[] data = new byte[byteBuffer.limit()];
+                            byte[] data = new byte[bufferInfo.size];
                             byteBuffer.get(data);
                             // Advances by one frame step per delivered frame, e.g. at 30 fps the
                             // third frame gets 99999.
@@ -312,7 +315,7 @@ public class CodeVideo extends CodeBase {
                             MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
 
                             bufferInfo.presentationTimeUs = videoSmapleTimestampUs;
-                            bufferInfo2.set(bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
+                            bufferInfo2.set(0, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
 
 
                             if (onCodeVideoListener != null) {
