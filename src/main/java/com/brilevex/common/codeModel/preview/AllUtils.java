@@ -79,7 +79,7 @@ public class AllUtils {
         for (String permission : checkPermissionResults) {
 
             int permissionResult = PermissionChecker.checkSelfPermission(activity, permission);
-            if (permissionResult == PackageManager.PERMISSION_DENIED) {
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
 
                 permissions.add(permission);
             }
@@ -232,9 +232,12 @@ public class AllUtils {
             File myCaptureFile = new File(filePath);
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
             // JPEG has no alpha channel, so any transparency is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // The bitmap is recycled only after a successful write. With isRecycle true, the
             // caller must not use it afterwards.
@@ -262,12 +265,14 @@ public class AllUtils {
 
             File myCaptureFile = new File(filePath);
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-
-            if (isRecycle) {
-                bitmap.recycle();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                if (isRecycle) {
+                    bitmap.recycle();
+                }
+                fos.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "takeLightPainting: saveImage Exception");
@@ -286,9 +291,12 @@ public class AllUtils {
             // nanoTime keeps consecutive file names distinct; it is not wall-clock time.
             File myCaptureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + System.nanoTime() + ".jpg");
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             Log.e(TAG, "takeLightPainting: saveImage Exception");
@@ -304,11 +312,13 @@ public class AllUtils {
             try {
                 File myCaptureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + System.nanoTime() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(myCaptureFile);
-                blur2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-
-                blur2.recycle();
+                try {
+                    blur2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    blur2.recycle();
+                    fos.close();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "takeLightPainting: saveImage Exception");
                 e.printStackTrace();
@@ -333,7 +343,7 @@ public class AllUtils {
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(context,text,Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(context.getApplicationContext(),text,Toast.LENGTH_SHORT);
         mToast.show();
     }
 
