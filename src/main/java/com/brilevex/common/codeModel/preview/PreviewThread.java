@@ -29,6 +29,7 @@ public class PreviewThread implements Runnable{
 
 	private static final String TAG = "PreviewThread";
 	private final Object mReadyFence = new Object();
+	private final Object mDrawFence = new Object();
 	private boolean mReady;
 	private boolean mRunning;
 	private EGLContext mEglContext;
@@ -365,9 +366,12 @@ public class PreviewThread implements Runnable{
 				this.mIntBuffer.clear();
 				mIntBuffer = null;
 			}
-			// MSG_QUIT is queued only after the EGL surface and core are released, so the looper
-			// ends after the GL resources are freed. If either one is missing, no quit is sent.
-			encodeHandler.sendEmptyMessage(MSG_QUIT);
+		}
+		// MSG_QUIT is queued only after the EGL surface and core are released, so the looper
+		// ends after the GL resources are freed.
+		EncoderHandler handler = encodeHandler;
+		if (handler != null) {
+			handler.sendEmptyMessage(MSG_QUIT);
 		}
 	}
 
@@ -726,11 +730,13 @@ public class PreviewThread implements Runnable{
 	}
 
 	public void releaseDisplayFilter() {
-		if (cameraDisplayFilter != null) {
-			cameraDisplayFilter.destroy();
-		}
-		if (videoDisplayFilter != null) {
-			videoDisplayFilter.destroy();
+		synchronized (mDrawFence) {
+			if (cameraDisplayFilter != null) {
+				cameraDisplayFilter.destroy();
+			}
+			if (videoDisplayFilter != null) {
+				videoDisplayFilter.destroy();
+			}
 		}
 	}
 
@@ -762,6 +768,12 @@ public class PreviewThread implements Runnable{
 		// surface is created from the scaled mWidth and mHeight.
 		setSurfaceSize(width, height);
 		Log.d(TAG, "setEglContext - 2: " + mWidth + " , " + mHeight);
+		if (offscreenSurface != null) {
+			offscreenSurface.releaseEglSurface();
+		}
+		if (mEglCore != null) {
+			mEglCore.release();
+		}
 		mEglCore = new EglCore(mEglContext, 1);
 		offscreenSurface = new OffscreenSurface(mEglCore, mWidth, mHeight);
 		// Binds the EGL context to this thread, so the GL calls in onDraw() render into this
@@ -805,7 +817,9 @@ public class PreviewThread implements Runnable{
 					encoder.setEglContext(encoder.mEglContext, msg.arg1, msg.arg2);
 					break;
 				case MSG_FRAMEPREVIEW:
-					encoder.onDraw();
+					synchronized (encoder.mDrawFence) {
+						encoder.onDraw();
+					}
 					break;
 				case MSG_TEXTUREID:
 
