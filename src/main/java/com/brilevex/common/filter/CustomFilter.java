@@ -1075,6 +1075,7 @@ public class CustomFilter extends GPUImageFilter {
             scaleValueX = 0.2f;
             scaleValueY = 0.2f;
         } else if (scaleValueX > 1f) {
+            scaleValueX = 1f;
             scaleValueY = 1f;
         }
 
@@ -1763,7 +1764,7 @@ public class CustomFilter extends GPUImageFilter {
         OpenGLUtils.checkGlError("glEnableVertexAttribArray maPositionHandle");
 
         mTriangleVertices.position(TRIANGLE_VERTICES_DATA_UV_OFFSET);
-        GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 3, GLES20.GL_FLOAT, false, TRIANGLE_VERTICES_DATA_STRIDE_BYTES, mTriangleVertices);
+        GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, TRIANGLE_VERTICES_DATA_STRIDE_BYTES, mTriangleVertices);
         OpenGLUtils.checkGlError("glVertexAttribPointer maTextureHandle");
 
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
