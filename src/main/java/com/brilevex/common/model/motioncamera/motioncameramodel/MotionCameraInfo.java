@@ -66,8 +66,8 @@ public class  MotionCameraInfo extends BaseModel {
      */
     public boolean isVideoModel(){
         // Only the five photo codes give false, so any other or unknown code counts as video. This
-        // reads the field directly rather than through getShootingModel, so the field must not be
-        // null here.
+        // reads the mode through getShootingModel, so a null field counts as OrdinaryFilm.
+        String shootingModel = getShootingModel();
         if(!shootingModel.equals(ModelConstant.OrdinaryPhoto) &&
                 !shootingModel.equals(ModelConstant.SuperPhoto) &&
                 !shootingModel.equals(ModelConstant.LightField) &&
