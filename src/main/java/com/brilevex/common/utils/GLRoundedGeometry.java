@@ -337,12 +337,7 @@ public class GLRoundedGeometry {
     }
 
     private float flipScale(float origin, float factor){
-        if(origin - factor > 0){
-            return origin - factor;
-        } else if(origin + factor <= 1){
-            return origin + factor;
-        }
-        return factor;
+        return factor + origin * (1f - 2f * factor);
     }
 
 }
