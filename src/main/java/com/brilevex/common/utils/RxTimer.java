@@ -17,6 +17,7 @@ public class RxTimer {
      * Calls rxAction every milliseconds ms with the tick count (0, 1, 2, ...).
      */
     public void interval(long milliseconds, final RxAction rxAction) {
+        cancel();
         disposable = Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
