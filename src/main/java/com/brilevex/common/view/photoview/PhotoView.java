@@ -80,7 +80,8 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // The superclass constructor may set a drawable before this class's fields are initialised.
+        if (zoomMatrix != null) resetMatrix();
     }
 
     @Override
