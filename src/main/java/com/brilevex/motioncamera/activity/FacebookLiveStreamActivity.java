@@ -710,6 +710,7 @@ public class FacebookLiveStreamActivity extends BaseActivity implements View.OnC
                             if (gettingRUL) {
                                 handler.sendEmptyMessage(msg_get_url_succeed);
                             } else {
+                                LivestreamControl.getInstance().needToConnectLiveStream = false;
                                 LivestreamControl.getInstance().stopFaceBookLiveStream(id);
                             }
                         } catch (Exception e) {
