@@ -861,9 +861,11 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
     private class MyDelectFileAsyncTask extends AsyncTask {
         private int delectType;
         private boolean delectSucceed;
+        private AlbumItem delectItem;
 
         public MyDelectFileAsyncTask(int delectType) {
             this.delectType = delectType;
+            this.delectItem = currentAlbumItem;
             delectSucceed = false;
         }
 
@@ -877,16 +879,14 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
         protected Object doInBackground(Object[] objects) {
             switch (delectType) {
                 case delect_local_tpye:
-                    // Runs on the AsyncTask worker thread; the item leaves mediaPathList only when
-                    // the file delete reports success.
-                    if (MediaFileUtils.getInstance().deleteLocalFile(currentAlbumItem)) {
-                        mediaPathList.remove(currentAlbumItem);
+                    // Runs on the AsyncTask worker thread; the item leaves mediaPathList in
+                    // onPostExecute only when the file delete reports success.
+                    if (MediaFileUtils.getInstance().deleteLocalFile(delectItem)) {
                         delectSucceed = true;
                     }
                     break;
                 case delect_yuntai_tpye:
-                    if (MediaFileUtils.getInstance().delectYuntaiFile(currentAlbumItem)) {
-                        mediaPathList.remove(currentAlbumItem);
+                    if (MediaFileUtils.getInstance().delectYuntaiFile(delectItem)) {
                         delectSucceed = true;
                     }
                     break;
@@ -904,10 +904,12 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
             }
             if (!delectSucceed) {
                 UtilFunction.showToast(getResources().getString(R.string.m_delect_faild), MediaActivity.this);
+            } else {
+                mediaPathList.remove(delectItem);
             }
             // Posted for failed deletions too, carrying the success flag, so subscribers can tell
             // the two apart.
-            EventBus.getDefault().post(new DelectAlbumItemEvent(currentAlbumItem, delectSucceed));
+            EventBus.getDefault().post(new DelectAlbumItemEvent(delectItem, delectSucceed));
             // The pager is refreshed before the size is read below, so the deleted page is gone
             // from it.
             mediaPagerAdapter.setData(mediaPathList);
