@@ -809,8 +809,8 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
      */
     private void clickSelectAllBt() {
         // Toggles: if every item of the tab is selected, all are unselected; otherwise all are
-        // selected. The lists change on the worker thread, and the grid and labels are refreshed
-        // only in onPostExecute.
+        // selected. The lists change, and the grid and labels are refreshed, only in
+        // onPostExecute on the main thread.
         new AsyncTask() {
             @Override
             protected void onPreExecute() {
@@ -829,6 +829,12 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected Object doInBackground(Object[] objects) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
+                super.onPostExecute(o);
                 //全选或全不选
                 if (currentLocation == UtilFunction.MediaLocation.Yuntai) {
                     if (selectfilelist.size() == yuntaifileInfolocation.size()) {
@@ -857,12 +863,6 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Object o) {
-                super.onPostExecute(o);
                 if (nullDialog != null) {
                     if (nullDialog.isShowing()) {
                         nullDialog.dismiss();
@@ -925,6 +925,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            ArrayList<AlbumItem> deletedList = new ArrayList<>();
             switch (delectType) {
                 case delect_local_tpye:
                     // Each file is deleted on its own. On success, its Yuntai counterpart is reset
@@ -932,13 +933,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                     for (AlbumItem albumItem : selectfilelist) {
                         boolean deleteSucceed = MediaFileUtils.getInstance().deleteLocalFile(albumItem);
                         if (deleteSucceed) {
-                            if (yuntaifileInfolocation.contains(albumItem)) {
-                                AlbumItem yuntaifileInfo = yuntaifileInfolocation.get(yuntaifileInfolocation.indexOf(albumItem));
-                                yuntaifileInfo.setExistLocal(false);
-                                yuntaifileInfo.setDownloadStatus(null);
-                                yuntaifileInfo.setDownloadLength(0);
-                            }
-                            localfileInfolocation.remove(albumItem);
+                            deletedList.add(albumItem);
                         }
                     }
                     break;
@@ -946,19 +941,31 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                     ArrayList<AlbumItem> deleteSucceedlist = new ArrayList<>();
                     // Only the items reported as deleted leave the Yuntai list.
                     deleteSucceedlist.addAll(MediaFileUtils.getInstance().delectYuntaiFiles(selectfilelist));
-                    for (AlbumItem yuntaifileInfo : deleteSucceedlist) {
-                        yuntaifileInfolocation.remove(yuntaifileInfo);
-                    }
+                    deletedList.addAll(deleteSucceedlist);
                     break;
                 default:
                     break;
             }
-            return null;
+            return deletedList;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            ArrayList<AlbumItem> deletedList = (ArrayList<AlbumItem>) o;
+            for (AlbumItem albumItem : deletedList) {
+                if (delectType == delect_local_tpye) {
+                    if (yuntaifileInfolocation.contains(albumItem)) {
+                        AlbumItem yuntaifileInfo = yuntaifileInfolocation.get(yuntaifileInfolocation.indexOf(albumItem));
+                        yuntaifileInfo.setExistLocal(false);
+                        yuntaifileInfo.setDownloadStatus(null);
+                        yuntaifileInfo.setDownloadLength(0);
+                    }
+                    localfileInfolocation.remove(albumItem);
+                } else {
+                    yuntaifileInfolocation.remove(albumItem);
+                }
+            }
             // Runs after the deletions, so resetting the selection and redrawing sees the updated
             // list.
             setlectAlbum(currentLocation);
