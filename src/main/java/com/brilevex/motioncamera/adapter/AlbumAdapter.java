@@ -191,13 +191,19 @@ public class AlbumAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
                 }
                 holder.iv_blur.setVisibility(View.VISIBLE);
                 // A blurred copy of the same source is set as the background of iv_blur.
-                Glide.with(mContext)
+                Glide.with(mContext).clear(holder.blurTarget);
+                holder.blurTarget = Glide.with(mContext)
                         .load(url)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(mContext, 100, 10)))
                         .into(new SimpleTarget<Drawable>(){
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 holder.iv_blur.setBackground(resource);
+                            }
+
+                            @Override
+                            public void onLoadCleared(Drawable placeholder) {
+                                holder.iv_blur.setBackground(placeholder);
                             }
                         });
                 // The tag is set only after both loads start, so it always names the image this
@@ -383,6 +389,7 @@ public class AlbumAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
     class ViewHolder {
         ImageView ivImage;
         ImageView iv_blur;
+        SimpleTarget<Drawable> blurTarget;
         ImageView selectItme;
         ImageView selectviewbg;
         ImageView mediatype;
