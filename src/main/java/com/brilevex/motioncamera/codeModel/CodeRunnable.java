@@ -79,6 +79,8 @@ public class CodeRunnable extends CodeBase implements Runnable {
 
     private boolean mReady;
     private boolean mRunning;
+    private boolean mQuitting;//编码线程已请求退出
+    private final Object mDrawFence = new Object();
     private boolean isStopRecode;
     private boolean requestStart;
     private boolean isError;
@@ -380,7 +382,9 @@ public class CodeRunnable extends CodeBase implements Runnable {
         synchronized (mReadyFence) {
             mRunning = false;
             mReady = false;
+            mQuitting = false;
             codeHandler = null;
+            mReadyFence.notifyAll();
         }
     }
 
@@ -413,6 +417,13 @@ public class CodeRunnable extends CodeBase implements Runnable {
      */
     public void prepareRecord(MediaInfo mediaInfo , boolean isStartMediaMux) {
         synchronized (mReadyFence) {
+            // A thread that is already stopping is waited for, so the new prepare is not lost.
+            while (mRunning && mQuitting) {
+                try {
+                    mReadyFence.wait();
+                } catch (InterruptedException ie) {
+                }
+            }
             if (mRunning) {
                 Log.w(TAG, "Record thread already running");
                 return;
@@ -471,6 +482,11 @@ public class CodeRunnable extends CodeBase implements Runnable {
         requestStart = false;
         stopPath = path;
         stopSize = size;
+        synchronized (mReadyFence) {
+            if (mRunning) {
+                mQuitting = true;
+            }
+        }
         // Drops pending frame, prepare and start messages, so the stop message is the next one
         // handled.
         codeHandler.removeCallbacksAndMessages(null);
@@ -685,12 +701,14 @@ public class CodeRunnable extends CodeBase implements Runnable {
     }
 
     private void releaseDisplayFilter() {
-        if (cameraDisplayFilter != null) {
-            cameraDisplayFilter.destroy();
-        }
+        synchronized (mDrawFence) {
+            if (cameraDisplayFilter != null) {
+                cameraDisplayFilter.destroy();
+            }
 
-        if (videoDisplayFilter != null) {
-            videoDisplayFilter.destroy();
+            if (videoDisplayFilter != null) {
+                videoDisplayFilter.destroy();
+            }
         }
     }
 
@@ -947,7 +965,9 @@ public class CodeRunnable extends CodeBase implements Runnable {
                     long timestamp = (((long) msg.arg1) << 32) |
                             (((long) msg.arg2) & 0xffffffffL);
                     try {
-                        runnable.local_drawFrame(timestamp);
+                        synchronized (runnable.mDrawFence) {
+                            runnable.local_drawFrame(timestamp);
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "on frame availbale" + e.getMessage());
                         e.printStackTrace();
@@ -1008,14 +1028,14 @@ public class CodeRunnable extends CodeBase implements Runnable {
         }
             previewThread.setOnTrackListener(onTrackListener);
         isTrackStop = false;
-        track_status = TRACK_START;
-        trackThread = new TrackThread();
-        trackThread.start();
         Log.d(TAG, "trackFrame: startTracking ------------ = " + rectF.toString());
         trackObject.x = rectF.centerX() * previewThread.getFrameScale() * 0.4f;
         trackObject.y = rectF.centerY() * previewThread.getFrameScale() * 0.4f;
         trackObject.width = rectF.width() * previewThread.getFrameScale() * 0.4f;
         trackObject.height = rectF.height() * previewThread.getFrameScale() * 0.4f;
+        track_status = TRACK_START;
+        trackThread = new TrackThread();
+        trackThread.start();
         Log.d(TAG, "trackFrame: startTracking ------------ = " + trackObject.toString());
     }
 
@@ -1099,8 +1119,8 @@ public class CodeRunnable extends CodeBase implements Runnable {
     private boolean isRecorder;
 
     /**
-     * One Bitmap is reused while the frame size stays the same, so queued entries can refer to the
-     * same object holding the latest pixels.
+     * One Bitmap is reused while the frame size stays the same to receive the pixels, and each
+     * queued entry is a separate copy of it.
      */
     private PreviewThread.onTrackListener onTrackListener = new PreviewThread.onTrackListener() {
         private Bitmap bitmap;
@@ -1115,12 +1135,13 @@ public class CodeRunnable extends CodeBase implements Runnable {
                 bitmapHeight = height;
             }
             bitmap.copyPixelsFromBuffer(bitmapBuffer);
+            Bitmap frame = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             // Caps the queue at 31 entries; once full, the newest frame overwrites the last slot
             // instead of being added.
             if (trackBitmapVector.size() > 30){
-                trackBitmapVector.set(trackBitmapVector.size() - 1,bitmap);
+                trackBitmapVector.set(trackBitmapVector.size() - 1,frame);
             }else {
-                trackBitmapVector.add(bitmap);
+                trackBitmapVector.add(frame);
             }
         }
     };
