@@ -66,6 +66,9 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
 
     private final Object mReadyFence = new Object();
     private boolean mReady;
+    private boolean mQuitting;//编码线程已请求退出
+
+    private final Object mDrawFence = new Object();
 
     private boolean hasOpenCamera;
 
@@ -112,7 +115,9 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
         synchronized (mReadyFence) {
             mRunning = false;
             mReady = false;
+            mQuitting = false;
             codeHandler = null;
+            mReadyFence.notifyAll();
         }
     }
 
@@ -319,11 +324,20 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
         // Only one encoder thread may exist at a time. A second call while mRunning is set returns
         // without preparing, but getMediaData has already been replaced above.
         synchronized (mReadyFence) {
+            // A thread that is already stopping is waited for, so the new prepare is not lost.
+            while (mRunning && mQuitting) {
+                try {
+                    mReadyFence.wait();
+                } catch (InterruptedException ie) {
+                    // ignore
+                }
+            }
             if (mRunning) {
                 Log.w(TAG, "Record thread already running");
                 return;
             }
             mRunning = true;
+            mQuitting = false;
             isStartMediaMux = useMultiplex;
             Log.d(TAG, "prepareRecord: start");
             new Thread(this, "CodeRunnableLiveVideo").start();
@@ -359,6 +373,11 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
         }
         isRecoding = false;
         requestStart = false;
+        synchronized (mReadyFence) {
+            if (mRunning) {
+                mQuitting = true;
+            }
+        }
         // Drops queued frame and start messages so none of them run after the stop. The stop
         // message is therefore the only work left in the queue.
         codeHandler.removeCallbacksAndMessages(null);
@@ -546,11 +565,13 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
     }
 
     private void releaseDisplayFilter() {
-        if (cameraDisplayFilter != null) {
-            cameraDisplayFilter.destroy();
-        }
-        if (videoDisplayFilter != null) {
-            videoDisplayFilter.destroy();
+        synchronized (mDrawFence) {
+            if (cameraDisplayFilter != null) {
+                cameraDisplayFilter.destroy();
+            }
+            if (videoDisplayFilter != null) {
+                videoDisplayFilter.destroy();
+            }
         }
     }
 
@@ -858,7 +879,9 @@ public class CodeRunnableLiveVideo extends CodeBase implements Runnable {
                     // 0x1_FFFFFFFF.
                     long timestamp = (((long) inputMessage.arg1) << 32) | (((long) inputMessage.arg2) & 0xffffffffL);
                     try {
-                        encoder.local_drawFrame(timestamp);
+                        synchronized (encoder.mDrawFence) {
+                            encoder.local_drawFrame(timestamp);
+                        }
                     } catch (Exception e) {
                         Log.e(TAG, "on frame availbale" + e.getMessage());
                         e.printStackTrace();
