@@ -34,7 +34,7 @@ public class SendAudioData {
     private AudioRecorder mAudioRecorder;
     private int mRecorderBufferSize;
     private int mSampleRateInHZ = 48000;
-    private boolean isStart, isStartSend, isDataSending;
+    private volatile boolean isStart, isStartSend, isDataSending;
     private SendDataSocket mSendDataSocket;
     private static final int CONNECT_FAILED_NUM = 15;
     private int audioDataIndex;
@@ -337,7 +337,16 @@ public class SendAudioData {
             mAudioRecorder.stopRecorder();
         }
         mAudioRecorder = null;
-        // The sender thread is not joined here; it exits because isStartSend is now false.
+        // The sender thread exits because isStartSend is now false; it is joined here unless this
+        // is that thread.
+        SendDataSocket oldSender = mSendDataSocket;
+        if (oldSender != null && oldSender != Thread.currentThread()) {
+            try {
+                oldSender.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mSendDataSocket = null;
         audioVector.clear();
         disconnectSocket();
@@ -460,8 +469,8 @@ public class SendAudioData {
                 return 0.0;
             }
             long sumVol = 0L;
-            for (int i = 0; i < buffer.length; i += 2) {
-                long temp = buffer[i + 1] * 128 + buffer[i];
+            for (int i = 0; i + 1 < readSize && i + 1 < buffer.length; i += 2) {
+                long temp = (buffer[i + 1] << 8) | (buffer[i] & 0xff);
                 sumVol += temp * temp;
             }
             // 平方和除以读取长度，取对数得到音量大小
