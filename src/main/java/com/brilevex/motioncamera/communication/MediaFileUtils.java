@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class MediaFileUtils {
     private static final String TAG = "MediaFileUtils";
-    private static MediaFileUtils mediaFileUtils;
+    private static volatile MediaFileUtils mediaFileUtils;
     private ArrayList<AlbumItem> yuntaifileInfoList;//云台文件list
     private ArrayList<AlbumItem> localfileInfolocationList;//本地文件list
     public int yuntaifilecount;//云台视频图片数
@@ -559,13 +559,13 @@ public class MediaFileUtils {
             public void run() {
                 // The delete command is sent here and is sent again inside delectYuntaiFile.
                 Communication.getInstance().SP_SD_DEL_FILE(relativePath);
-                for (AlbumItem f : yuntaifileInfoList) {
+                for (AlbumItem f : new ArrayList<>(yuntaifileInfoList)) {
                     String name = f.getRelativePath();
                     if (relativePath.equals(name)) {
                         delectYuntaiFile(f);
-                        // The break is required because delectYuntaiFile removes f from the list
-                        // being iterated. Continuing the loop would throw
-                        // ConcurrentModificationException.
+                        // The loop runs over a copy, because delectYuntaiFile removes f from the
+                        // shared list and other threads may change it. Only the first match is
+                        // deleted.
                         break;
                     }
                 }
@@ -590,6 +590,12 @@ public class MediaFileUtils {
             waitDownloadQueue.remove(f);
             downloadFileCount--;
             changeDowloadSeekBarUI(false);
+        }
+        if (downloadQueue.contains(f)) {
+            Call activeCall = downCalls.get(f.getUrl());
+            if (activeCall != null) {
+                activeCall.cancel();
+            }
         }
         // A local file is removed only for unfinished states, and only if it is shorter than the
         // remote size. A complete download stays on disk.
@@ -808,11 +814,15 @@ public class MediaFileUtils {
                 // earlier values, which may be 0.
                 if (mediaHeight == 0 || mediaWidth == 0) {
                     mdr = new MediaMetadataRetriever();
-                    mdr.setDataSource(mediaFile.getFilePath());
                     try {
-                        mediaWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                        mediaHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    } catch (Exception e) {
+                        mdr.setDataSource(mediaFile.getFilePath());
+                        try {
+                            mediaWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            mediaHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        } catch (Exception e) {
+                        }
+                    } finally {
+                        releaseRetriever(mdr);
                     }
 
                 }
@@ -896,11 +906,15 @@ public class MediaFileUtils {
                                     }
                                 } else { // 媒体库没有宽高时从文件中读取
                                     MediaMetadataRetriever mdr = new MediaMetadataRetriever();
-                                    mdr.setDataSource(videoPath);
-                                    mediaHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                                     try {
-                                        mediaWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                                    } catch (Exception e) {
+                                        mdr.setDataSource(videoPath);
+                                        mediaHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                                        try {
+                                            mediaWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                        } catch (Exception e) {
+                                        }
+                                    } finally {
+                                        releaseRetriever(mdr);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1171,6 +1185,10 @@ public class MediaFileUtils {
             Response response = mCall.execute();
 
             try {
+                if (!response.isSuccessful() || (downloadLength > 0 && response.code() != 206)) {
+                    response.close();
+                    throw new IOException("Unexpected response code " + response.code());
+                }
                 is = response.body().byteStream();
 
                 fos = new FileOutputStream(downloadFileOrNot, true);
@@ -1339,10 +1357,12 @@ public class MediaFileUtils {
 
         // subscribeOn runs the network and file I/O on the io scheduler. observeOn delivers the
         // observer callbacks on the main thread.
+        DownloadObserver downloadObserver = new DownloadObserver();
+        downloadObserver.downloadFileModel = albumItem;
         Observable.create(new DownloadSubscribe(albumItem))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new DownloadObserver());
+                .subscribe(downloadObserver);
 
     }
 
@@ -1425,7 +1445,7 @@ public class MediaFileUtils {
             int mediaWidth = 0;
             String videoLength = "0";
             if (isvideo) {
-                MediaMetadataRetriever mdr;
+                MediaMetadataRetriever mdr = null;
                 try {
                     mdr = new MediaMetadataRetriever();
                     mdr.setDataSource(mediaFile.getFilePath());
@@ -1436,6 +1456,8 @@ public class MediaFileUtils {
                     videoLength = mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                 } catch (Exception e) {
+                } finally {
+                    releaseRetriever(mdr);
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1465,6 +1487,16 @@ public class MediaFileUtils {
 
     }
 
+
+    private static void releaseRetriever(MediaMetadataRetriever mdr) {
+        if (mdr == null) {
+            return;
+        }
+        try {
+            mdr.release();
+        } catch (Exception e) {
+        }
+    }
 
     private long getSDAvailableSize() {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
