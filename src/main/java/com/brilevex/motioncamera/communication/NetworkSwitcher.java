@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NetworkSwitcher {
     private static final String TAG = "NetworkSwitcher";
-    private static NetworkSwitcher networkSwitcher;
+    private static volatile NetworkSwitcher networkSwitcher;
     private Network wifiNetwork;
     private Network celluarNetwork;
     private ConnectivityManager connectivityManager;
@@ -208,7 +208,8 @@ public class NetworkSwitcher {
                     NetworkRequest wifiNetworkRequest = wifiBuilder.build();
                     connectivityManager.requestNetwork(wifiNetworkRequest, wifiNetWorkCallBack);
                 } catch (Exception e1) {
-                    Log.d(TAG, "initNetWork: isWifi =" + isWifi + ",Exception1 =" + e);
+                    wifiNetWorkCallBack = null;
+                    Log.e(TAG, "initNetWork: isWifi =" + isWifi + ",Exception1 =" + e1);
 
                 }
             } else {
@@ -220,7 +221,8 @@ public class NetworkSwitcher {
                     NetworkRequest celluarNetWorkRequest = celluarBuilder.build();
                     connectivityManager.requestNetwork(celluarNetWorkRequest, celluarNetWorkCallBack);
                 } catch (Exception e1) {
-                    Log.d(TAG, "initNetWork: isWifi =" + isWifi + ",Exception2 =" + e);
+                    celluarNetWorkCallBack = null;
+                    Log.e(TAG, "initNetWork: isWifi =" + isWifi + ",Exception2 =" + e1);
                 }
             }
         }
@@ -258,9 +260,9 @@ public class NetworkSwitcher {
             }
             celluarNetwork = network;
             boolean wifiEnabled = isWifiEnabled();
-            // Binds to cellular only while the Wi-Fi radio is off, so it does not pull the process
-            // off Wi-Fi. The event flag false marks cellular; the Wi-Fi callback posts true.
-            if(!wifiEnabled) {
+            // Binds to cellular only while the Wi-Fi radio is off or no Wi-Fi network is cached, so
+            // it does not pull the process off Wi-Fi. The event flag false marks cellular; the Wi-Fi callback posts true.
+            if(!wifiEnabled || wifiNetwork == null) {
                 bindNetWork(false, "CelluarWorkCallBack onAvailable wifi\u6ca1\u6253\u5f00\uff0c\u4e3b\u52a8\u7ed1\u5b9a\u8702\u7a9d");
             }
             EventBus.getDefault().post(new BroadcastActionEvent("action_network_onavailable", false));
