@@ -43,7 +43,7 @@ public class SocketHelper {
     private ConnectionInfo connectionInfo;
     private OkSocketOptions okSocketOptions;
     private PulseSendData pulseSendData;
-    private static SocketHelper socketHelper;
+    private static volatile SocketHelper socketHelper;
     private String[] messageString;
     private String[] parseString;
     private DefaultReconnectManager defaultReconnectManager;
