@@ -131,10 +131,10 @@ public class UploadClient {
             Log.e(TAG, "upload: fileName =" + nameEnity);
             OutputStream outputStream = getSocket().getOutputStream();
             String fileDisposrition = getDisposition(nameEnity, size);
-            // 46 is the byte length of the closing boundary in end (2 + 6 + 36 + 2), so
-            // Content-Length covers the disposition, the file and the trailer.
-            byte[] header = getHeader(String.valueOf(46 + fileDisposrition.length() + target.length())).getBytes();
+            // 46 is the byte length of the closing boundary in end (2 + 6 + 36 + 2) and 2 the
+            // header's last CRLF, so Content-Length covers it, the disposition, the file and the trailer.
             byte[] dispositionSrc = fileDisposrition.getBytes();
+            byte[] header = getHeader(String.valueOf(2 + 46 + dispositionSrc.length + target.length())).getBytes();
             byte[] fileSrc = getBytesFromFile(target);
             byte[] end = ("\r\n------" + BOUNDARY + "--").getBytes();
 
@@ -156,11 +156,14 @@ public class UploadClient {
                 byte[] buffer = new byte[1024];
                 int len = 0;
 
-                // This loop ends only when the peer closes the stream, so a server that keeps the
-                // connection open blocks here.
+                // This loop ends when the peer closes the stream or once the reply headers have
+                // arrived, so a server that keeps the connection open does not block here.
                 while ((len = inputStream.read(buffer)) != -1) {
                     Log.e(TAG, "upload: len =" + len);
                     baos.write(buffer, 0, len);
+                    if (new String(baos.toByteArray()).contains("\r\n\r\n")) {
+                        break;
+                    }
                 }
                 baos.flush();
                 String resultStr = new String(baos.toByteArray(), 0, baos.toByteArray().length);
