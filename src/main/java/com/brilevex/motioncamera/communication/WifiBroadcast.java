@@ -23,6 +23,7 @@ import android.net.wifi.WifiNetworkSpecifier;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WifiBroadcast extends BroadcastReceiver {
     private static final String TAG = "WifiBroadcastlog";
-    public static WifiBroadcast wifiBroadcast = null;
+    public static volatile WifiBroadcast wifiBroadcast = null;
     /*自动连接相关*/
     private RxTimer wifiAutoConnectTimer;
     /**
@@ -158,6 +159,7 @@ public class WifiBroadcast extends BroadcastReceiver {
     public void homePageActivityDestroy() {
         wifiNameList.clear();
         blueDeviceList.clear();
+        releaseNetworkRequest();
         stopBleScaner();
         stopAutoConnectTimer();
         closeSco();
@@ -256,6 +258,7 @@ public class WifiBroadcast extends BroadcastReceiver {
                             try {
                                 blueScanner.stopScan(scanCallback);
                                 blueScanner.startScan(blueFilters, blueSettings, scanCallback);
+                                isBlueScaning = true;
                             } catch (Exception e2) {
                                 Log.e(TAG, "\u641c\u7d22\u84dd\u7259 startScaner: 22222Exception =" + e2);
                             }
@@ -497,7 +500,19 @@ public class WifiBroadcast extends BroadcastReceiver {
             // Set before requestNetwork so that timer ticks arriving in the meantime do not issue
             // a second request.
             isWifiConnecting = true;
-            connectivityManager.requestNetwork(request, networkCallback);
+            releaseNetworkRequest();
+            connectivityManager.requestNetwork(request, networkCallback, new Handler(Looper.getMainLooper()));
+        }
+    }
+
+    private void releaseNetworkRequest() {
+        if (specifiedWifiIsConnected || connectivityManager == null) {
+            return;
+        }
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "releaseNetworkRequest: Exception =" + e);
         }
     }
 
@@ -568,11 +583,16 @@ public class WifiBroadcast extends BroadcastReceiver {
         // WifiConfiguration expects the SSID in double quotes. Existing quotes are stripped first
         // so they are not doubled.
         targetSSID = "\"" + targetSSID.replace("\"", "") + "\"";
+        int existingId = getExistingNetworkId(targetSSID);
+        WifiInfo currentInfo = wifiManager.getConnectionInfo();
+        if (existingId != -1 && currentInfo != null && currentInfo.getNetworkId() == existingId) {
+            return;
+        }
         WifiConfiguration config = createWifiConfig(targetSSID);
         if (config == null) {
             return;
         }
-        int temp = wifiManager.addNetwork(config);
+        int temp = existingId != -1 ? existingId : wifiManager.addNetwork(config);
         boolean enbleSucceed;
         // addNetwork returns -1 when it fails, for example when a configuration for this SSID
         // already exists. In that case the saved network id is enabled instead.
@@ -823,8 +843,8 @@ public class WifiBroadcast extends BroadcastReceiver {
         }
         if (mAudioManager.isBluetoothScoOn()) {
             mAudioManager.setBluetoothScoOn(false);
-            mAudioManager.stopBluetoothSco();
         }
+        mAudioManager.stopBluetoothSco();
     }
 
     /**
