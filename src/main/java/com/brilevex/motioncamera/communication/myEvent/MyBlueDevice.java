@@ -41,4 +41,9 @@ public class MyBlueDevice {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return bleShowName != null ? bleShowName.hashCode() : System.identityHashCode(this);
+    }
 }
