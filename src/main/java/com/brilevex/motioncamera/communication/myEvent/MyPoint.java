@@ -54,6 +54,13 @@ public class MyPoint extends BaseModel{
     }
 
     @Override
+    public int hashCode() {
+        int result = x == null ? 0 : x.hashCode();
+        result = 31 * result + (y == null ? 0 : y.hashCode());
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "Ret="+Ret+",index=" + this.index + ",x=" + x + ",y=" + y +","+ super.toString();
     }
