@@ -193,7 +193,7 @@ public class LiveStreamStopDialog extends BaseDialog {
         boolean lefthandSwitch = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
         if (lefthandSwitch){
             if (currentDegress==270||currentDegress ==180){
-                AnimationUtil.setViewLeftInOut(context, showView, true, new Animation.AnimationListener() {
+                AnimationUtil.setViewLeftInOut(context, wholeview, true, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         //设置可见
@@ -318,6 +318,7 @@ public class LiveStreamStopDialog extends BaseDialog {
             public void onClick(View view) {
                 // Only starts the slide-out; the dialog is dismissed when that animation ends. The
                 // exit event is posted right away, before the dialog is gone.
+                exitLivestream.setClickable(false);
                 setDialogDismiss();
                 EventBus.getDefault().post(new BroadcastActionEvent("action_click_dialog_exit_livestream"));
             }
