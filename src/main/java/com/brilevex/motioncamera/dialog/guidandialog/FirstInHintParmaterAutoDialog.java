@@ -216,7 +216,7 @@ public class FirstInHintParmaterAutoDialog extends BaseDialog implements View.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 isDoningAnimate = false;
-                clickViewP.setVisibility(View.GONE);
+                clickView.setVisibility(View.GONE);
                 clickViewP.setVisibility(View.GONE);
                 dismiss();
             }
@@ -235,6 +235,7 @@ public class FirstInHintParmaterAutoDialog extends BaseDialog implements View.On
         if (id == R.id.clickNullView || id == R.id.clickView || id == R.id.clickViewP) {
             clickNullView.setClickable(false);
             clickView.setClickable(false);
+            clickViewP.setClickable(false);
             dismissnimate();
         }
     }
