@@ -217,7 +217,7 @@ public class FirstInHintParmaterMoveDialog extends BaseDialog implements View.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 isDoningAnimate = false;
-                clickViewP.setVisibility(View.GONE);
+                clickView.setVisibility(View.GONE);
                 clickViewP.setVisibility(View.GONE);
                 dismiss();
             }
@@ -236,6 +236,7 @@ public class FirstInHintParmaterMoveDialog extends BaseDialog implements View.On
         if (id == R.id.clickNullView || id == R.id.clickView || id == R.id.clickViewP) {
             clickNullView.setClickable(false);
             clickView.setClickable(false);
+            clickViewP.setClickable(false);
             dismissnimate();
         }
     }
