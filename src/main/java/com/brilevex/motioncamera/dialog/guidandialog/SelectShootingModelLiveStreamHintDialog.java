@@ -169,6 +169,7 @@ public class SelectShootingModelLiveStreamHintDialog extends BaseDialog implemen
         rightNullView.setClickable(false);
         leftullView.setClickable(false);
         leftbackView.setClickable(false);
+        exitlivestream.setClickable(false);
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
