@@ -244,9 +244,9 @@ public class MotionRender implements GLSurfaceView.Renderer {
             mOnRendererCallback.onSurfaceChanged(gl, width, height);
         }
 
-        // When the surface size changes, this always resets using camera id 1, the front path,
-        // whatever camera is open.
-        resetCameraRotation(1);
+        // When the surface size changes, this resets using the open camera's id, or camera id 1,
+        // the front path, while no camera is open.
+        resetCameraRotation(hasOpenCamera ? cameraId : 1);
 
         // 格式化宽高
         formatFullScreen();
@@ -431,6 +431,7 @@ public class MotionRender implements GLSurfaceView.Renderer {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
             mCamera.release();
+            mCamera = null;
 
             // 当前是后置，转到前置
             if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -605,9 +606,14 @@ public class MotionRender implements GLSurfaceView.Renderer {
             Log.d(TAG, "openCamera: end");
         } catch (Exception e) {
             // Every failure while opening stops here and is only printed, so callers such as
-            // switchCamera never see it. hasOpenCamera keeps its old value, because it is set to
-            // true only after startPreview.
+            // switchCamera never see it. Any camera left from the attempt is released and
+            // hasOpenCamera is cleared.
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
+            hasOpenCamera = false;
         }
     }
 
