@@ -361,9 +361,10 @@ public class DisplayPonitImageLayout extends AbsLinearView implements View.OnTou
         public void removeBitmap(int position) {
             try {
                 DisplayBitmap displayBitmap = bitmapList.remove(position);
-                // Bitmaps and points are removed at the same index. The remaining points are
-                // resent to the device only while at least two are left.
-                myPoints.remove(position);
+                // In left-hand mode the bitmap list is in reverse order of the points, so the
+                // point index is mirrored. The remaining points are resent to the device only
+                // while at least two are left.
+                myPoints.remove(MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch ? myPoints.size() - 1 - position : position);
                 if (myPoints.size() > 1) {
                     sendPoint();
                 }
