@@ -295,6 +295,8 @@ public class FunctionSelectLayout extends AbsLinearView implements View.OnClickL
       orientationViewList.add(dynamic_time_delay_view);
       orientationViewList.add(night_exposure_view);
       orientationViewList.add(slow_motion_view);
+      // Applies the current orientation to the shooting items just added.
+      onOrientationChanged(currentDegress);
    }
 
 
@@ -400,7 +402,7 @@ public class FunctionSelectLayout extends AbsLinearView implements View.OnClickL
    private TextView newversiontextview,filesizetextview,updatecontenttextview,updatetimetextview;//新版本，文件大小，更新內容，更新時間
    private TextView appversion;
 
-   private boolean isCheckedFlag;
+   private volatile boolean isCheckedFlag;
    //創建設置模式view
    private void initSettingView(){
       setting_view = inflate(context, R.layout.m_setting_layout, null);
