@@ -57,16 +57,16 @@ public class ItemLayout extends AbsLinearView {
     private void getAttributeSet(AttributeSet attrs) {
         if (attrs == null) return;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemLayout);
-        // -1 is returned when the attribute is absent from the XML.
-        textId = typedArray.getResourceId(R.styleable.ItemLayout_showString, -1);
-        selectTextColorId = typedArray.getResourceId(R.styleable.ItemLayout_selectStringColor, -1);
-        unSelectTextColorId = typedArray.getResourceId(R.styleable.ItemLayout_unselectStringColor, -1);
-        selectBgid = typedArray.getResourceId(R.styleable.ItemLayout_selectitemImage, -1);
-        unSelectBgid = typedArray.getResourceId(R.styleable.ItemLayout_unSelectitemImage, -1);
+        // 0 is returned when the attribute is absent from the XML.
+        textId = typedArray.getResourceId(R.styleable.ItemLayout_showString, 0);
+        selectTextColorId = typedArray.getResourceId(R.styleable.ItemLayout_selectStringColor, 0);
+        unSelectTextColorId = typedArray.getResourceId(R.styleable.ItemLayout_unselectStringColor, 0);
+        selectBgid = typedArray.getResourceId(R.styleable.ItemLayout_selectitemImage, 0);
+        unSelectBgid = typedArray.getResourceId(R.styleable.ItemLayout_unSelectitemImage, 0);
         // The ids are already copied into ints, so recycling before they are used is fine.
         typedArray.recycle();
-        showText.setText(textId);
-        showText.setTextColor(getResources().getColor(unSelectTextColorId));
+        if (textId != 0) showText.setText(textId);
+        if (unSelectTextColorId != 0) showText.setTextColor(getResources().getColor(unSelectTextColorId));
         showImage.setBackgroundResource(unSelectBgid);
     }
 
@@ -76,10 +76,10 @@ public class ItemLayout extends AbsLinearView {
     public void setSelect(boolean isSelect) {
         if(isSelect){
             showImage.setBackgroundResource(selectBgid);
-            showText.setTextColor(getResources().getColor(selectTextColorId));
+            if (selectTextColorId != 0) showText.setTextColor(getResources().getColor(selectTextColorId));
         }else {
             showImage.setBackgroundResource(unSelectBgid);
-            showText.setTextColor(getResources().getColor(unSelectTextColorId));
+            if (unSelectTextColorId != 0) showText.setTextColor(getResources().getColor(unSelectTextColorId));
         }
     }
 
