@@ -111,10 +111,11 @@ public class RecoderLayout extends AbsLinearView implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops any vibration still running when the view leaves the window.
+        // Stops any vibration and the level poller still running when the view leaves the window.
         if (vibrator != null) {
             vibrator.cancel();
         }
+        if (volumeTimerTimer != null) volumeTimerTimer.cancel();
     }
 
     @Override
