@@ -110,6 +110,9 @@ public class RecoderLayoutLite extends AbsLinearView implements View.OnClickList
         if (vibrator != null) {
             vibrator.cancel();
         }
+        if (volumeTimerTimer != null) {
+            volumeTimerTimer.cancel();
+        }
     }
 
     @Override
