@@ -31,7 +31,7 @@ public class LivestreamControl {
     public static final int FaceBook=3;
     private FaceBookParameter faceBookParameter;
     private YoutubeParameter youtubeParameter;
-    private static LivestreamControl livestreamControl;
+    private static volatile LivestreamControl livestreamControl;
     public int currentPlatform = Common;
     private boolean isInLiveStreamActivity;
     public boolean needToConnectLiveStream;
@@ -209,15 +209,15 @@ public class LivestreamControl {
         if (youtubeParameter==null)
             return;
         youtubeParameter.setDoingTransitionBroad(true);
+        final String auth = youtubeParameter.getKey_authtoken();
+        final LiveBroadcast liveBroadcast = youtubeParameter.getLiveBroadcast();
+        final LiveStream liveStream = youtubeParameter.getLiveStream();
+        final YouTube youtube = youtubeParameter.getYoutubeService();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int currentTransitionTime = 0;
-                String auth = youtubeParameter.getKey_authtoken();
-                LiveBroadcast liveBroadcast = youtubeParameter.getLiveBroadcast();
-                LiveStream liveStream = youtubeParameter.getLiveStream();
-                YouTube youtube = youtubeParameter.getYoutubeService();
-                while (youtubeParameter != null&&youtubeParameter.isDoingTransitionBroad()) {
+                while (true) {
                     NetworkSwitcher.getInstance().bindNetWork(false,"startTransitionBroad");
                     try {
                         Thread.sleep(2000);
@@ -226,7 +226,8 @@ public class LivestreamControl {
                     }
                     // Clearing the flag or the parameters from another thread cancels the loop and
                     // deletes the broadcast and stream.
-                    if (youtubeParameter == null||!youtubeParameter.isDoingTransitionBroad()) {
+                    YoutubeParameter current = youtubeParameter;
+                    if (current == null||!current.isDoingTransitionBroad()) {
                         delectLiveStream(auth, liveBroadcast, liveStream, youtube);
                         NetworkSwitcher.getInstance().bindNetWork(true," ");
                         break;
@@ -235,8 +236,9 @@ public class LivestreamControl {
                     // after starting.
                     if (currentTransitionTime > 20) {//20次
                         EventBus.getDefault().post(new BroadcastActionEvent("action_youtube_transition", false));
-                        if (youtubeParameter != null)
-                            youtubeParameter.setDoingTransitionBroad(false);
+                        current = youtubeParameter;
+                        if (current != null)
+                            current.setDoingTransitionBroad(false);
                         delectLiveStream(auth, liveBroadcast, liveStream, youtube);
                         Log.e(TAG, "run: transitionsucceed=false currentTransitionTime" + currentTransitionTime);
                         NetworkSwitcher.getInstance().bindNetWork(true," ");
@@ -250,10 +252,11 @@ public class LivestreamControl {
                         if (streamStatus.equals("active")) {
                             boolean succeed = transitionBroad(youtube, liveBroadcast.getId(), auth, "live");
                             Log.e(TAG, "run: transitionsucceed=" + succeed + ",youtubeParameter =" + youtubeParameter);
-                            if (youtubeParameter != null) {
+                            current = youtubeParameter;
+                            if (current != null) {
                                 if (succeed) {
-                                    youtubeParameter.setDoingTransitionBroad(false);
-                                    youtubeParameter.setStreamAvailable(true);
+                                    current.setDoingTransitionBroad(false);
+                                    current.setStreamAvailable(true);
                                     EventBus.getDefault().post(new BroadcastActionEvent("action_youtube_transition", true));
                                     NetworkSwitcher.getInstance().bindNetWork(true,"transitionsucceed");
                                     break;
