@@ -632,8 +632,12 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
                 return;
             }
 
-            // An existing player is reused. A new one is created only when none exists;
-            // createPlayer returns null when no URI is set.
+            // An existing idle player is reused. One that has left idle is released first, and a
+            // new one is created when none exists; createPlayer returns null when no URI is set.
+            if (mMediaPlayer != null && mCurrentState != STATE_IDLE) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             if (mMediaPlayer == null) {
                 mMediaPlayer = createPlayer();
             }
@@ -700,6 +704,8 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
      */
     private void startLiveCodeVideo() {
         Log.d(TAG, "adfadsdf livelog CameraLiveUtils startLiveCodeVideo: ");
+        SrsFlvMuxer muxer = srsFlvMuxer;
+        if (muxer == null) return;
         startLiveStreamTimeTimer();
         if (MotioncameraAccount.getInstance().userInfo.render_pbo_error == 1) {
             // Any earlier CameraLiveUtils is destroyed before a new one is created, so only one
@@ -720,7 +726,7 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
             if (motionSurfaceView != null && motionSurfaceView.getMotionRender() != null) {
                 motionSurfaceView.getMotionRender().setCameraLiveUtils(cameraLiveUtils);
             }
-            srsFlvMuxer.setVideoResolution(mVideoWidth, mVideoHeight);
+            muxer.setVideoResolution(mVideoWidth, mVideoHeight);
         } else if (liveCodeVideo != null) {
             EGLContext textureId = motionSurfaceView.getEglContext();
             StringBuilder mSaveDirectory = new StringBuilder(DEFAULTPATH);
@@ -742,7 +748,7 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
                     1, 1, 48000);
             liveCodeVideo.prepareRecord(mInfo, false, this);
             liveCodeVideo.startRecord();
-            srsFlvMuxer.setVideoResolution(recordWidth, recordHeight);
+            muxer.setVideoResolution(recordWidth, recordHeight);
             // The current mute and pause flags are reapplied to the new encoder.
             liveCodeVideo.setLiveStreamMute(isLiveStreamMute);
             liveCodeVideo.setLiveStreamPause(isLiveStreamPause);
@@ -962,8 +968,9 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
     public void onSurfaceSpsPps(ByteBuffer sps, ByteBuffer pps) {
         // SPS/PPS are forwarded only while a muxer exists. Frames sent before this reaches the
         // muxer lack decoder configuration.
-        if (srsFlvMuxer != null){
-            srsFlvMuxer.setSpsPPs(sps, pps);
+        SrsFlvMuxer muxer = srsFlvMuxer;
+        if (muxer != null){
+            muxer.setSpsPPs(sps, pps);
         }
     }
 
@@ -974,18 +981,19 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
             // when the RTMP connection succeeds. The encoder's own timestamp is discarded.
             bufferInfo.presentationTimeUs = System.nanoTime() / 1000 - presentTimeUs;
         }
-        if (srsFlvMuxer != null) {
+        SrsFlvMuxer muxer = srsFlvMuxer;
+        if (muxer != null) {
             // While paused, each encoded frame is replaced by the prepared pause-image bytes. The
             // replacement keeps the real frame's timestamp, offset and flags. The real frame is
             // still sent when no pause helper exists or it has no bytes yet.
             if (isLiveStreamPause){
                 if (newBitmapUtils == null){
-                    srsFlvMuxer.sendVideo(outputBuffer, bufferInfo);
+                    muxer.sendVideo(outputBuffer, bufferInfo);
                 } else {
                     byte[] bitmapBytes = newBitmapUtils.getBitmapBytes();
                     Log.e(TAG, "getSurfaceVideoData: bytes=" + bitmapBytes);
                     if (bitmapBytes == null){
-                        srsFlvMuxer.sendVideo(outputBuffer, bufferInfo);
+                        muxer.sendVideo(outputBuffer, bufferInfo);
                     } else {
                         // One BufferInfo is allocated once and reused for every substituted frame.
                         if (this.bufferInfo == null){
@@ -997,14 +1005,14 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
                         this.bufferInfo.size = bitmapBytes.length;
                         ByteBuffer copyBuf = ByteBuffer.allocate(bitmapBytes.length);
                         copyBuf.put(bitmapBytes);
-                        if (srsFlvMuxer != null){
-                            srsFlvMuxer.sendVideo(copyBuf, this.bufferInfo);
+                        if (muxer != null){
+                            muxer.sendVideo(copyBuf, this.bufferInfo);
                         }
                     }
                 }
 
             } else {
-                srsFlvMuxer.sendVideo(outputBuffer, bufferInfo);
+                muxer.sendVideo(outputBuffer, bufferInfo);
             }
         }
     }
@@ -1013,13 +1021,14 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
     public void getAacData(ByteBuffer outputBuffer, MediaCodec.BufferInfo bufferInfo) {
         // Audio is dropped until onConnectionSuccessRtmp sets startSendData. It is dropped again
         // after any stop, failure or disconnect.
-        if (startSendData && srsFlvMuxer != null) {
+        SrsFlvMuxer muxer = srsFlvMuxer;
+        if (startSendData && muxer != null) {
             // Audio timestamps are rebased the same way as video, except when currentPlatform is
             // 2. In that case the encoder's timestamp is passed through unchanged.
             if(LivestreamControl.getInstance().currentPlatform!=2) {
                 bufferInfo.presentationTimeUs = System.nanoTime() / 1000 - presentTimeUs;
             }
-            srsFlvMuxer.sendAudio(outputBuffer, bufferInfo);
+            muxer.sendAudio(outputBuffer, bufferInfo);
         }
     }
 
