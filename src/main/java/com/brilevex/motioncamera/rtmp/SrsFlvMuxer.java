@@ -27,6 +27,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -136,7 +138,7 @@ public class SrsFlvMuxer {
             body.write(nal.length);
             body.write(nal, 0, nal.length);
         }
-        gotKeyFrame |= key;
+        gotKeyFrame |= key && connected;
         if (body.size() == 5 || !connected || header == null || !gotKeyFrame) {
             return;  // nothing to send, not publishing, no decoder configuration or no key frame yet
         }
@@ -215,6 +217,9 @@ public class SrsFlvMuxer {
             }
             raw.connect(new InetSocketAddress(url.group(2), port), 10000);
             Socket s = tls ? ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(raw, url.group(2), port, true) : raw;
+            if (tls && !HttpsURLConnection.getDefaultHostnameVerifier().verify(url.group(2), ((SSLSocket) s).getSession())) {
+                throw new IOException("Certificate does not match " + url.group(2));
+            }
             in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream(), CHUNK + 64));
             handshake();
