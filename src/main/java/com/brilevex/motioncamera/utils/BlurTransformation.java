@@ -118,17 +118,19 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return 31 * (31 * ID.hashCode() + mRadius) + mSampling;
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof BlurTransformation;
+        return obj instanceof BlurTransformation
+                && ((BlurTransformation) obj).mRadius == mRadius
+                && ((BlurTransformation) obj).mSampling == mSampling;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The disk cache key holds only the fixed ID bytes.
-        messageDigest.update(ID_BYTES);
+        // The disk cache key holds the ID together with the radius and sampling.
+        messageDigest.update((ID + mRadius + "," + mSampling).getBytes(CHARSET));
     }
 }
