@@ -28,12 +28,12 @@ public class CameraEncoder {
     private static final String TAG = "CameraEncoder";
     private MediaMuxer mediaMuxer;
     private MediaCodec encoderMediaCodec;
-    private boolean isEncoderStop = true;
-    private boolean encoderConfigDone = false;
+    private volatile boolean isEncoderStop = true;
+    private volatile boolean encoderConfigDone = false;
     private Vector<CameraData> cameraVector;
     private int videoWidth ;
     private int videoHeight ;
-    private boolean isInputDone;
+    private volatile boolean isInputDone;
     private int videoTrack;
     private EncoderInputThread encoderInputThread;
     private EncoderOutputThread encoderOutputThread;
@@ -74,6 +74,10 @@ public class CameraEncoder {
             encoderMediaCodec.configure(videoFormat, null, null,
                     MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoderMediaCodec.start();
+            // The muxer is created before both threads start, so the output thread can add its
+            // track on the first format change.
+            mediaMuxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            videoTrack = -1;
             isInputDone = false;
             isEncoderStop = false;
             // addCameraData accepts frames only once this flag is set. An exception above leaves
@@ -83,12 +87,12 @@ public class CameraEncoder {
             encoderInputThread.start();
             encoderOutputThread = new EncoderOutputThread();
             encoderOutputThread.start();
-            // The muxer is created after both threads start, so the output thread checks it for
-            // null before use.
-            mediaMuxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            videoTrack = -1;
         } catch (Exception e) {
             e.printStackTrace();
+            if (encoderMediaCodec != null) {
+                encoderMediaCodec.release();
+                encoderMediaCodec = null;
+            }
         }
     }
 
@@ -165,6 +169,13 @@ public class CameraEncoder {
                     encoderMediaCodec.queueInputBuffer(index,0,bytes.length,System.nanoTime() / 1000L,0);
                 }
             }
+            // End of stream lets the output thread drain the remaining frames before it finishes.
+            if (encoderMediaCodec != null) {
+                int eosIndex = encoderMediaCodec.dequeueInputBuffer(TIMEOUT);
+                if (eosIndex >= 0) {
+                    encoderMediaCodec.queueInputBuffer(eosIndex, 0, 0, System.nanoTime() / 1000L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                }
+            }
             // Signals the output thread to finish. That thread then releases the codec and the
             // muxer.
             isInputDone = true;
@@ -181,10 +192,6 @@ public class CameraEncoder {
             while (true) {
                 if (encoderMediaCodec == null){
                     Log.e(TAG, "EncoderOutputThread run: encoderMediaCodec == null");
-                    break;
-                }
-                if (isInputDone) {
-                    Log.e(TAG, "EncoderOutputThread run: isInputDone == true");
                     break;
                 }
                 int outputBufferIndex = encoderMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
@@ -210,19 +217,17 @@ public class CameraEncoder {
                 } else if (outputBufferIndex < 0) {
                     Log.w(TAG, "EncoderOutputThread run: unexpect output index:" + outputBufferIndex);
                 } else {
-                    if (!isInputDone) {
-                        outputBuffer = encoderMediaCodec.getOutputBuffer(outputBufferIndex);
-                        if (outputBuffer != null) {
-                            if (mediaMuxer != null) {
-                                mediaMuxer.writeSampleData(videoTrack, outputBuffer, bufferInfo);
-                            }
-                        } else {
-                            Log.e(TAG, "EncoderOutputThread run: outputBuffer = null");
+                    outputBuffer = encoderMediaCodec.getOutputBuffer(outputBufferIndex);
+                    if (outputBuffer != null) {
+                        if (mediaMuxer != null && bufferInfo.size > 0) {
+                            mediaMuxer.writeSampleData(videoTrack, outputBuffer, bufferInfo);
                         }
-                        encoderMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                     } else {
-                        Log.e(TAG, "EncoderOutputThread run: isInputDone = true");
-                        encoderMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                        Log.e(TAG, "EncoderOutputThread run: outputBuffer = null");
+                    }
+                    encoderMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        Log.e(TAG, "EncoderOutputThread run: end of stream");
                         break;
                     }
                 }
@@ -234,7 +239,9 @@ public class CameraEncoder {
                 encoderMediaCodec = null;
             }
             if (mediaMuxer != null){
-                mediaMuxer.stop();
+                if (videoTrack != -1) {
+                    mediaMuxer.stop();
+                }
                 mediaMuxer.release();
                 mediaMuxer = null;
             }
