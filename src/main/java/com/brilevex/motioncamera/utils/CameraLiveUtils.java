@@ -38,11 +38,11 @@ public class CameraLiveUtils {
 
     private Vector<VideoData> dataVector;
     private Vector<CameraData> cameraVector;
-    private MediaCodec decoderMediaCodec,encoderMediaCodec;
+    private volatile MediaCodec decoderMediaCodec,encoderMediaCodec;
     private DecoderInputThread decoderInputThread;
     private DecoderOutputThread decoderOutputThread;
     private EncoderOutputThread encoderOutputThread;
-    private boolean decoderInputDone,isStop,encoderConfigDone,spsPpsSetted,isEncoderStop;
+    private volatile boolean decoderInputDone,isStop,encoderConfigDone,spsPpsSetted,isEncoderStop;
     private int videoWidth,videoHeight,rateMultiple = 1,videoTrack;
     private MediaMuxer mediaMuxer;
     private String videoPath;
@@ -145,6 +145,10 @@ public class CameraLiveUtils {
             showSupportedColorFormat(capabilities);
         }catch (Exception e){
             e.printStackTrace();
+            if (encoderMediaCodec != null && !encoderConfigDone){
+                encoderMediaCodec.release();
+                encoderMediaCodec = null;
+            }
         }
     }
 
