@@ -27,9 +27,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageCompoundUtils {
     private static final int FRAME_HEIGHT = 1080;
-    private final LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-    private final List<Bitmap> frames = new ArrayList<>();
-    private Thread thread;
+    private volatile LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
+    private volatile Thread thread;
     private volatile boolean running;
     private volatile boolean takeDone;
     private volatile boolean startDownload;
@@ -47,29 +46,32 @@ public class ImageCompoundUtils {
         takeDone = false;
         startDownload = false;
         receivedCount = 0;
-        paths.clear();
-        frames.clear();
+        paths = new LinkedBlockingQueue<>();
+        final LinkedBlockingQueue<String> queue = paths;
+        final List<Bitmap> own = new ArrayList<>();
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (running) {
-                        String path = paths.poll(200, TimeUnit.MILLISECONDS);
+                    while (running && thread == Thread.currentThread()) {
+                        String path = queue.poll(200, TimeUnit.MILLISECONDS);
                         if (path != null) {
-                            frames.add(fetch(path));
+                            own.add(fetch(path));
                         } else if (takeDone) {
-                            String out = compound();
-                            if (running) listener.onCompleted(out);
+                            String out = compound(own);
+                            if (running && thread == Thread.currentThread()) listener.onCompleted(out);
                             break;
                         }
                     }
                 } catch (InterruptedException ignored) {
                 } catch (Exception e) {
-                    if (running) listener.onError(e.toString());
+                    if (running && thread == Thread.currentThread()) listener.onError(e.toString());
                 } finally {
-                    running = false;
-                    for (Bitmap b : frames) b.recycle();
-                    frames.clear();
+                    synchronized (ImageCompoundUtils.this) {
+                        if (thread == Thread.currentThread()) running = false;
+                    }
+                    for (Bitmap b : own) b.recycle();
+                    own.clear();
                 }
             }
         });
@@ -134,7 +136,7 @@ public class ImageCompoundUtils {
         }
     }
 
-    private String compound() throws Exception {
+    private String compound(List<Bitmap> frames) throws Exception {
         if (frames.isEmpty()) throw new IllegalStateException("no pictures");
         int width = 0;
         for (Bitmap b : frames) width += b.getWidth();
