@@ -29,8 +29,13 @@ public class NewBitmapUtils {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         final MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        codec.start();
+        try {
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            codec.start();
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +63,10 @@ public class NewBitmapUtils {
                             config.write(data);
                         } else if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                             config.write(data);
-                            bitmapBytes = config.toByteArray();
+                            synchronized (NewBitmapUtils.this) {
+                                if (thread != Thread.currentThread()) break;
+                                bitmapBytes = config.toByteArray();
+                            }
                         }
                     }
                 } catch (Exception e) {
