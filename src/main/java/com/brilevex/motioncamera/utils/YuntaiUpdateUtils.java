@@ -83,8 +83,13 @@ public class YuntaiUpdateUtils {
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     StringBuffer sb = new StringBuffer();
                     String str;
-                    while ((str = reader.readLine())!=null){
-                        sb.append(str);
+                    try {
+                        while ((str = reader.readLine())!=null){
+                            sb.append(str);
+                        }
+                    } finally {
+                        reader.close();
+                        httpURLConnection.disconnect();
                     }
                     String data = sb.toString();
                     JSONObject jsonObject = new JSONObject(data);
@@ -186,15 +191,21 @@ public class YuntaiUpdateUtils {
                     int len=0;
                     long all = httpURLConnection.getContentLength();
                     long temp = 0;
-                    while ((len=inputStream.read(bs))!=-1){
-                        fileOutputStream.write(bs,0,len);
-                        temp += len;
-                        int progress = (int)(temp*100/all);
-                        emitter.onNext(progress);
+                    try {
+                        while ((len=inputStream.read(bs))!=-1){
+                            fileOutputStream.write(bs,0,len);
+                            temp += len;
+                            if (all > 0) {
+                                int progress = (int)(temp*100/all);
+                                emitter.onNext(progress);
+                            }
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        inputStream.close();
+                        fileOutputStream.close();
+                        httpURLConnection.disconnect();
                     }
-                    fileOutputStream.flush();
-                    inputStream.close();
-                    fileOutputStream.close();
                     emitter.onComplete();
                 }else{
                     emitter.onError(new Throwable("ResponseCode ="+responseCode));
