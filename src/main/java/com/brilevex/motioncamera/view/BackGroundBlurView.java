@@ -125,12 +125,7 @@ public class BackGroundBlurView extends LinearLayout {
             blurUtils = null;
         }
         //mute the blur update process faster
-        blurView.post(new Runnable() {
-            @Override
-            public void run() {
-                setBlurAutoUpdateInternal(false);
-            }
-        });
+        setBlurAutoUpdateInternal(false);
     }
 
     @Override
