@@ -73,7 +73,7 @@ public class CustomDisplayImageView extends ImageView {
         canvas.drawBitmap(bitmap, rect, rect, paint);
         int color1 = Color.parseColor("#99f5f5f5");
         paint.setColor(color1);
-        canvas.drawRoundRect(6,6,getWidth()-6,getHeight()-6,24,24,paint);
+        canvas.drawRoundRect(6,6,bitmap.getWidth()-6,bitmap.getHeight()-6,24,24,this.paint);
         return output;
 
     }
@@ -81,7 +81,7 @@ public class CustomDisplayImageView extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        super.setImageBitmap(bimapRound(bitmap,24));
+        super.setImageBitmap(bitmap == null ? null : bimapRound(bitmap,24));
     }
 
     @Override
