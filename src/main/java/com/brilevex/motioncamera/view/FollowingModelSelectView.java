@@ -224,7 +224,9 @@ public class FollowingModelSelectView extends View {
                     if (followingModel!=null) {
                         if (!followingModel.equals(oldselectPosition)) {
                             oldselectPosition = followingModel;
-                            listener.showText(oldselectPosition);
+                            if (listener != null) {
+                                listener.showText(oldselectPosition);
+                            }
                             invalidate();
                         }
                     }
