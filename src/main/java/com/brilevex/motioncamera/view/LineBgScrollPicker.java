@@ -52,6 +52,26 @@ public class LineBgScrollPicker extends MyScrollPickerView<String> {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(bitmapicon_bulb_c==null||bitmapicon_bulb_c.isRecycled()){
+            bitmapicon_bulb_c = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_bulb_c);
+        }
+        if(bitmapicon_lamp_c==null||bitmapicon_lamp_c.isRecycled()){
+            bitmapicon_lamp_c = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_lamp_c);
+        }
+        if(bitmapicon_sun_c==null||bitmapicon_sun_c.isRecycled()){
+            bitmapicon_sun_c = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_sun_c);
+        }
+        if(bitmapicon_cloudy_c==null||bitmapicon_cloudy_c.isRecycled()){
+            bitmapicon_cloudy_c = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_cloudy_c);
+        }
+        if(bitmapicon_shadow_c==null||bitmapicon_shadow_c.isRecycled()){
+            bitmapicon_shadow_c = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_shadow_c);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(bitmapicon_bulb_c!=null&&!bitmapicon_bulb_c.isRecycled()){
