@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGLContext;
 import android.opengl.GLSurfaceView;
-import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -73,8 +72,6 @@ public class MotionSurfaceView extends GLSurfaceView implements
         // The client version has to be set before setRenderer, and the render mode can only be set
         // after it.
         setEGLContextClientVersion(2);
-        HandlerThread handlerThread = new HandlerThread("GlSurfaceView");
-        handlerThread.start();
         motionRender = new MotionRender(this, context);
         setRenderer(motionRender);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
