@@ -335,7 +335,7 @@ public class RockerView extends View {
             public void action(long number) {
                 if (onRockerViewListener != null) {
                     int mX = (int) (RockerView.this.moveX - RockerView.this.mCenterPoint.x);
-                    int mY = (int) (RockerView.this.mRockerPosition.y - RockerView.this.moveY);
+                    int mY = (int) (RockerView.this.mCenterPoint.y - RockerView.this.moveY);
                     int maxX;
                     int maxY;
                     if (mAreaRadius == 0) {
