@@ -259,7 +259,8 @@ public class RoundBlurView extends FrameLayout {
         int cropWidth = (int) width;
         int cropHeight = (int) height;
         // 裁剪遮挡view之前的图片
-        if((cropWidth - cropLeft) <= videoSurfaceBitmap.getWidth() &&
+        if(cropLeft >= 0 && cropTop >= 0 &&
+                (cropWidth - cropLeft) <= videoSurfaceBitmap.getWidth() &&
                 (cropHeight - cropTop) <= videoSurfaceBitmap.getHeight() &&
                 (cropWidth + cropLeft) <= videoSurfaceBitmap.getWidth() &&
                 (cropHeight + cropTop) <= videoSurfaceBitmap.getHeight()) {
