@@ -38,6 +38,9 @@ public class RoundRelativeLayout extends RelativeLayout {
         // No attributes are read here, and the radii stay all zero.
         roundCorner = 40;
         radii = new float[8];
+        mClipPath = new Path();
+        mAreaRegion = new Region();
+        mPaint = new Paint();
         setWillNotDraw(false);
     }
 
@@ -60,6 +63,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         // Defaults to 0 and overrides the 40 set above. A value of 0 makes onDraw skip clipping on
         // API 28 and later.
         roundCorner = ta.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner, 0);
+        ta.recycle();
 
         // Eight values hold the x and y radius pairs for the four corners, all set to the same
         // value.
