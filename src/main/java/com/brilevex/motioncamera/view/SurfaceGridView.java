@@ -394,7 +394,7 @@ public class SurfaceGridView extends View {
                         }
                     }
                 } else {
-                    if (isTracking) {
+                    if (isTracking && !cancleDrawTrackFram) {
                         rectF.left = endX > downX ? downX : endX;
                         rectF.top = endY > downY ? downY : endY;
                         rectF.right = endX > downX ? endX : downX;
@@ -638,6 +638,7 @@ public class SurfaceGridView extends View {
         // Full screen scales the video to cover the whole surface, cropping the overflow. Example:
         // a 1920x1080 video on a 2400x1080 surface gives 2400x1350, offestHeight 135 and scaleX
         // 0.8. Left 100 then maps to 100*0.8*426/1920 ≈ 17.75.
+        RectF trueRectF = new RectF();
         if (MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.openfullscreen) {
             if (videoWidth > videoHeight) {
                 resultHeight = (surfaceWidth * videoHeight) / videoWidth;
@@ -666,12 +667,12 @@ public class SurfaceGridView extends View {
                     Communication.getInstance().videoHeight /
                             resultHeight);
             scaleY = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-            trackingRectF.left = (rectF.left + offsetWidth) * scaleX * proportion_width;
-            trackingRectF.top = (rectF.top + offestHeight) * scaleY * proportion_height;
-            trackingRectF.right = (rectF.right + offsetWidth) * scaleX * proportion_width;
-            trackingRectF.bottom = (rectF.bottom + offestHeight) * scaleY * proportion_height;
+            trueRectF.left = (rectF.left + offsetWidth) * scaleX * proportion_width;
+            trueRectF.top = (rectF.top + offestHeight) * scaleY * proportion_height;
+            trueRectF.right = (rectF.right + offsetWidth) * scaleX * proportion_width;
+            trueRectF.bottom = (rectF.bottom + offestHeight) * scaleY * proportion_height;
             if (null != surfaceGridViewLisener) {
-                surfaceGridViewLisener.trackCoordinate(trackingRectF);
+                surfaceGridViewLisener.trackCoordinate(trueRectF);
             }
         } else {
             offsetWidth = (int) ((surfaceWidth - getWidth()) / 2.0f);
@@ -685,14 +686,16 @@ public class SurfaceGridView extends View {
                     Communication.getInstance().videoHeight / getHeight()
             );
             scaleY = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-            trackingRectF.left = rectF.left * scaleX * proportion_width;
-            trackingRectF.top = rectF.top * scaleY * proportion_height;
-            trackingRectF.right = rectF.right * scaleX * proportion_width;
-            trackingRectF.bottom = rectF.bottom * scaleY * proportion_height;
+            trueRectF.left = rectF.left * scaleX * proportion_width;
+            trueRectF.top = rectF.top * scaleY * proportion_height;
+            trueRectF.right = rectF.right * scaleX * proportion_width;
+            trueRectF.bottom = rectF.bottom * scaleY * proportion_height;
             if (null != surfaceGridViewLisener) {
-                surfaceGridViewLisener.trackCoordinate(trackingRectF);
+                surfaceGridViewLisener.trackCoordinate(trueRectF);
             }
         }
+        trackingRectF.set(0, 0, 0, 0);
+        postInvalidate();
     }
     /**
      * The object is given as a center point and a size, in surface pixels multiplied by percent.
