@@ -326,7 +326,7 @@ public class SurfaceGridViewLite extends View {
                     }
                 } else {
                     //生成手指触屏范围矩阵
-                    if (isTracking) {
+                    if (isTracking && !cancleDrawTrackFram) {
                         rectF.left = endX > downX ? downX : endX;
                         rectF.top = endY > downY ? downY : endY;
                         rectF.right = endX > downX ? endX : downX;
@@ -642,13 +642,16 @@ public class SurfaceGridViewLite extends View {
 
             scaleY = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 
-            trackingRectF.left = (rectF.left + offsetWidth) * scaleX * proportion_width;
-            trackingRectF.top = (rectF.top + offestHeight) * scaleY * proportion_height;
-            trackingRectF.right = (rectF.right + offsetWidth) * scaleX * proportion_width;
-            trackingRectF.bottom = (rectF.bottom + offestHeight) * scaleY * proportion_height;
+            RectF result = new RectF();
+            result.left = (rectF.left + offsetWidth) * scaleX * proportion_width;
+            result.top = (rectF.top + offestHeight) * scaleY * proportion_height;
+            result.right = (rectF.right + offsetWidth) * scaleX * proportion_width;
+            result.bottom = (rectF.bottom + offestHeight) * scaleY * proportion_height;
             if (surfaceGridViewLisener != null) {
-                surfaceGridViewLisener.trackCoordinate(trackingRectF);
+                surfaceGridViewLisener.trackCoordinate(result);
             }
+            trackingRectF.set(0,0,0,0);
+            postInvalidate();
 
         }
     }
