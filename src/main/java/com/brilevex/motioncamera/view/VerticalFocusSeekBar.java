@@ -270,24 +270,24 @@ public class VerticalFocusSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (onStateChangeListener != null) {
-                    onStateChangeListener.onStartTrackingTouch();
-                }
-                // onStartTrackingTouch has already fired before this check, so it is also reported
-                // for touches rejected here. Returning false rejects the whole gesture, so no MOVE
+                // onStartTrackingTouch fires only after this check, so touches rejected here are
+                // not reported. Returning false rejects the whole gesture, so no MOVE
                 // or UP reaches this view.
                 if (event.getY() < viewHeight * 26 * 1.0f / 230 || event.getY() > viewHeight * 206 * 1.0f / 230
                         || event.getX() > viewWidth * 37 * 1.0f / 80) {
                     return false;
                 }
+                if (onStateChangeListener != null) {
+                    onStateChangeListener.onStartTrackingTouch();
+                }
                 isTouching = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The finger's y is measured from 15/230 rather than the drawn 26/230 top, then
-                // clamped. With viewHeight 230 and range 0..100, y 15 gives 100, y 105 gives 50
-                // and y 195 gives 0.
-                progress = (int) (maxProgress - (minProgress + (maxProgress - minProgress) * (event.getY() - viewHeight * 15 * 1.0f / 230)
-                        / (viewHeight * 180 * 1.0f / 230)));
+                // The finger's y is measured from the drawn 26/230 top, then
+                // clamped. With viewHeight 230 and range 0..100, y 26 gives 100, y 116 gives 50
+                // and y 206 gives 0.
+                progress = (int) (maxProgress - (maxProgress - minProgress) * (event.getY() - viewHeight * 26 * 1.0f / 230)
+                        / (viewHeight * 180 * 1.0f / 230));
                 if (progress > maxProgress) {
                     progress = maxProgress;
                 } else if (progress < minProgress) {
