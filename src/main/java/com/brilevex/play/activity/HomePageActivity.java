@@ -89,6 +89,7 @@ public class HomePageActivity extends BaseActivity {
     private RequstOpenGPSDialog requstOpenGPSDialog;
     private Toast toastStart;
     private boolean sendSucced;
+    private Thread getKeyThread;
     private BackgroundCheckFirmareUpdate checkFirmareUpdate;
     private final ContentObserver mGpsMonitor = new ContentObserver(null) {
         @Override
@@ -409,6 +410,10 @@ public class HomePageActivity extends BaseActivity {
         if (null != checkFirmareUpdate) {
             checkFirmareUpdate.relaseData();
         }
+        if (null != getKeyThread) {
+            getKeyThread.interrupt();
+        }
+        getKeyThread = null;
     }
 
     @Override
@@ -829,19 +834,23 @@ public class HomePageActivity extends BaseActivity {
             Communication.getInstance().SP_WIFI_CONNECT(wifiKey);
         } else {
             sendSucced = Communication.getInstance().SP_GET_WIFI_CONNECT_KEY();
-            new Thread(new Runnable() {
+            if (getKeyThread != null && getKeyThread.isAlive()) {
+                return;
+            }
+            getKeyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!sendSucced) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         sendSucced = Communication.getInstance().SP_GET_WIFI_CONNECT_KEY();
                     }
                 }
-            }).start();
+            });
+            getKeyThread.start();
         }
     }
 
