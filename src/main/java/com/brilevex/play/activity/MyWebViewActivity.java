@@ -257,7 +257,11 @@ public class MyWebViewActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "onDownloadStart: no activity to view " + url);
+                }
             }
         });
 
@@ -287,6 +291,9 @@ public class MyWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
                 if (Build.VERSION.SDK_INT >= 23) {
                     Log.d(TAG, "onReceivedError: webResourceError =" + error);
+                }
+                if (!request.isForMainFrame()) {
+                    return;
                 }
                 loadError = true;
                 refresh_view.setVisibility(View.VISIBLE);
@@ -327,9 +334,9 @@ public class MyWebViewActivity extends BaseActivity {
                 mUploadMessage5 = null;
             }
             if (resultCode == RESULT_OK) {
-                Uri fileUri = data.getData();
+                Uri fileUri = data == null ? null : data.getData();
                 if (mUploadMessage5 != null) {
-                    mUploadMessage5.onReceiveValue(new Uri[]{fileUri});
+                    mUploadMessage5.onReceiveValue(fileUri == null ? null : new Uri[]{fileUri});
                     mUploadMessage5 = null;
                 }
             }
