@@ -493,22 +493,22 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
      * onPostExecute then resets the selection and closes the dialog.
      */
     private class MyDelectFileAsyncTask extends AsyncTask{
+        private ArrayList<AlbumItem> mArrayListTemp = new ArrayList<>();
+        private ArrayList<AlbumItem> mDeletedList = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mArrayListTemp.addAll(selectfilelist);
             showDelectingDialog();
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            ArrayList<AlbumItem> mArrayListTemp = new ArrayList<>();
-            mArrayListTemp.clear();
-            mArrayListTemp.addAll(selectfilelist);
             for(AlbumItem albumItem : mArrayListTemp){
                 //删除本地媒体文件的方法
                 boolean deleteFile = MediaFileUtils.getInstance().deleteLocalFile(albumItem);
                 if (deleteFile) {
-                    localfileInfolocation.remove(albumItem);
+                    mDeletedList.add(albumItem);
                 }
             }
             return null;
@@ -517,6 +517,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            localfileInfolocation.removeAll(mDeletedList);
             setlectAlbum();
             if (executingDialog != null && executingDialog.isShowing()){
                 executingDialog.dismiss();
