@@ -292,6 +292,7 @@ public class BackgroundCheckFirmareUpdate {
         }
 
         DownloadThread downloadThread = new DownloadThread(url,version,updateFilePath_tpm,updateFilePath,isLite ? vmateLiteDownloadCall : vmateDownloadCall);
+        downloadThread.isLite = isLite;
         downloadThread.start();
     }
 
@@ -317,6 +318,7 @@ public class BackgroundCheckFirmareUpdate {
         private String updateFilePath_tpm;
         private String updateFilePath;
         private Call downloadcall;
+        private boolean isLite;
 
         public DownloadThread(String url, String version, String updateFilePath_tpm,String updateFilePath, Call downloadcall) {
             this.url = url;
@@ -335,6 +337,7 @@ public class BackgroundCheckFirmareUpdate {
                 mUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return;
             }
             HttpURLConnection mConn = null;
             long fileSize = 0L;
@@ -343,6 +346,10 @@ public class BackgroundCheckFirmareUpdate {
                 fileSize = mConn.getContentLength();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (mConn != null) {
+                    mConn.disconnect();
+                }
             }
 
             long hasDownloadSize = tmpFile.length();
@@ -361,19 +368,30 @@ public class BackgroundCheckFirmareUpdate {
                     .build();
 
             OkHttpClient client = new OkHttpClient.Builder().build();
-            if (downloadcall != null) {
-                //当前已经下载中
-                return;
+            synchronized (BackgroundCheckFirmareUpdate.this) {
+                if ((isLite ? vmateLiteDownloadCall : vmateDownloadCall) != null) {
+                    //当前已经下载中
+                    return;
+                }
+                downloadcall = client.newCall(request);
+                if (isLite) {
+                    vmateLiteDownloadCall = downloadcall;
+                } else {
+                    vmateDownloadCall = downloadcall;
+                }
             }
-            downloadcall = client.newCall(request);
             InputStream is = null;
             FileOutputStream fos = null;
             boolean result = false;
             try {
                 Response response = downloadcall.execute();
+                if (response.code() != 200 && response.code() != 206) {
+                    response.body().close();
+                    throw new IOException("unexpected code " + response.code());
+                }
                 is = response.body().byteStream();
-                // 采用追加的方式写入临时文件，所以参数里加 true
-                fos = new FileOutputStream(tmpFile, true);
+                // 服务器返回206时采用追加的方式写入临时文件，否则从头写入
+                fos = new FileOutputStream(tmpFile, response.code() == 206);
                 byte[] buffer = new byte[16 * 1024];
                 int length = 0;
                 // 循环读取流
@@ -392,6 +410,15 @@ public class BackgroundCheckFirmareUpdate {
                 MediaFileUtils.getInstance().closeAll(is, fos);
                 if (result) {
                     renameVideoPath(updateFilePath_tpm,updateFilePath);
+                }
+            }
+            synchronized (BackgroundCheckFirmareUpdate.this) {
+                if (isLite ? vmateLiteDownloadCall == downloadcall : vmateDownloadCall == downloadcall) {
+                    if (isLite) {
+                        vmateLiteDownloadCall = null;
+                    } else {
+                        vmateDownloadCall = null;
+                    }
                 }
             }
             downloadcall = null;
