@@ -91,6 +91,7 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
 
     private ImageView closeDevide;
     private int clicktime;
+    private int closeClicktime;
     private final static int msg_click_timeout = 1;
 
     private void initView() {
@@ -175,8 +176,7 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
         switch (v.getId()) {
             case R.id.clickdata:
                 Log.e(TAG, "onClick: clicktime =" + clicktime);
-                // clicktime is shared with closeDevide, so taps on either view add to the same
-                // count.
+                // clicktime counts taps on this view only; closeDevide keeps its own count.
                 clicktime++;
                 // The eighth tap deletes all MotionCameraInfo rows, reloads the account, clears
                 // the "vmateparameter" preferences and ends the process.
@@ -195,13 +195,13 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
                 handler.sendEmptyMessageDelayed(msg_click_timeout,2000);
                 break;
             case R.id.closeDevide:
-                Log.e(TAG, "onClick: clicktime =" + clicktime);
-                clicktime++;
+                Log.e(TAG, "onClick: closeClicktime =" + closeClicktime);
+                closeClicktime++;
                 // The eighth tap calls SP_CLOSE_DEVICE and restarts the count without ending the
                 // process.
-                if (clicktime >= 8) {
+                if (closeClicktime >= 8) {
                     Communication.getInstance().SP_CLOSE_DEVICE();
-                    clicktime =0;
+                    closeClicktime =0;
                 }
                 handler.sendEmptyMessageDelayed(msg_click_timeout,2000);
                 break;
@@ -238,9 +238,10 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Resets the count and drops the other pending resets queued by the later taps.
+            // Resets the counts and drops the other pending resets queued by the later taps.
             if (msg.what == msg_click_timeout) {
                 clicktime = 0;
+                closeClicktime = 0;
                 handler.removeMessages(msg_click_timeout);
             }
         }
