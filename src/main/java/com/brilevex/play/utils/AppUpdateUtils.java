@@ -52,6 +52,8 @@ public class AppUpdateUtils {
                         if(NetworkSwitcher.getInstance().getCelluarNetwork() != null){
                              connection = (HttpURLConnection) NetworkSwitcher.getInstance().getCelluarNetwork().openConnection(getUrl);
                              requetReturnParse(e,connection,false,true);
+                        }else {
+                            e.onError(new Throwable("cellular network is unavailable"));
                         }
                     }else {
                         connection = (HttpURLConnection) getUrl.openConnection();
@@ -163,6 +165,8 @@ public class AppUpdateUtils {
             if(!isNeedTry){
                 e.onError(new Throwable(ex));
             }
+        } finally {
+            connection.disconnect();
         }
         return false;
     }
@@ -197,6 +201,8 @@ public class AppUpdateUtils {
                     if(NetworkSwitcher.getInstance().getCelluarNetwork() != null){
                         connection = (HttpURLConnection) NetworkSwitcher.getInstance().getCelluarNetwork().openConnection(getUrl);
                         downReturnParse(e,url,connection,false,true);
+                    }else {
+                        e.onError(new Throwable("cellular network is unavailable"));
                     }
                 }else {
                     connection = (HttpURLConnection) getUrl.openConnection();
@@ -238,6 +244,7 @@ public class AppUpdateUtils {
     }
     private boolean downReturnParse(ObservableEmitter<Integer> e,String url, HttpURLConnection connection, boolean isNeedTry, boolean isCelluar){
         Log.d(TAG, "downReturnParse: needTry =" + isNeedTry+",isCelluar="+isCelluar);
+        FileOutputStream fileOutputStream = null;
         try{
             int responseCode = connection.getResponseCode();
             String fileName = url.substring(url.lastIndexOf("/")+1);
@@ -249,7 +256,7 @@ public class AppUpdateUtils {
             updateFilePath = updateFile.getAbsolutePath();
             if (responseCode == 200 || responseCode == 206) {
                 InputStream inputStream = connection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(updateFile);
+                fileOutputStream = new FileOutputStream(updateFile);
                 byte[] buf = new byte[16 * 1024];
                 long total = connection.getContentLength();
                 long process = 0;
@@ -257,7 +264,9 @@ public class AppUpdateUtils {
                 while ((len = inputStream.read(buf)) != -1) {
                     fileOutputStream.write(buf, 0, len);
                     process += len;
-                    e.onNext((int) ((process * 100) / total));
+                    if (total > 0) {
+                        e.onNext((int) ((process * 100) / total));
+                    }
                 }
                 fileOutputStream.flush();
                 inputStream.close();
@@ -273,6 +282,14 @@ public class AppUpdateUtils {
             Log.e(TAG, "downReturnParse:  needTry = " +isNeedTry + ",Exception =" +ex);
             if (!isNeedTry) {
                 e.onError(new Throwable(ex));
+            }
+        } finally {
+            connection.disconnect();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         return false;
