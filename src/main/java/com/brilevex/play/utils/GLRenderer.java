@@ -45,7 +45,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     private String videoPath;
     private Thread mPlayerThread;
     private MediaCodec mCodec;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
 
     public GLRenderer(Context context) {
@@ -116,6 +116,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
     public void close(){
         isStop = true;
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
     }
 
     private class PlayerRunnable implements Runnable{
@@ -202,13 +208,25 @@ public class GLRenderer implements GLSurfaceView.Renderer {
                             mMediaCodec.releaseOutputBuffer(outIndex, true);
                             break;
                     }
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
                 }
                 Log.d(TAG, "run: mMediaCodec.stop();");
-                mMediaCodec.stop();
-                mMediaCodec.release();
-                mMediaExtractor.release();
             }catch (Exception e){
                  e.printStackTrace();
+            } finally {
+                if (mMediaCodec != null) {
+                    try {
+                        mMediaCodec.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                    mMediaCodec.release();
+                }
+                if (mMediaExtractor != null) {
+                    mMediaExtractor.release();
+                }
             }
         }
     }
