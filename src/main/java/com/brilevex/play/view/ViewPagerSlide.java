@@ -26,12 +26,12 @@ public class ViewPagerSlide extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        return !isSlide;
+        return isSlide && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        return isSlide;
+        return isSlide && super.onTouchEvent(event);
     }
 }
