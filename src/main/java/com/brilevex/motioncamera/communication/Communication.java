@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class Communication {
 
     private static final String TAG = "Communication";
-    private static Communication mHelper;
+    private static volatile Communication mHelper;
     private Context context;
     /**
      * Raised by SP_GET_WIFI_CONNECT_KEY. A 518 reply is used only while this is true, and a

@@ -17,7 +17,7 @@ import java.util.List;
  * an index picked in one is looked up in the other.
  */
 public class ParameterListUtils {
-    public static ParameterListUtils parameterListUtils;
+    public static volatile ParameterListUtils parameterListUtils;
     private List<String> AEList;
     private List<String> ISOList;
     private List<Integer> ISOListData;
