@@ -223,6 +223,18 @@ public class CameraAlbumTest {
     }
 
     @Test
+    public void aPhotoGoneFromTheCardFailsToDownload() throws Exception {
+        Activity album = openAlbum();
+        assertTrue(shots[1].delete()); // removed on the camera after the album was listed
+        ((MyTrustyGridGridView) album.findViewById(R.id.ablumgridview)).performItemClick(null, cell(album, 1), 1);
+        await(() -> host.top() instanceof MediaActivity);
+        host.top().findViewById(R.id.download).performClick();
+        host.top().findViewById(R.id.sure_download).performClick();
+        await(() -> progress.stream().anyMatch(p -> p.startsWith("error:")) && MediaFileUtils.getInstance().downloadDone());
+        assertTrue(MediaFileUtils.getInstance().getLocalfileInfoloList().isEmpty());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumCellsGetABlurredBackdrop() throws Exception {
         Bitmap sharp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888); // left half white, right half black

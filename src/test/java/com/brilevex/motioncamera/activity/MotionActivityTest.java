@@ -131,12 +131,21 @@ public class MotionActivityTest {
         }
         touch(rocker, MotionEvent.ACTION_UP, cx - 200, cy);
         until(() -> !"0".equals(camera.get("gy")), 3000);
+        // up, past the 30 px dead zone and inside the stick's area
+        float up = cy - 0.9f * ((int) field(rocker, "mAreaRadius") - (int) field(rocker, "mRockerRadius"));
+        touch(rocker, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(rocker, MotionEvent.ACTION_MOVE, cx, up);
+        host.run(300);
+        until(() -> !"0".equals(camera.get("gx")), 3000);
+        touch(rocker, MotionEvent.ACTION_UP, cx, up);
+        host.run(300);
         for (int i = 0; i < 2; i++) {
             touch(rocker, MotionEvent.ACTION_DOWN, cx, cy);
             touch(rocker, MotionEvent.ACTION_UP, cx, cy);
             host.run(50);
         }
         untilCamera("gy", "0");
+        untilCamera("gx", "0");
         click(R.id.selectOverTurn);
         untilCamera("mirror", "1");
 
@@ -162,6 +171,11 @@ public class MotionActivityTest {
             touch(focus, MotionEvent.ACTION_MOVE, focus.getWidth() / 2f, focus.getHeight() / 4f);
             touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, focus.getHeight() / 4f);
             until(() -> Integer.parseInt(camera.get("FOCUS")) > 0, 3000);
+            float middle = focus.getHeight() * 116f / 230; // the middle of the drawn track, 26/230 to 206/230
+            touch(focus, MotionEvent.ACTION_DOWN, focus.getWidth() / 2f, focus.getHeight() / 2f);
+            touch(focus, MotionEvent.ACTION_MOVE, focus.getWidth() / 2f, middle);
+            touch(focus, MotionEvent.ACTION_UP, focus.getWidth() / 2f, middle);
+            untilCamera("FOCUS", "511"); // half of 0..1023
         }
 
         host.run(2600);

@@ -81,7 +81,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void hiddenResetClearsSettingsAndExits() {
+    public void hiddenResetClearsSettingsAndExits() throws Exception {
         app.getSharedPreferences("vmateparameter", 0).edit().putBoolean("permission_first", false).commit();
         SecurityManager old = System.getSecurityManager();
         final int[] exit = {-1};
@@ -96,13 +96,18 @@ public class HomePageTest {
                 throw new SecurityException("exit");
             }
         });
+        int taps = 0;
         try {
-            for (int i = 0; i < 8; i++) home.findViewById(R.id.clickdata).performClick();
+            for (int i = 0; i < 7; i++) home.findViewById(R.id.closeDevide).performClick();
+            home.findViewById(R.id.clickdata).performClick(); // taps on the power button don't count
+            host.run(2100); // the count starts again
+            for (; taps < 8; taps++) home.findViewById(R.id.clickdata).performClick();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(old);
         }
         assertEquals(0, exit[0]);
+        assertEquals(7, taps); // the eighth ends the app
         assertTrue(app.getSharedPreferences("vmateparameter", 0).getAll().isEmpty());
     }
 
