@@ -1110,7 +1110,7 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
         /**
          * The first scroll callback starts the opening video, and only once.
          */
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (fistInIsVideoNeePlay) {
                 fistInIsVideoNeePlay = false;
                 playFirstVideo();
@@ -1118,44 +1118,44 @@ public class MediaActivity extends BaseActivity implements View.OnClickListener 
                 // The playing video is released at most once per isreset, when the pager is at
                 // least half a page away from currentPosition. At page 3, offset 0.6 on page 3
                 // (toward 4) or offset 0.4 on page 2 (toward 2) both release it.
-                if (isreset && arg0 == currentPosition && arg1 >= 0.5) {
+                if (isreset && position == currentPosition && positionOffset >= 0.5) {
                     releaseVideo();
                     isreset = false;
-                } else if (isreset && arg0 == currentPosition - 1 && arg1 <= 0.5) {
+                } else if (isreset && position == currentPosition - 1 && positionOffset <= 0.5) {
                     releaseVideo();
                     isreset = false;
                 }
             }
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Arms the next half-page release in onPageScrolled for the newly selected page.
             isreset = true;
-            viewPager.setTag(arg0);
-            currentPosition = arg0;
+            viewPager.setTag(position);
+            currentPosition = position;
             // Guards against a page index beyond the list after deletions.
-            if (mediaPathList != null && arg0 < mediaPathList.size()) {
-                AlbumItem albumItem = mediaPathList.get(arg0);
+            if (mediaPathList != null && position < mediaPathList.size()) {
+                AlbumItem albumItem = mediaPathList.get(position);
                 updateUI(albumItem);
             }
         }
 
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
                 // 0 is the idle state: it re-arms the release and restarts the 5 s auto-hide if
                 // the bars are showing.
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     isreset = true;
                     if (toptitle.getVisibility() == View.VISIBLE)
                         mHandler.sendEmptyMessageDelayed(msg_set_title_and_operation_view_gone, 5000);
                     break;
                 // 1 is dragging: the pending auto-hide is cancelled so the bars stay while the
                 // finger is down.
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     mHandler.removeMessages(msg_set_title_and_operation_view_gone);
                     break;
                 // 2 is settling after the finger lifts.
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isreset = true;
                     break;
                 default:

@@ -257,10 +257,10 @@ public class MotionActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void errorPreview(int i, int i1) {
+        public void errorPreview(int framework_err, int impl_err) {
             Log.e(TAG, "ijkVideoViewListener errorPreview: "
-                    + ",framework_err =" + i
-                    + ",impl_err =" + i1
+                    + ",framework_err =" + framework_err
+                    + ",impl_err =" + impl_err
                     + ",yuntaiStopPushData =" + Communication.getInstance().yuntaiStopPushData);
             if(Communication.getInstance().yuntaiStopPushData){
                 Communication.getInstance().ijkPreviewStop(false);

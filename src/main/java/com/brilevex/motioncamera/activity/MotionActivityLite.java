@@ -466,9 +466,9 @@ public class MotionActivityLite extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void selfieSwitch(boolean b) {
+        public void selfieSwitch(boolean selfieSwitch) {
             if (ijkVideoView != null) {
-                ijkVideoView.selfieSwitch(b);
+                ijkVideoView.selfieSwitch(selfieSwitch);
             }
         }
 
@@ -478,8 +478,8 @@ public class MotionActivityLite extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void lefthandSwitch(boolean shouPing) {
-            OpenLeftHandModel(shouPing, 500);
+        public void lefthandSwitch(boolean lefthandSwitch) {
+            OpenLeftHandModel(lefthandSwitch, 500);
         }
 
         @Override

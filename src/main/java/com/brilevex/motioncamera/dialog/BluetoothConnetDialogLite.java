@@ -157,7 +157,7 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
 
         // The left-hand switch only changes the 90 and 270 cases. It turns the panel 180 instead
         // of 0 and swaps the whole view's rotation between 0 and 180.
-        boolean b = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
+        boolean lefthandSwitch = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
 
         int rotationShowView = 0;
         int rotationWhole = 0;
@@ -168,7 +168,7 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
                 rotationWhole = 0;
                 break;
             case 90:
-                if (b) {
+                if (lefthandSwitch) {
                     rotationShowView = 180;
                     rotationWhole = 0;
                 } else {
@@ -182,7 +182,7 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
                 rotationWhole = 180;
                 break;
             case 270:
-                if (b) {
+                if (lefthandSwitch) {
                     rotationShowView = 180;
                     rotationWhole = 180;
                 } else {
@@ -377,8 +377,8 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
      * other degrees slide left. The view becomes visible when the animation starts.
      */
     private void setDialogShow() {
-        boolean b = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
-        if (b) {
+        boolean lefthandSwitch = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
+        if (lefthandSwitch) {
             if (currentDegress == 270 || currentDegress == 180) {
                 AnimationUtil.setViewLeftInOut(context, bluetoothconnectwholeview, true, new Animation.AnimationListener() {
                     @Override
@@ -466,8 +466,8 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
      * dismiss() is called only from onAnimationEnd, after the view is set GONE.
      */
     public void setDialogDismiss() {
-        boolean b = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
-        if (b) {
+        boolean lefthandSwitch = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.lefthandSwitch;
+        if (lefthandSwitch) {
             if (currentDegress == 270 || currentDegress == 180) {
                 AnimationUtil.setViewLeftInOut(context, bluetoothconnectwholeview, false, new Animation.AnimationListener() {
                     @Override

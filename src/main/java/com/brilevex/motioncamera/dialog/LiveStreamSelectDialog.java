@@ -102,54 +102,54 @@ public class LiveStreamSelectDialog extends BaseDialog implements View.OnClickLi
         // animator starts from the view's current rotation.
         AnimatorSet animatorSet = new AnimatorSet();
 
-        float be = 0;
-        float bo = 0;
+        float rotationShowView = 0;
+        float rotationWhole = 0;
         // Targets as (showView, whole view): 0 → (270, 0); 90 → (180, 0) left-handed, else (0,
         // 180); 180 → (270, 180); 270 → (180, 180) left-handed, else (0, 0). Any other value → (0,
         // 0).
         switch(current){
             case 0:{
-                be = 270;
-                bo = 0;
+                rotationShowView = 270;
+                rotationWhole = 0;
                 break;
             }
             case 90:{
                 if (lefthandSwitch) {
-                    be = 180;
-                    bo = 0;
+                    rotationShowView = 180;
+                    rotationWhole = 0;
                 }else{
-                    be = 0;
-                    bo = 180;
+                    rotationShowView = 0;
+                    rotationWhole = 180;
                 }
                 break;
             }
             case 180:{
-                be = 270;
-                bo = 180;
+                rotationShowView = 270;
+                rotationWhole = 180;
                 break;
             }
             case 270:{
                 if (lefthandSwitch) {
-                    be = 180;
-                    bo = 180;
+                    rotationShowView = 180;
+                    rotationWhole = 180;
                 }else{
-                    be = 0;
-                    bo = 0;
+                    rotationShowView = 0;
+                    rotationWhole = 0;
                 }
                 break;
             }
             default:{
-                be = 0;
-                bo = 0;
+                rotationShowView = 0;
+                rotationWhole = 0;
                 break;
             }
         }
         // Both calls add to the same set, so the two rotations start together.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(showView, "rotation",be)
+                ObjectAnimator.ofFloat(showView, "rotation",rotationShowView)
         );
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(bluetoothconnectwholeview, "rotation",bo)
+                ObjectAnimator.ofFloat(bluetoothconnectwholeview, "rotation",rotationWhole)
         );
         animatorSet.setDuration(time);
         animatorSet.start();

@@ -1668,19 +1668,19 @@ public class FunctionSelectLayout extends AbsLinearView implements View.OnClickL
       //返回主界面
       void homePage();
       //修改左右手
-      void lefthandSwitch(boolean isC);
+      void lefthandSwitch(boolean lefthandSwitch);
       //打开相冊
       void openAlbumActivity();
       //打开全屏
-      void openFullScreen(boolean isC);
+      void openFullScreen(boolean fullScreen);
       //切换竖屏，参数为LENDIR
-      void openPortraitScreen(int isC);
+      void openPortraitScreen(int lensDirection);
       //选中模式
       void selectMode(String selectmodestring);
       //不支持的拍攝模式
       void selectNonsupportMode();
       //PIP改变了
-      void selfieSwitch(boolean isC);
+      void selfieSwitch(boolean selfieSwitch);
       //不支持的PIP模式
       void selfieSwitchNonsupport();
       //隐藏右边的参数view

@@ -301,13 +301,13 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
     };
     private IMediaPlayer.OnInfoListener mInfoListener =
             new IMediaPlayer.OnInfoListener() {
-                public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                    switch (arg1) {
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                    switch (what) {
                         case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                             break;
                         case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                            Log.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + arg2);
+                            Log.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                             break;
                         case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                             Log.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
@@ -319,7 +319,7 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
                             Log.d(TAG, "MEDIA_INFO_BUFFERING_END:");
                             break;
                         case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                            Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + arg2);
+                            Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                             break;
                         case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                             Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");

@@ -391,7 +391,7 @@ public class CustomIjkPlayView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         videothumbnaillayout.setVisibility(VISIBLE);
         videoloading.setVisibility(GONE);
         videoreplaycom.setVisibility(VISIBLE);
@@ -405,10 +405,10 @@ public class CustomIjkPlayView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 
         // Only buffering start and end are acted on. Every info event is reported as handled.
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:   //开始缓冲视频数据
                 videoloading.setVisibility(VISIBLE);
                 break;
