@@ -132,16 +132,15 @@ public class BrilevexApp extends BaseApplication implements ActivityLifecycleCal
     }
 
     /**
-     * Compares against the fully qualified class name of the top activity; cmdName must not be
+     * Compares against the fully qualified class name of the top activity; activityName must not be
      * null.
      */
-    public static boolean activityIsTopActivity(String cmdName){
+    public static boolean activityIsTopActivity(String activityName){
         ActivityManager am = (ActivityManager)getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (runningTaskInfos != null && runningTaskInfos.size() > 0){
-            String cmpNameTemp = null;
-            cmpNameTemp = runningTaskInfos.get(0).topActivity.getClassName();
-            if (cmdName.equals(cmpNameTemp)){
+            String topActivityName = runningTaskInfos.get(0).topActivity.getClassName();
+            if (activityName.equals(topActivityName)){
                 return true;
             }else {
                 return false;

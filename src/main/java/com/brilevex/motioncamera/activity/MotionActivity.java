@@ -224,9 +224,9 @@ public class MotionActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void ijkPreviewstop(boolean b) {
-            Log.w(TAG, "ijkVideoViewListener  ijkPreviewstop needRest ="+b);
-            Communication.getInstance().ijkPreviewStop(b);
+        public void ijkPreviewstop(boolean needReset) {
+            Log.w(TAG, "ijkVideoViewListener  ijkPreviewstop needRest ="+needReset);
+            Communication.getInstance().ijkPreviewStop(needReset);
 
             videoRenderWidth =0;
             videoRenderHeight =0;

@@ -899,16 +899,16 @@ public class CodeRunnable extends CodeBase implements Runnable {
             if (!file.exists()){
                 return;
             }
-            String tmpString = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Vmate/";
+            String vmateFolder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Vmate/";
             // Keeps the part of path after the camera's "http://<ip>/" and turns slashes into
             // underscores. For example, a remainder "a/b.mp4" becomes "a_b.mp4", prefixed with
             // size when size is given. A shorter path throws, and the catch below only logs it.
-            String tmpString1 = path.substring((com.brilevex.motioncamera.communication.CMD.CMDHead + com.brilevex.motioncamera.communication.CMD.CMDIP + "/").length()).replace("/","_");
+            String cameraFileName = path.substring((com.brilevex.motioncamera.communication.CMD.CMDHead + com.brilevex.motioncamera.communication.CMD.CMDIP + "/").length()).replace("/","_");
             String newPath;
             if (size == null){
-                newPath = tmpString + tmpString1;
+                newPath = vmateFolder + cameraFileName;
             }else {
-                newPath = tmpString + size + tmpString1;
+                newPath = vmateFolder + size + cameraFileName;
             }
             File file1 = new File(newPath);
             // Deletes an existing file at the target name first, so the rename replaces it.

@@ -61,14 +61,14 @@ public class UtilFunction {
     public static String formatFileSize(long fileS) {
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString = "";
-        if (fileS < 1024) {
+        if (fileS < KB) {
             fileSizeString = df.format((double) fileS) + "B";
-        } else if (fileS < 1048576) {
-            fileSizeString = df.format((double) fileS / 1024) + "KB";
-        } else if (fileS < 1073741824) {
-            fileSizeString = df.format((double) fileS / 1048576) + "MB";
+        } else if (fileS < MB) {
+            fileSizeString = df.format((double) fileS / KB) + "KB";
+        } else if (fileS < GB) {
+            fileSizeString = df.format((double) fileS / MB) + "MB";
         } else {
-            fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+            fileSizeString = df.format((double) fileS / GB) + "GB";
         }
         return fileSizeString;
     }
