@@ -434,19 +434,19 @@ public class Communication {
 
         // 放在最上面，在wifi没有连接上的时候，也需要解析
         switch (type) {
-            case 515:
+            case CMD.SP_GET_SYSTEM_TIME:
                 parse_SP_GET_SYSTEM_TIME(msg);
                 break;
-            case 518:
+            case CMD.SP_GET_WIFI_CONNECT_KEY:
                 parse_SP_GET_WIFI_CONNECT_KEY(msg);
                 break;
-            case 519:
+            case CMD.SP_WIFI_CONNECT:
                 parse_SP_WIFI_CONNECT(msg);
                 break;
-            case 535://穿透信息
+            case CMD.SP_UI_PENETRATE_TO_APP://穿透信息
                 parseSP_UI_PENETRATE_TO_APP();
                 break;
-            case 533:
+            case CMD.SP_GET_SYS_INFO:
                 parse_SP_GET_SYS_INFO(msg);
                 break;
             default:
@@ -461,112 +461,112 @@ public class Communication {
 
 
         switch (type) {
-            case 257:
+            case CMD.SP_SD_FORMAT:
                 parseSP_SD_FORMAT(msg);
                 break;
-            case 258:
+            case CMD.SP_SD_ADD_FILE:
                 parseSP_SD_ADD_FILE(msg);
                 break;
-            case 260:
+            case CMD.SP_SD_DEL_ALL_FILE:
                 parseSP_SD_DEL_ALL_FILE(msg);
                 break;
-            case 261:
+            case CMD.SP_GET_SD_STATUS_INFO:
                 parseSP_GET_SD_STATUS_INFO(msg);
                 break;
-            case 263:
+            case CMD.SP_PUSH_SD_HINT_ID:
                 parseSP_PUSH_SD_HINT_ID(msg);
                 break;
 
-            case 264:
+            case CMD.SP_GET_FILE_COUNT:
                 parseSP_GET_FILE_COUNT(msg);
                 break;
-            case 265:
+            case CMD.SP_GET_FILE_LIST:
                 parseSP_GET_FILE_LIST(msg);
                 break;
-            case 266:
+            case CMD.SP_GET_FILE_INFO:
                 parseSP_GET_FILE_INFO(msg);
                 break;
 
-            case 513:
+            case CMD.SP_GET_BATTERY_STATUS:
                 parseSP_GET_BATTERY_STATUS(msg);
                 break;
-            case 514:
+            case CMD.SP_GET_DEVICE_VERSION:
                 parseSP_GET_DEVICE_VERSION(msg);
                 break;
 
 
-            case 520:
+            case CMD.SP_SET_UPGRADE_START:
                 parse_SP_SET_UPGRADE_START(msg);
                 break;
-            case 521:
+            case CMD.SP_PUSH_UPGRADE_STATUS:
                 parse_SP_PUSH_UPGRADE_STATUS(msg);
                 break;
-            case 527:
+            case CMD.SP_LOAD_UPGRADE_FW_STATE:
                 parse_SP_LOAD_UPGRADE_FW_STATE(msg);
                 break;
-            case 529:
+            case CMD.SP_PUSH_WIFI_STATUS:
                 if (msg.trim().equals("state:0")) {
                     WifiBroadcast.getInstance().wifiDissConnect(10);
                 }
                 break;
 
-            case 530:
+            case CMD.SP_PUSH_LOW_BAT_POWER_OFF_WARN:
                 pareseSP_PUSH_LOW_BAT_POWER_OFF_WARN(msg);
                 break;
 
 
-            case 768:
+            case CMD.SP_GET_GIMBAL_ATTR:
                 parseSP_GET_GIMBAL_ATTR(msg);
                 break;
-            case 769:
+            case CMD.SP_SET_GIMBAL_FOLLOW_MOD:
                 parseSP_SET_GIMBAL_FOLLOW_MOD(msg);
                 break;
-            case 776:
+            case CMD.SP_SET_GIMBAL_CAL:
                 parseSP_SET_GIMBAL_CAL(msg);
                 break;
-            case 777:
+            case CMD.SP_GET_TRACK_LAPSE_POINT:
                 parseSP_GET_TRACK_LAPSE_POINT(msg);
                 break;
-            case 778:
+            case CMD.SP_SET_TRACK_LAPSE_POINT:
                 parseSP_SET_TRACK_LAPSE_POINT(msg);
                 break;
-            case 779:
+            case CMD.SP_SET_TRACK_BOX:
                 parseSP_SET_TRACK_BOX(msg);
                 break;
-            case 781:
+            case CMD.SP_SET_TRACK_STATE:
                 parseSP_SET_TRACK_STATE(msg);
                 break;
-            case 782:
+            case CMD.SP_PUSH_GIMBAL_CAL_PROGRESS:
                 pareseSP_PUSH_GIMBAL_CAL_PROGRESS(msg);
                 break;
 
 
-            case 773:
+            case CMD.SP_SET_GIMBAL_REVERSAL:
                 BroadcastActionEvent setReversal = new BroadcastActionEvent("action_sp_set_gimbal_reversal");
                 EventBus.getDefault().post(setReversal);
                 break;
-            case 774:
+            case CMD.SP_SET_GIMBAL_POS_RESET:
                 BroadcastActionEvent setReset = new BroadcastActionEvent("action_sp_set_gimbal_pos_reset");
                 EventBus.getDefault().post(setReset);
                 break;
 
 
-            case 1024:
+            case CMD.SP_SET_ISO:
                 parseSP_SET_ISO(msg);
                 break;
-            case 1026:
+            case CMD.SP_SET_WB:
                 parseSP_SET_WB(msg);
                 break;
-            case 1028:
+            case CMD.SP_SET_EV:
                 parseSP_SET_EV(msg);
                 break;
-            case 1030:
+            case CMD.SP_SET_SHUTTER:
                 parseSP_SET_SEC(msg);
                 break;
-            case 1032:
+            case CMD.SP_SET_SHOOTMODE:
                 parseSP_SET_WORKMODE(msg);
                 break;
-            case 1034:
+            case CMD.SP_GET_CAMERA_ATTR:
                 // Only the first successful 1034 reply is parsed. Later replies, including those
                 // caused by the sendOrder gate, just broadcast get_camera_attr_return with the
                 // stored values.
@@ -592,96 +592,96 @@ public class Communication {
                     SP_GET_DEVICE_VERSION();
                 }
                 break;
-            case 1035:
+            case CMD.SP_SET_FOCUS:
                 Parse_SP_SET_FOCUS(msg);
                 break;
-            case 1037:
+            case CMD.SP_PUSH_FOCUS_RESULT:
                 Parse_SP_PUSH_FOCUS_RESULT(msg);
                 break;
-            case 1039:
+            case CMD.SP_SET_LENS_DIRECTION:
                 parse_SP_SET_LENS_DIRECTION(msg);
                 break;
-            case 1040:
+            case CMD.SP_PUSH_LENS_DIRECTION_WARN:
                 parse_SP_PUSH_LENS_DIRECTION_WARN(msg);
                 break;
-            case 1041:
+            case CMD.SP_PUSH_VERTICAL_NO_SUPPORT:
                 parse_SP_PUSH_VERTICAL_NO_SUPPORT(msg);
                 break;
-            case 1042:
+            case CMD.SP_PUSH_FOUCS_BOX_INFO:
                 break;
-            case 1280:
+            case CMD.SP_SET_VIDEO_PREVIEW_STATUS:
                 ParseSP_SET_VIDEO_PREVIEW_STATUS(msg);
                 break;
-            case 1288:
+            case CMD.SP_PUSH_PREIVEW_ALLOW:
                 ParseSP_PUSH_PREIVEW_ALLOW(msg);
                 break;
-            case 1290:
+            case CMD.SP_PUSH_VIDEO_STREAM_STATE:
                 parse_SP_PUSH_VIDEO_STREAM_STATE(msg);
                 break;
-            case 1536:
+            case CMD.SP_SET_VIDEO_RESOLUTION:
                 parseSP_SET_VIDEO_RESOLUTION(msg);
                 break;
-            case 1538:
+            case CMD.SP_SET_VIDEO_FRAME_RATE:
                 parseSP_GET_VIDEO_FRAME_RATE(msg);
                 break;
-            case 1540:
+            case CMD.SP_SET_VENC_FORMAT:
                 parseSP_SET_VENC_FORMAT(msg);
                 break;
-            case 1542:
+            case CMD.SP_SET_AUDIO_STATUS:
                 parseSP_SET_AUDIO_STATUS(msg);
                 break;
-            case 1546:
+            case CMD.SP_SET_STATIC_LAPSE_ATTR:
                 parseSP_SET_DELAY_ATTR(msg);
                 break;
-            case 1547:
+            case CMD.SP_SET_DYNAMIC_LAPSE_ATTR:
                 parseSP_SET_DELAY_ATTR(msg);
                 break;
-            case 1548:
+            case CMD.SP_SET_TRACK_LAPSE_ATTR:
                 parseSP_SET_DELAY_ATTR(msg);
                 break;
-            case 1549:
+            case CMD.SP_SET_TRACK_LAPSE_PREVIEW:
                 parseSP_SET_TRACK_LAPSE_PREVIEW(msg);
                 break;
-            case 1550:
+            case CMD.SP_SET_SLOW_ATTR:
                 parseSP_SET_SLOW_ATTR(msg);
                 break;
-            case 1551:
+            case CMD.SP_SET_VIDEO_RECORD_STATUS:
                 parseSP_SET_VIDEO_RECODE_STATUS(msg);
                 break;
-            case 1552:
+            case CMD.SP_GET_VEDIO_ATTR:
                 Parse_SP_GET_VEDIO_ATTR(msg);
                 break;
-            case 1553:
+            case CMD.SP_PUSH_REC_EXEC_REMAIN_TIME:
                 parseSP_PUSH_REC_EXEC_REMAIN_TIME(msg);
                 break;
-            case 1792:
+            case CMD.SP_SET_PHOTO_FORMAT:
                 parseSP_SET_PHOTO_FORMAT(msg);
                 break;
-            case 1794:
+            case CMD.SP_SET_PHOTO_SCALE:
                 parseSP_SET_PHOTO_SCALET(msg);
                 break;
-            case 1799:
+            case CMD.SP_SET_PANO_ATTR:
                 parseSP_SET_PANO_ATTR(msg);
                 break;
-            case 1800:
+            case CMD.SP_PUSH_PANO_NUM:
                 parseSP_PUSH_PANO_NUM(msg);
                 break;
-            case 1801:
+            case CMD.SP_SET_MULTI_FOCUS_ATTR:
                 parseSP_SET_MULTI_FOCUS_ATTR(msg);
                 break;
-            case 1802:
+            case CMD.SP_SET_LIGHT_STREAKS_ATTR:
                 parseSP_SET_LIGHT_STREAKS_ATTR(msg);
                 break;
-            case 1803:
+            case CMD.SP_SET_NIGHT_SHOT_ATTR:
                 parseSP_SET_NIGHT_SHOT_ATTR(msg);
                 break;
-            case 1804:
+            case CMD.SP_SET_PHOTO_RECORD_STATUS:
                 parseSP_SET_PHOTO_RECODE_STATUS(msg);
                 break;
-            case 1805:
+            case CMD.SP_GET_PHOTO_ATTR:
                 Parse_SP_GET_PHOTO_ATTR(msg);
                 break;
-            case 1806:
+            case CMD.SP_PUSH_PHOTO_FILE_REMAIN_CNT:
                 Parse_SP_PUSH_PHOTO_FILE_REMAIN_CNT(msg);
                 break;
             default:
@@ -2885,39 +2885,39 @@ public class Communication {
      * sd卡模块
      ************************************************/
     public boolean SP_SD_FORMAT() {
-        return sendOrder(257, null);
+        return sendOrder(CMD.SP_SD_FORMAT, null);
     }
 
     public boolean SP_SD_ADD_FILE(String filepath) {
-        return sendOrder(258, filepath);
+        return sendOrder(CMD.SP_SD_ADD_FILE, filepath);
     }
 
     public boolean SP_SD_DEL_FILE(String filepath) {
-        return sendOrder(259, filepath);
+        return sendOrder(CMD.SP_SD_DEL_FILE, filepath);
     }
 
     public void SP_SD_DEL_ALL_FILE() {
-        sendOrder(260, null);
+        sendOrder(CMD.SP_SD_DEL_ALL_FILE, null);
     }
 
 
     public void SP_GET_FILE_COUNT(String path_count) {
-        sendOrder(264, path_count);
+        sendOrder(CMD.SP_GET_FILE_COUNT, path_count);
     }
 
 
     public void SP_GET_FILE_LIST(String param) {
-        sendOrder(265, param);
+        sendOrder(CMD.SP_GET_FILE_LIST, param);
     }
 
     public void SP_GET_FILE_INFO(String file_path) {
-        sendOrder(266, file_path);
+        sendOrder(CMD.SP_GET_FILE_INFO, file_path);
 
     }
 
     public void SP_GET_SD_STATUS_INFO() {
         Log.d(TAG, "获取SD状态信息: ");
-        sendOrder(261, null);
+        sendOrder(CMD.SP_GET_SD_STATUS_INFO, null);
 
     }
 
@@ -2925,7 +2925,7 @@ public class Communication {
      * 系统模块
      *******************************************/
     public void SP_GET_BATTERY_STATUS() {
-        sendOrder(513, null);
+        sendOrder(CMD.SP_GET_BATTERY_STATUS, null);
     }
 
     /**
@@ -2936,7 +2936,7 @@ public class Communication {
         if (hasGetDeviceVersion) return;
 
         EventBus.getDefault().post(new BroadcastActionEvent("action_start_request_yuntai_version"));
-        sendOrder(514, null);
+        sendOrder(CMD.SP_GET_DEVICE_VERSION, null);
     }
 
     /**
@@ -2955,14 +2955,14 @@ public class Communication {
             return;
         }
 
-        sendOrder(515, null);
+        sendOrder(CMD.SP_GET_SYSTEM_TIME, null);
     }
 
     /**
      * 发送：date:<date>;time:<time>;zone:<zone>
      */
     public void SP_SET_SYSTEM_TIME(String msg) {
-        sendOrder(516, msg);
+        sendOrder(CMD.SP_SET_SYSTEM_TIME, msg);
     }
 
     /**
@@ -2975,7 +2975,7 @@ public class Communication {
         // The flag is raised before sending, because the reply is ignored without it. The current
         // SSID is sent as the parameter.
         isSelfRequestWifiKey = true;
-        boolean result = sendOrder(518, MotioncameraAccount.getInstance().userInfo.getNetworkSSID());
+        boolean result = sendOrder(CMD.SP_GET_WIFI_CONNECT_KEY, MotioncameraAccount.getInstance().userInfo.getNetworkSSID());
         if (result) {
             BroadcastActionEvent event = new BroadcastActionEvent("action_send_get_key_succeed");
             EventBus.getDefault().post(event);
@@ -2990,24 +2990,24 @@ public class Communication {
 
         BroadcastActionEvent event = new BroadcastActionEvent("action_sp_wifi_connect_timeout", true);
         EventBus.getDefault().post(event);
-        return sendOrder(519, authenticationCode);
+        return sendOrder(CMD.SP_WIFI_CONNECT, authenticationCode);
     }
 
 
     public void SP_SET_UPGRADE_START(String length) {
-        sendOrder(520, length);
+        sendOrder(CMD.SP_SET_UPGRADE_START, length);
     }
 
     public void SP_LOAD_UPGRADE_FW_STATE(String msg) {
-        sendOrder(527, msg);
+        sendOrder(CMD.SP_LOAD_UPGRADE_FW_STATE, msg);
     }
 
     public void SP_GET_SYS_INFO() {
-        sendOrder(533, null);
+        sendOrder(CMD.SP_GET_SYS_INFO, null);
     }
 
     public void SP_APP_PENETRATE_TO_UI() {
-        sendOrder(536, null);
+        sendOrder(CMD.SP_APP_PENETRATE_TO_UI, null);
     }
 
 
@@ -3015,23 +3015,23 @@ public class Communication {
      * 云台模块
      *******************************************/
     public void SP_GET_GIMBAL_ATTR() {
-        sendOrder(768, null);
+        sendOrder(CMD.SP_GET_GIMBAL_ATTR, null);
     }
 
     public void SP_SET_GIMBAL_FOLLOW_MOD(String mod) {
-        sendOrder(769, mod);
+        sendOrder(CMD.SP_SET_GIMBAL_FOLLOW_MOD, mod);
     }
 
     public boolean SP_SET_GIMBAL_CAL(String state) {
-        return sendOrder(776, state);
+        return sendOrder(CMD.SP_SET_GIMBAL_CAL, state);
     }
 
     public boolean SP_GET_TRACK_LAPSE_POINT(String param) {
-        return sendOrder(777, param);
+        return sendOrder(CMD.SP_GET_TRACK_LAPSE_POINT, param);
     }
 
     public boolean SP_SET_TRACK_LAPSE_POINT(String param) {
-        return sendOrder(778, param);
+        return sendOrder(CMD.SP_SET_TRACK_LAPSE_POINT, param);
     }
 
     /**
@@ -3043,18 +3043,18 @@ public class Communication {
      */
     public void SP_SET_GIMBAL_ROCKER(int pitch, int rotate, boolean isStopDirection) {
 
-        sendOrder(772, pitch + ";" + rotate);
+        sendOrder(CMD.SP_SET_GIMBAL_ROCKER, pitch + ";" + rotate);
 
     }
 
     public void SP_SET_GIMBAL_REVERSAL() {
-        sendOrder(773, null);
+        sendOrder(CMD.SP_SET_GIMBAL_REVERSAL, null);
     }
 
 
     public void SP_SET_GIMBAL_POS_RESET() {
 
-        sendOrder(774, null);
+        sendOrder(CMD.SP_SET_GIMBAL_POS_RESET, null);
     }
 
 
@@ -3062,22 +3062,22 @@ public class Communication {
      * 相机参数模块
      *******************************************/
     public void SP_SET_ISO(String parameter) {
-        sendOrder(1024, parameter + "");
+        sendOrder(CMD.SP_SET_ISO, parameter + "");
 
     }
 
     public void SP_SET_WB(String parameter) {
-        sendOrder(1026, parameter + "");
+        sendOrder(CMD.SP_SET_WB, parameter + "");
 
     }
 
     public void SP_SET_EV(String parameter) {
-        sendOrder(1028, parameter + "");
+        sendOrder(CMD.SP_SET_EV, parameter + "");
 
     }
 
     public void SP_SET_SHUTTER(String parameter) {
-        sendOrder(1030, parameter);
+        sendOrder(CMD.SP_SET_SHUTTER, parameter);
 
     }
 
@@ -3087,95 +3087,95 @@ public class Communication {
      * @param param
      */
     public boolean SP_SET_SHOOTMODE(String param) {
-        return sendOrder(1032, param);
+        return sendOrder(CMD.SP_SET_SHOOTMODE, param);
     }
 
 
     public void SP_GET_CAMERA_ATTR() {
-        sendOrder(1034, null);
+        sendOrder(CMD.SP_GET_CAMERA_ATTR, null);
     }
 
 
     public void SP_SET_FOCUS(String param) {
-        sendOrder(1035, param);
+        sendOrder(CMD.SP_SET_FOCUS, param);
 
     }
 
     public void SP_SET_LENS_DIRECTION(int param) {
-        sendOrder(1039, "" + param);
+        sendOrder(CMD.SP_SET_LENS_DIRECTION, "" + param);
 
     }
 
     public void SP_GET_VIDEO_STREAM_STATE() {
-        sendOrder(1291, null);
+        sendOrder(CMD.SP_GET_VIDEO_STREAM_STATE, null);
     }
 
     public void SP_SET_VIDEO_RESOLUTION(String msg) {
-        sendOrder(1536, msg);
+        sendOrder(CMD.SP_SET_VIDEO_RESOLUTION, msg);
     }
 
     public void SP_GET_VIDEO_RESOLUTION() {
-        sendOrder(1537, null);
+        sendOrder(CMD.SP_GET_VIDEO_RESOLUTION, null);
 
     }
 
     public void SP_SET_VIDEO_FRAME_RATE(String msg) {
-        sendOrder(1538, msg);
+        sendOrder(CMD.SP_SET_VIDEO_FRAME_RATE, msg);
 
     }
 
     public void SP_GET_VIDEO_FRAME_RATE() {
-        sendOrder(1539, null);
+        sendOrder(CMD.SP_GET_VIDEO_FRAME_RATE, null);
     }
 
     public void SP_SET_VENC_FORMAT(String msg) {
-        sendOrder(1540, msg);
+        sendOrder(CMD.SP_SET_VENC_FORMAT, msg);
     }
 
     public void SP_GET_VENC_FORMAT() {
-        sendOrder(1541, null);
+        sendOrder(CMD.SP_GET_VENC_FORMAT, null);
     }
 
     public void SP_SET_AUDIO_STATUS(String msg) {
-        sendOrder(1542, msg);
+        sendOrder(CMD.SP_SET_AUDIO_STATUS, msg);
     }
 
     public void SP_GET_AUDIO_STATUS() {
-        sendOrder(1543, null);
+        sendOrder(CMD.SP_GET_AUDIO_STATUS, null);
     }
 
     public void SP_SET_AUDIO_VOLUME(String msg) {
-        sendOrder(1544, msg);
+        sendOrder(CMD.SP_SET_AUDIO_VOLUME, msg);
     }
 
     public void SP_GET_AUDIO_VOLUME() {
-        sendOrder(1545, null);
+        sendOrder(CMD.SP_GET_AUDIO_VOLUME, null);
     }
 
     public void SP_SET_STATIC_LAPSE_ATTR(String msg) {
-        sendOrder(1546, msg);
+        sendOrder(CMD.SP_SET_STATIC_LAPSE_ATTR, msg);
     }
 
     public void SP_SET_DYNAMIC_LAPSE_ATTR(String msg) {
-        sendOrder(1547, msg);
+        sendOrder(CMD.SP_SET_DYNAMIC_LAPSE_ATTR, msg);
 
     }
 
     public void SP_SET_TRACK_LAPSE_ATTR(String msg) {
-        sendOrder(1548, msg);
+        sendOrder(CMD.SP_SET_TRACK_LAPSE_ATTR, msg);
 
     }
 
     public void SP_SET_TRACK_LAPSE_PREVIEW(String msg) {
-        sendOrder(1549, msg);
+        sendOrder(CMD.SP_SET_TRACK_LAPSE_PREVIEW, msg);
     }
 
     public void SP_SET_SLOW_ATTR(String msg) {
-        sendOrder(1550, msg);
+        sendOrder(CMD.SP_SET_SLOW_ATTR, msg);
     }
 
     public boolean SP_SET_VIDEO_RECORD_STATUS(String msg) {
-        return sendOrder(1551, msg);
+        return sendOrder(CMD.SP_SET_VIDEO_RECORD_STATUS, msg);
     }
 
     /**
@@ -3199,55 +3199,55 @@ public class Communication {
         }
         BroadcastActionEvent broadcastActionEvent = new BroadcastActionEvent("action_start_get_video_arr", type_flag);
         EventBus.getDefault().post(broadcastActionEvent);
-        sendOrder(1552, null);
+        sendOrder(CMD.SP_GET_VEDIO_ATTR, null);
     }
 
 
     public void SP_SET_PHOTO_FORMAT(String msg) {
-        sendOrder(1792, msg);
+        sendOrder(CMD.SP_SET_PHOTO_FORMAT, msg);
     }
 
     public void SP_GET_PHOTO_FORMAT() {
-        sendOrder(1793, null);
+        sendOrder(CMD.SP_GET_PHOTO_FORMAT, null);
 
     }
 
     public void SP_SET_PHOTO_SCALE(String msg) {
-        sendOrder(1794, msg);
+        sendOrder(CMD.SP_SET_PHOTO_SCALE, msg);
 
     }
 
     public void SP_GET_PHOTO_SCALE() {
-        sendOrder(1795, null);
+        sendOrder(CMD.SP_GET_PHOTO_SCALE, null);
 
     }
 
     public void SP_SET_PHOTO_DELAY_TIME(String msg) {
-        sendOrder(1796, msg);
+        sendOrder(CMD.SP_SET_PHOTO_DELAY_TIME, msg);
     }
 
     public void SP_GET_PHOTO_DELAY_TIME(String msg) {
-        sendOrder(1797, msg);
+        sendOrder(CMD.SP_GET_PHOTO_DELAY_TIME, msg);
 
     }
 
     public void SP_SET_PANO_ATTR(String msg) {
-        sendOrder(1799, msg);
+        sendOrder(CMD.SP_SET_PANO_ATTR, msg);
 
     }
 
     public void SP_SET_MULTI_FOCUS_ATTR(String msg) {
-        sendOrder(1801, msg);
+        sendOrder(CMD.SP_SET_MULTI_FOCUS_ATTR, msg);
     }
 
     public void SP_SET_LIGHT_STREAKS_ATTR(String msg) {
-        sendOrder(1802, msg);
+        sendOrder(CMD.SP_SET_LIGHT_STREAKS_ATTR, msg);
     }
 
     public void SP_SET_NIGHT_SHOT_ATTR(String msg) {
         // The value goes out as "times:<n>", and the reply parser cuts those six characters off
         // again.
-        sendOrder(1803, "times:" + msg);
+        sendOrder(CMD.SP_SET_NIGHT_SHOT_ATTR, "times:" + msg);
 
     }
 
@@ -3274,7 +3274,7 @@ public class Communication {
             }
         }
 
-        sendOrder(1804, msg);
+        sendOrder(CMD.SP_SET_PHOTO_RECORD_STATUS, msg);
 
     }
 
@@ -3282,7 +3282,7 @@ public class Communication {
         if (!hasInitPicture) {//防止连续调用参数获取指令
             BroadcastActionEvent broadcastActionEvent = new BroadcastActionEvent("action_start_get_picture_arr");
             EventBus.getDefault().post(broadcastActionEvent);
-            sendOrder(1805, null);
+            sendOrder(CMD.SP_GET_PHOTO_ATTR, null);
         }
     }
 
