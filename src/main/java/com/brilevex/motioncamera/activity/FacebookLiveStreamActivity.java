@@ -335,24 +335,24 @@ public class FacebookLiveStreamActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        nullviewL = (ImageView) findViewById(R.id.nullviewL);
-        nullviewR = (ImageView) findViewById(R.id.nullviewR);
-        nullviewT = (ImageView) findViewById(R.id.nullviewT);
-        nullviewP1 = (ImageView) findViewById(R.id.nullviewP1);
-        nullviewP2 = (ImageView) findViewById(R.id.nullviewP2);
-        back = (ImageView) findViewById(R.id.back);
+        nullviewL = findViewById(R.id.nullviewL);
+        nullviewR = findViewById(R.id.nullviewR);
+        nullviewT = findViewById(R.id.nullviewT);
+        nullviewP1 = findViewById(R.id.nullviewP1);
+        nullviewP2 = findViewById(R.id.nullviewP2);
+        back = findViewById(R.id.back);
         livestreamhelp = findViewById(R.id.livestreamhelp);
         livestreamhelp.setVisibility(View.GONE);
-        livestreamTitle = (EditText) findViewById(R.id.livestreamTitle);
+        livestreamTitle = findViewById(R.id.livestreamTitle);
         privacyStateView = findViewById(R.id.privacyStateView);
-        logoutImage = (ImageView) findViewById(R.id.logoutImage);
+        logoutImage = findViewById(R.id.logoutImage);
         logoutImage.setBackgroundResource(R.mipmap.facebook);
 
-        userThumbnail = (ImageView) findViewById(R.id.userThumbnail);
-        userThumbnailText = (TextView) findViewById(R.id.userThumbnailText);
-        userAccount = (TextView) findViewById(R.id.userAccount);
-        userLogout = (TextView) findViewById(R.id.userLogout);
-        startLivestream = (TextView) findViewById(R.id.startLivestream);
+        userThumbnail = findViewById(R.id.userThumbnail);
+        userThumbnailText = findViewById(R.id.userThumbnailText);
+        userAccount = findViewById(R.id.userAccount);
+        userLogout = findViewById(R.id.userLogout);
+        startLivestream = findViewById(R.id.startLivestream);
 
         back.setOnClickListener(this);
         livestreamhelp.setOnClickListener(this);

@@ -910,7 +910,7 @@ public class MotionActivity extends BaseActivity implements View.OnClickListener
                 case msg_get_video_arr_timeout://获取视频参数阵列超时
                     // arg1 carries the try count from "action_start_get_video_arr". The request is
                     // resent only while still in video model, and this timer is not re-armed here.
-                    int count= (int) message.arg1;
+                    int count= message.arg1;
                     mHandler.removeMessages(msg_get_video_arr_timeout);
                     if (MotioncameraAccount.getInstance().userInfo.isVideoModel()) {
                         Communication.getInstance().SP_GET_VEDIO_ATTR(count);
@@ -1161,20 +1161,20 @@ public class MotionActivity extends BaseActivity implements View.OnClickListener
      */
     private void initView() {
         rl_motion_activity_view =findViewById(R.id.rl_motion_activity_view);
-        ijkVideoView = (IjkVideoView) findViewById(R.id.jklparentView);
+        ijkVideoView = findViewById(R.id.jklparentView);
         motionSurfaceView = ijkVideoView.getMotionSurfaceView();
         surfacegridviewParent = findViewById(R.id.surfacegridviewParent);
-        surfacegridview = (SurfaceGridView) findViewById(R.id.surfacegridview);
-        recoderLayout = (RecoderLayout) findViewById(R.id.l_recoerview);
-        yellowWhilteHintLayout = (YellowWhilteHintLayout) findViewById(R.id.l_yellowwhiltehintlayout);
-        displayPonitImageLayout = (DisplayPonitImageLayout) findViewById(R.id.l_displaypointimagelayout);
-        functionselectlayout = (FunctionSelectLayout) findViewById(R.id.l_functionselectlayout);
-        parameteradjustlayout = (ParameterAdjustLayout) findViewById(R.id.l_parameteradjustlayout);
-        startrecoderBt = (RecoderStartStopBt) findViewById(R.id.startrecoderbt);
-        coverclickview = (ImageView) findViewById(R.id.coverclickview);
-        playBackContainer = (RelativeLayout) findViewById(R.id.playBackContainer);
+        surfacegridview = findViewById(R.id.surfacegridview);
+        recoderLayout = findViewById(R.id.l_recoerview);
+        yellowWhilteHintLayout = findViewById(R.id.l_yellowwhiltehintlayout);
+        displayPonitImageLayout = findViewById(R.id.l_displaypointimagelayout);
+        functionselectlayout = findViewById(R.id.l_functionselectlayout);
+        parameteradjustlayout = findViewById(R.id.l_parameteradjustlayout);
+        startrecoderBt = findViewById(R.id.startrecoderbt);
+        coverclickview = findViewById(R.id.coverclickview);
+        playBackContainer = findViewById(R.id.playBackContainer);
         yuntaiinmediaView =findViewById(R.id.yuntaiinmediaView);
-        yuntaiinmediatext =(TextView) findViewById(R.id.yuntaiinmediatext);
+        yuntaiinmediatext =findViewById(R.id.yuntaiinmediatext);
 
 
         ijkVideoView.setIjkVideoViewListener(ijkVideoViewListener);

@@ -535,11 +535,11 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         loadinglayout = findViewById(R.id.loadinglayout);
-        loading = (LoadingView) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
 
         top_title = findViewById(R.id.top_title);
         top_title.setOnClickListener(this);
-        ablumgridview = (MyTrustyGridGridView) findViewById(R.id.ablumgridview);
+        ablumgridview = findViewById(R.id.ablumgridview);
         ablumgridview.setAreHeadersSticky(false);
         albumAdapter = new AlbumAdapter(PhotoAlbumActivity.this);
         ablumgridview.setAdapter(albumAdapter);
@@ -547,19 +547,19 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         ablumgridview.setOnItemLongClickListener(mOnItemLongClick);
         albumAdapter.setAdapterDownloadListener(clickAdapterDownloadListener);
 
-        back_camera_view = (ImageView) findViewById(R.id.back_camera_view);
-        sdcardlibrary = (TextView) findViewById(R.id.sdcardlibrary);
-        locallibrary = (TextView) findViewById(R.id.locallibrary);
+        back_camera_view = findViewById(R.id.back_camera_view);
+        sdcardlibrary = findViewById(R.id.sdcardlibrary);
+        locallibrary = findViewById(R.id.locallibrary);
         back_camera_view.setOnClickListener(this);
         sdcardlibrary.setOnClickListener(this);
         locallibrary.setOnClickListener(this);
-        select_view = (TextView) findViewById(R.id.select_view);
+        select_view = findViewById(R.id.select_view);
         select_view.setOnClickListener(this);
         bottom_title = findViewById(R.id.bottom_title);
         bottom_title.setVisibility(View.GONE);
         downlaod = findViewById(R.id.downlaod);
         selectall = findViewById(R.id.selectall);
-        selectall_text = (TextView) findViewById(R.id.selectall_text);
+        selectall_text = findViewById(R.id.selectall_text);
         delect = findViewById(R.id.delect);
         downlaod.setOnClickListener(this);
         selectall.setOnClickListener(this);
@@ -567,13 +567,13 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         loadinglayout.setOnClickListener(this);
         nomediaview = findViewById(R.id.nomediaview);
         delectordownloadlayout = findViewById(R.id.delectordownloadlayout);
-        l_synchronizationFileLayout = (SynchronizationFileLayout) findViewById(R.id.l_synchronizationFileLayout);
+        l_synchronizationFileLayout = findViewById(R.id.l_synchronizationFileLayout);
         delectview = findViewById(R.id.delectview);
-        delect_file = (Button) findViewById(R.id.delect_file);
-        cancle_delect = (Button) findViewById(R.id.cancle_delect);
+        delect_file = findViewById(R.id.delect_file);
+        cancle_delect = findViewById(R.id.cancle_delect);
         downlaodview = findViewById(R.id.downlaodview);
-        sure_download = (Button) findViewById(R.id.sure_download);
-        cancal_download = (Button) findViewById(R.id.cancal_download);
+        sure_download = findViewById(R.id.sure_download);
+        cancal_download = findViewById(R.id.cancal_download);
         delectordownloadlayout.setOnClickListener(this);
         delect_file.setOnClickListener(this);
         cancle_delect.setOnClickListener(this);

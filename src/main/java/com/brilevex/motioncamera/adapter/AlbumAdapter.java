@@ -120,14 +120,14 @@ public class AlbumAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
         if (convertView == null) {
             holder = new ViewHolder();
             view = View.inflate(mContext, R.layout.m_item_image, null);
-            holder.ivImage = (ImageView) view.findViewById(R.id.iv_image);
-            holder.iv_blur = (ImageView) view.findViewById(R.id.iv_blur);
+            holder.ivImage = view.findViewById(R.id.iv_image);
+            holder.iv_blur = view.findViewById(R.id.iv_blur);
             holder.waveview = view.findViewById(R.id.waveview);
-            holder.videotime = (TextView) view.findViewById(R.id.videotime);
-            holder.selectItme = (ImageView) view.findViewById(R.id.selectitem);
-            holder.selectviewbg = (ImageView) view.findViewById(R.id.selectviewbg);
-            holder.mediatype = (ImageView) view.findViewById(R.id.mediatype);
-            holder.mediadownload = (ImageView) view.findViewById(R.id.mediadownload);
+            holder.videotime = view.findViewById(R.id.videotime);
+            holder.selectItme = view.findViewById(R.id.selectitem);
+            holder.selectviewbg = view.findViewById(R.id.selectviewbg);
+            holder.mediatype = view.findViewById(R.id.mediatype);
+            holder.mediadownload = view.findViewById(R.id.mediadownload);
             holder.mediadownloadview = view.findViewById(R.id.mediadownloadview);
             view.setTag(holder);
         } else {
@@ -346,7 +346,7 @@ public class AlbumAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
         if (convertView == null) {
             holder = new HeaderViewHolder();
             view = View.inflate(mContext, R.layout.m_item_time_header, null);
-            holder.tvTimeHeader = (TextView) view.findViewById(R.id.tv_time_header);
+            holder.tvTimeHeader = view.findViewById(R.id.tv_time_header);
             view.setTag(holder);
         } else {
             view = convertView;

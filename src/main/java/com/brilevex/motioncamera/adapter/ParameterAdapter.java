@@ -177,8 +177,8 @@ public class ParameterAdapter extends BaseAdapter {
 
 
         public ListViewHolder(View root) {
-            describe = (TextView) root.findViewById(R.id.describe);
-            scrollPicker = (ParameterScrollPicker) root.findViewById(R.id.scrollPicker);
+            describe = root.findViewById(R.id.describe);
+            scrollPicker = root.findViewById(R.id.scrollPicker);
             list_item = root.findViewById(R.id.list_item);
         }
     }

@@ -79,12 +79,12 @@ public class BluetoothConnetDialog extends BaseDialog implements View.OnClickLis
         phoneMic = view.findViewById(R.id.phoneMic);
         vmateMic = view.findViewById(R.id.vmateMic);
         nullview = view.findViewById(R.id.nullview);
-        bleimage = (ImageView) view.findViewById(R.id.bleimage);
-        phoneimage = (ImageView) view.findViewById(R.id.phoneimage);
-        vmateimage = (ImageView) view.findViewById(R.id.vmateimage);
-        bletext = (TextView) view.findViewById(R.id.bletext);
-        phonetext = (TextView) view.findViewById(R.id.phonetext);
-        vmatetext = (TextView) view.findViewById(R.id.vmatetext);
+        bleimage = view.findViewById(R.id.bleimage);
+        phoneimage = view.findViewById(R.id.phoneimage);
+        vmateimage = view.findViewById(R.id.vmateimage);
+        bletext = view.findViewById(R.id.bletext);
+        phonetext = view.findViewById(R.id.phonetext);
+        vmatetext = view.findViewById(R.id.vmatetext);
 
         bluetoothconnectwholeview.setOnClickListener(this);
         showView.setOnClickListener(this);

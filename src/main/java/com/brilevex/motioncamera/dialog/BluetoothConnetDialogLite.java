@@ -92,15 +92,15 @@ public class BluetoothConnetDialogLite extends BaseDialog implements View.OnClic
         vmateMic = view.findViewById(R.id.vmateMic);
         externalMic = view.findViewById(R.id.externalMic);
 
-        bleimage = (ImageView) view.findViewById(R.id.bleimage);
-        phoneimage = (ImageView) view.findViewById(R.id.phoneimage);
-        vmateimage = (ImageView) view.findViewById(R.id.vmateimage);
-        externalimage = (ImageView) view.findViewById(R.id.externalimage);
+        bleimage = view.findViewById(R.id.bleimage);
+        phoneimage = view.findViewById(R.id.phoneimage);
+        vmateimage = view.findViewById(R.id.vmateimage);
+        externalimage = view.findViewById(R.id.externalimage);
 
-        bletext = (TextView) view.findViewById(R.id.bletext);
-        phonetext = (TextView) view.findViewById(R.id.phonetext);
-        vmatetext = (TextView) view.findViewById(R.id.vmatetext);
-        externaltext = (TextView) view.findViewById(R.id.externaltext);
+        bletext = view.findViewById(R.id.bletext);
+        phonetext = view.findViewById(R.id.phonetext);
+        vmatetext = view.findViewById(R.id.vmatetext);
+        externaltext = view.findViewById(R.id.externaltext);
 
         bluetoothconnectwholeview.setOnClickListener(this);
         showView.setOnClickListener(this);

@@ -58,17 +58,17 @@ public class CalibrationDialog extends BaseDialog {
         }
         view = LayoutInflater.from(context).inflate(R.layout.calibrationdialoglayout, null);
         Calibrationview = view.findViewById(R.id.Calibrationview);
-        tv_m_calibrationhint = (TextView) view.findViewById(R.id.tv_m_calibrationhint);
-        startCalibration = (TextView) view.findViewById(R.id.startCalibration);
-        dismissdialog = (TextView) view.findViewById(R.id.dismissdialog);
+        tv_m_calibrationhint = view.findViewById(R.id.tv_m_calibrationhint);
+        startCalibration = view.findViewById(R.id.startCalibration);
+        dismissdialog = view.findViewById(R.id.dismissdialog);
         CalibratingView = view.findViewById(R.id.CalibratingView);
-        calibratingTitle = (TextView) view.findViewById(R.id.calibratingTitle);
-        progrestext = (TextView) view.findViewById(R.id.progrestext);
-        progresseekbarView = (View) view.findViewById(R.id.progresseekbarView);
-        progresseekbar = (UpdateProgress) view.findViewById(R.id.progresseekbar);
-        dontmovehint = (TextView) view.findViewById(R.id.dontmovehint);
-        sure = (TextView) view.findViewById(R.id.sure);
-        Calibrating = (LoadingView) view.findViewById(R.id.Calibrating);
+        calibratingTitle = view.findViewById(R.id.calibratingTitle);
+        progrestext = view.findViewById(R.id.progrestext);
+        progresseekbarView = view.findViewById(R.id.progresseekbarView);
+        progresseekbar = view.findViewById(R.id.progresseekbar);
+        dontmovehint = view.findViewById(R.id.dontmovehint);
+        sure = view.findViewById(R.id.sure);
+        Calibrating = view.findViewById(R.id.Calibrating);
 
         setCanceledOnTouchOutside(false);
         setCancelable(false);

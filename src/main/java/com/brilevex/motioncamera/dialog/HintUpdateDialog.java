@@ -101,27 +101,27 @@ public class HintUpdateDialog extends BaseDialog {
         setCancelable(false);
 
         hintupdateview = view.findViewById(R.id.hintupdateview);
-        latest_version = (TextView) view.findViewById(R.id.latest_version);//最新版本号
-        updateyuntai = (TextView) view.findViewById(R.id.updateyuntai);//更新云台
-        dismissdialog = (TextView) view.findViewById(R.id.dismissdialog);
+        latest_version = view.findViewById(R.id.latest_version);//最新版本号
+        updateyuntai = view.findViewById(R.id.updateyuntai);//更新云台
+        dismissdialog = view.findViewById(R.id.dismissdialog);
 
         hintupdateNoSDCard = view.findViewById(R.id.hintupdateNoSDCard);//云台1次更新----检测到内存卡未数据、文件系统异常、文件丢失状态
-        knowSDCantUpdate = (TextView) view.findViewById(R.id.knowSDCantUpdate);//无法升级，更新已结束
-        sdcarhint = (TextView) view.findViewById(R.id.sdcarhint);
+        knowSDCantUpdate = view.findViewById(R.id.knowSDCantUpdate);//无法升级，更新已结束
+        sdcarhint = view.findViewById(R.id.sdcarhint);
 
         hintupdateNoElectric = view.findViewById(R.id.hintupdateNoElectric);//云台1次更新----电量不足50%  无法升级
-        knowElectricCantUpdate = (TextView) view.findViewById(R.id.knowElectricCantUpdate);//无法升级，更新已结束
+        knowElectricCantUpdate = view.findViewById(R.id.knowElectricCantUpdate);//无法升级，更新已结束
 
         hintUpdateCompleted = view.findViewById(R.id.hintUpdateCompleted);
-        greedLightImage = (ImageView) view.findViewById(R.id.greedLightImage);//请勿断电和中途关闭手机app的指示灯
-        hintUpdateCompletedText = (TextView) view.findViewById(R.id.hintUpdateCompletedText);
+        greedLightImage = view.findViewById(R.id.greedLightImage);//请勿断电和中途关闭手机app的指示灯
+        hintUpdateCompletedText = view.findViewById(R.id.hintUpdateCompletedText);
 
         updatingView = view.findViewById(R.id.updatingView);//更新中
-        progresseekbar = (UpdateProgress) view.findViewById(R.id.progresseekbar);
-        progrestext = (TextView) view.findViewById(R.id.progrestext);
+        progresseekbar = view.findViewById(R.id.progresseekbar);
+        progrestext = view.findViewById(R.id.progrestext);
 
         updateresultView = view.findViewById(R.id.updateresultView);
-        updateresultText = (TextView) view.findViewById(R.id.updateresultText);
+        updateresultText = view.findViewById(R.id.updateresultText);
 
 
         hintupdateview.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class LiveStreamReconnectionWifiDialog extends BaseDialog{
 
         tv_m_livestream_reconnect_vmate = view.findViewById(R.id.tv_m_livestream_reconnect_vmate);
 
-        loading = (LoadingView) view.findViewById(R.id.loading);
+        loading = view.findViewById(R.id.loading);
         cancal = view.findViewById(R.id.cancal);
         backHopage = view.findViewById(R.id.backHopage);
         bottomView = view.findViewById(R.id.bottomView);

@@ -38,11 +38,11 @@ public class LiveStreamSelectDialog extends BaseDialog implements View.OnClickLi
         this.context = context;
         this.currentDegress = currentDegress;
         view = LayoutInflater.from(context).inflate(R.layout.livestreamselectdialoglayout,null);
-        bluetoothconnectwholeview = (View) view.findViewById(R.id.bluetoothconnectwholeview);
-        showView = (View) view.findViewById(R.id.showView);
-        rtmp = (View) view.findViewById(R.id.rtmp);
-        youtube = (View) view.findViewById(R.id.youtube);
-        facebook = (View) view.findViewById(R.id.facebook);
+        bluetoothconnectwholeview = view.findViewById(R.id.bluetoothconnectwholeview);
+        showView = view.findViewById(R.id.showView);
+        rtmp = view.findViewById(R.id.rtmp);
+        youtube = view.findViewById(R.id.youtube);
+        facebook = view.findViewById(R.id.facebook);
 
         bluetoothconnectwholeview.setOnClickListener(this);
         showView.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class TrackPreviewDialog extends BaseDialog {
         // The view is inflated before show() below, because the first show() runs onCreate, which
         // sets this view as the content.
         view = LayoutInflater.from(context).inflate(R.layout.trackpreviewdialoglayout, null);
-        cancle_preview = (ImageView) view.findViewById(R.id.cancle_preview);
-        previewing = (LoadingView) view.findViewById(R.id.previewing);
+        cancle_preview = view.findViewById(R.id.cancle_preview);
+        previewing = view.findViewById(R.id.previewing);
         rotateView = view.findViewById(R.id.rotateView);
 
         previewing.start();

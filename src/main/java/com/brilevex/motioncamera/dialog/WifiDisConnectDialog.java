@@ -34,9 +34,9 @@ public class WifiDisConnectDialog extends BaseDialog {
         // as the content view.
         view = LayoutInflater.from(context).inflate(R.layout.disconnectwifilayout, null);
         disconnectlayout = view.findViewById(R.id.disconnectlayout);
-        backhomepage = (TextView) view.findViewById(R.id.backhomepage);
-        continueserchardevice = (TextView) view.findViewById(R.id.continueserchardevice);
-        diffuseview = (DiffuseView) view.findViewById(R.id.diffuseview);
+        backhomepage = view.findViewById(R.id.backhomepage);
+        continueserchardevice = view.findViewById(R.id.continueserchardevice);
+        diffuseview = view.findViewById(R.id.diffuseview);
         rotateView = view.findViewById(R.id.rotateView);
 
         diffuseview.setLittle(true);

@@ -1062,8 +1062,7 @@ public class IjkVideoView extends FrameLayout implements GetMediaData, IMediaPla
     }
 
     public void formatFullScreen() {
-        boolean b = MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.openfullscreen;
-        formatScreen(b);
+        formatScreen(MotioncameraAccount.getInstance().userInfo.parameterModel.settingParameterModel.openfullscreen);
     }
 
     /**

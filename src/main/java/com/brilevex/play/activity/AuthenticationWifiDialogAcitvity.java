@@ -23,8 +23,8 @@ public class AuthenticationWifiDialogAcitvity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.authencationdialoglayout);
-        backHomepage = (TextView)findViewById(R.id.backHomepage);
-        continuesearchdevice = (TextView)findViewById(R.id.continuesearchdevice);
+        backHomepage = findViewById(R.id.backHomepage);
+        continuesearchdevice = findViewById(R.id.continuesearchdevice);
         backHomepage.setOnClickListener(this);
         continuesearchdevice.setOnClickListener(this);
         EventBus.getDefault().register(this);

@@ -317,7 +317,7 @@ public class HomePageActivity extends BaseActivity {
         }
         Context applicationContext = context.getApplicationContext();
         View view = View.inflate(applicationContext, R.layout.customtoastlayout, null);
-        TextView mymessage = (TextView) view.findViewById(R.id.mymessage);
+        TextView mymessage = view.findViewById(R.id.mymessage);
         mymessage.setText(message);
         mymessage.setLetterSpacing(0.05F);
         // Cancel the previous toast so messages replace each other instead of queueing. The

@@ -57,9 +57,9 @@ public class MyWebViewActivity extends BaseActivity {
         setContentView(R.layout.my_webview_activity);
         AndroidBug5497Workaround.assistActivity(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        webView = (WebView)findViewById(R.id.webview);
-        refresh = (Button)findViewById(R.id.refresh);
-        refresh_view = (View)findViewById(R.id.refresh_view);
+        webView = findViewById(R.id.webview);
+        refresh = findViewById(R.id.refresh);
+        refresh_view = findViewById(R.id.refresh_view);
         Intent intent = getIntent();
         url = intent.getStringExtra("weburl");
 

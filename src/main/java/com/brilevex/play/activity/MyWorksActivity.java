@@ -153,28 +153,28 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
     private void initView(){
         loadinglayout = findViewById(R.id.loadinglayout);
         loadinglayout.setOnClickListener(this);
-        loading =(LoadingView) findViewById(R.id.loading);
-        ablumgridview = (MyTrustyGridGridView) findViewById(R.id.ablumgridview);
+        loading =findViewById(R.id.loading);
+        ablumgridview = findViewById(R.id.ablumgridview);
         ablumgridview.setAreHeadersSticky(false);
         albumAdapter = new AlbumAdapter(this);
         ablumgridview.setAdapter(albumAdapter);
         ablumgridview.setOnItemClickListener(mOnItemClick);
         ablumgridview.setOnItemLongClickListener(mOnItemLongClick);
 
-        back_camera_view = (ImageView) findViewById(R.id.back_camera_view);
-        select_view = (TextView) findViewById(R.id.select_view);
+        back_camera_view = findViewById(R.id.back_camera_view);
+        select_view = findViewById(R.id.select_view);
 
         bottom_title = findViewById(R.id.bottom_title);
         bottom_title.setVisibility(View.GONE);
         selectall = findViewById(R.id.selectall);
-        selectall_text = (TextView)findViewById(R.id.selectall_text);
+        selectall_text = findViewById(R.id.selectall_text);
         mediaedit = findViewById(R.id.mediaedit);
         delect = findViewById(R.id.delect);
         nomediaview = findViewById(R.id.nomediaview);
         delectordownloadlayout = findViewById(R.id.delectordownloadlayout);
         delectview = findViewById(R.id.delectview);
-        delect_file = (Button) findViewById(R.id.delect_file);
-        cancle_delect = (Button) findViewById(R.id.cancle_delect);
+        delect_file = findViewById(R.id.delect_file);
+        cancle_delect = findViewById(R.id.cancle_delect);
         delectordownloadlayout.setOnClickListener(this);
         back_camera_view.setOnClickListener(this);
         select_view.setOnClickListener(this);

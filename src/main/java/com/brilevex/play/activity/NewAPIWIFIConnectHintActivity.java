@@ -20,7 +20,7 @@ public class NewAPIWIFIConnectHintActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newapi_wificonenct_hint_activity_layout);
-        cancle = (TextView) findViewById(R.id.cancle);
+        cancle = findViewById(R.id.cancle);
         SharedPreferencesUtils.saveFirstShowNewAPIAcitivity(this);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override

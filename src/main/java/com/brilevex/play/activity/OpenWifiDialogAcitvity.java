@@ -24,8 +24,8 @@ public class OpenWifiDialogAcitvity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.openwifidialoglayout);
-        openwifi=(TextView)findViewById(R.id.openwifi);
-        cancle=(TextView)findViewById(R.id.cancle);
+        openwifi=findViewById(R.id.openwifi);
+        cancle=findViewById(R.id.cancle);
         openwifi.setOnClickListener(this);
         cancle.setOnClickListener(this);
         EventBus.getDefault().register(this);

@@ -23,8 +23,8 @@ public class ProductInfoDialogAcitvity extends BaseActivity  implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.productinfodialoglayout);
-        exitApp=(TextView)findViewById(R.id.exitApp);
-        cancle=(TextView)findViewById(R.id.cancle);
+        exitApp=findViewById(R.id.exitApp);
+        cancle=findViewById(R.id.cancle);
         exitApp.setOnClickListener(this);
         cancle.setOnClickListener(this);
     }

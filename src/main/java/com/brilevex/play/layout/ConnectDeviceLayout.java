@@ -148,26 +148,26 @@ public class ConnectDeviceLayout extends LinearLayout implements View.OnClickLis
     }
 
     private void initView() {
-        backhomepage = (ImageView) findViewById(R.id.backhomepage);
+        backhomepage = findViewById(R.id.backhomepage);
         wifihelp = findViewById(R.id.wifihelp);
         searchView = findViewById(R.id.searchView);
-        diffuseView = (DiffuseView) findViewById(R.id.diffuseView);
+        diffuseView = findViewById(R.id.diffuseView);
         diffuseView.setLittle(false);
         nowifisearchView = findViewById(R.id.nowifisearch);
-        wifi_listview = (MyListView) findViewById(R.id.wifi_listview);
+        wifi_listview = findViewById(R.id.wifi_listview);
 
         connectlayout = findViewById(R.id.connectlayout);
 
         getcodeconnetlayout = findViewById(R.id.getcodeconnetlayout);
-        getcodesureimg = (ImageView)findViewById(R.id.getcodesureimg);
+        getcodesureimg = findViewById(R.id.getcodesureimg);
         if ("zh".equals(Locale.getDefault().getLanguage())){
             getcodesureimg.setImageResource(R.mipmap.pic_vmate_connect_cn);
         } else {
             getcodesureimg.setImageResource(R.mipmap.pic_vmate_connect_en);
         }
         normalconnetlayout = findViewById(R.id.normalconnetlayout);
-        serachotherdevice = (Button) findViewById(R.id.serachotherdevice);
-        refreshlayout = (SmartRefreshLayout)findViewById(R.id.refreshlayout);
+        serachotherdevice = findViewById(R.id.serachotherdevice);
+        refreshlayout = findViewById(R.id.refreshlayout);
         //取消加载更多功能
         refreshlayout.setEnableLoadMore(false);
         refreshlayout.setRefreshHeader(new FreshHeaderLayout(getContext()));

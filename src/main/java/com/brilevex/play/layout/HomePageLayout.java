@@ -96,7 +96,7 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
 
     private void initView() {
         connectDevice = findViewById(R.id.connectDevice);
-        hasConnectText = (TextView) findViewById(R.id.hasConnectText);
+        hasConnectText = findViewById(R.id.hasConnectText);
 
         courseClickView = findViewById(R.id.courseClickView);
         myworksClickView = findViewById(R.id.myworksClickView);
@@ -104,8 +104,8 @@ public class HomePageLayout extends LinearLayout implements View.OnClickListener
         editClickView = findViewById(R.id.editClickView);
         customerClickView = findViewById(R.id.customerClickView);
 
-        clickdata = (ImageView) findViewById(R.id.clickdata);
-        closeDevide = (ImageView) findViewById(R.id.closeDevide);
+        clickdata = findViewById(R.id.clickdata);
+        closeDevide = findViewById(R.id.closeDevide);
 
         connectDevice.setOnClickListener(this);
         courseClickView.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class PermissionDialog extends BaseDialog {
         // with R.id.image, R.id.name and R.id.description.
         String[] from = {"img", "name", "description"};
         TextView sure = view.findViewById(R.id.sure);
-        GridView gv = (GridView) view.findViewById(R.id.gridview);
+        GridView gv = view.findViewById(R.id.gridview);
         SimpleAdapter ia = new SimpleAdapter(getContext(), imageIdList, R.layout.permission_item, from, new int[]{R.id.image, R.id.name, R.id.description});
         gv.setAdapter(ia);
         sure.setOnClickListener(new View.OnClickListener() {

@@ -182,8 +182,7 @@ public class AllUtils {
             int hindex = String.valueOf(a).indexOf(".");
             fileSizeString = (a + "000").substring(0, hindex + 3) + "KB";
         } else if (fileS < 1024) {
-            long b = fileS;
-            fileSizeString = Long.toString(b) + "B";
+            fileSizeString = Long.toString(fileS) + "B";
         } else {
             fileSizeString = null;
         }

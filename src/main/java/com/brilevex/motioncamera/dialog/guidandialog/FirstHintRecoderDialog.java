@@ -46,14 +46,14 @@ public class FirstHintRecoderDialog extends BaseDialog implements View.OnClickLi
         this.currentDegress = currentDegress;
         view = LayoutInflater.from(context).inflate(R.layout.first_hint_recoder_dialog_layout, null);
         hintfllowingcenterview = view.findViewById(R.id.hintfllowingcenterview);
-        hintfllowingtext = (TextView) view.findViewById(R.id.hintfllowingtext);
-        hintfllowinggif = (ImageView) view.findViewById(R.id.hintfllowinggif);
-        hintfllowingnext = (TextView) view.findViewById(R.id.hintfllowingnext);
+        hintfllowingtext = view.findViewById(R.id.hintfllowingtext);
+        hintfllowinggif = view.findViewById(R.id.hintfllowinggif);
+        hintfllowingnext = view.findViewById(R.id.hintfllowingnext);
 
         hintfoucscenterview = view.findViewById(R.id.hintfoucscenterview);
-        hintfoucstext = (TextView) view.findViewById(R.id.hintfoucstext);
-        hintfoucsgif = (ImageView) view.findViewById(R.id.hintfoucsgif);
-        hintfoucscomplete = (TextView) view.findViewById(R.id.hintfoucscomplete);
+        hintfoucstext = view.findViewById(R.id.hintfoucstext);
+        hintfoucsgif = view.findViewById(R.id.hintfoucsgif);
+        hintfoucscomplete = view.findViewById(R.id.hintfoucscomplete);
 
         hintfllowingtext.setText(Html.fromHtml(context.getString(R.string.m_recoder_first_hint_a)));
         hintfoucstext.setText(Html.fromHtml(context.getString(R.string.m_recoder_first_hint_b)));

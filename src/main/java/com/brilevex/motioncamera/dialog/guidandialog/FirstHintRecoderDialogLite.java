@@ -40,9 +40,9 @@ public class FirstHintRecoderDialogLite extends BaseDialog implements View.OnCli
         this.currentDegress = currentDegress;
         view = LayoutInflater.from(context).inflate(R.layout.first_hint_recoder_dialog_layout_lite, null);
         hintfllowingcenterview = view.findViewById(R.id.hintfllowingcenterview);
-        hintfllowingtext = (TextView) view.findViewById(R.id.hintfllowingtext);
-        hintfllowinggif = (ImageView) view.findViewById(R.id.hintfllowinggif);
-        hintfllowingnext = (TextView) view.findViewById(R.id.hintfllowingnext);
+        hintfllowingtext = view.findViewById(R.id.hintfllowingtext);
+        hintfllowinggif = view.findViewById(R.id.hintfllowinggif);
+        hintfllowingnext = view.findViewById(R.id.hintfllowingnext);
 
         hintfllowingtext.setText(Html.fromHtml(context.getString(R.string.m_recoder_first_hint_a)));
 

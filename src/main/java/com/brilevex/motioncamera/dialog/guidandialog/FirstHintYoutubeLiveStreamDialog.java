@@ -41,8 +41,8 @@ public class FirstHintYoutubeLiveStreamDialog extends BaseDialog {
         this.currentDegress = currentDegress;
         view = LayoutInflater.from(context).inflate(R.layout.firsthintyoutubelivestream_layout, null);
         rotateView = view.findViewById(R.id.rotateView);
-        text2 = (TextView) view.findViewById(R.id.text2);
-        sure = (TextView) view.findViewById(R.id.sure);
+        text2 = view.findViewById(R.id.text2);
+        sure = view.findViewById(R.id.sure);
         this.needSendBroad = needSendBroad;
 
         this.setCanceledOnTouchOutside(false);

@@ -44,7 +44,7 @@ public class FirstInHintFollowingModelDialog extends BaseDialog implements View.
         clickNullView = view.findViewById(R.id.clickNullView);
         clickView = view.findViewById(R.id.clickView);
         rotateView = view.findViewById(R.id.rotateView);
-        hintText = (TextView) view.findViewById(R.id.hintText);
+        hintText = view.findViewById(R.id.hintText);
 
         hintText.setText(Html.fromHtml(context.getString(R.string.m_first_in_hint_c)));
 
