@@ -594,15 +594,10 @@ public class WifiBroadcast extends BroadcastReceiver {
         }
         int temp = existingId != -1 ? existingId : wifiManager.addNetwork(config);
         boolean enbleSucceed;
-        // addNetwork returns -1 when it fails, for example when a configuration for this SSID
-        // already exists. In that case the saved network id is enabled instead.
+        // A saved network for this SSID was looked up above, so addNetwork returning -1 is a
+        // failure.
         if (temp == -1) {
-            int lastConfigId = getExistingNetworkId(targetSSID);
-            if (lastConfigId == -1) {
-                enbleSucceed = false;
-            } else {
-                enbleSucceed = wifiManager.enableNetwork(lastConfigId, true);
-            }
+            enbleSucceed = false;
         } else {
             // Passing true to enableNetwork disables the other saved networks so the phone moves
             // to this one.
