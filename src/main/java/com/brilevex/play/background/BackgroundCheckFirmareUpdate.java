@@ -291,8 +291,7 @@ public class BackgroundCheckFirmareUpdate {
             return;
         }
 
-        DownloadThread downloadThread = new DownloadThread(url,version,updateFilePath_tpm,updateFilePath,isLite ? vmateLiteDownloadCall : vmateDownloadCall);
-        downloadThread.isLite = isLite;
+        DownloadThread downloadThread = new DownloadThread(url,version,updateFilePath_tpm,updateFilePath,isLite);
         downloadThread.start();
     }
 
@@ -320,12 +319,12 @@ public class BackgroundCheckFirmareUpdate {
         private Call downloadcall;
         private boolean isLite;
 
-        public DownloadThread(String url, String version, String updateFilePath_tpm,String updateFilePath, Call downloadcall) {
+        public DownloadThread(String url, String version, String updateFilePath_tpm,String updateFilePath, boolean isLite) {
             this.url = url;
             this.version = version;
             this.updateFilePath_tpm = updateFilePath_tpm;
             this.updateFilePath = updateFilePath;
-            this.downloadcall = downloadcall;
+            this.isLite = isLite;
         }
 
         @Override
