@@ -586,15 +586,17 @@ public class MediaFileUtils {
         yuntaifileInfoList.remove(f);
         EventBus.getDefault().post(new BroadcastActionEvent("action_delete_single_yuntai_file_complete"));
         //如果是正在下载的删除本地路径下的文件
-        if (waitDownloadQueue.contains(f)) {
-            waitDownloadQueue.remove(f);
-            downloadFileCount--;
-            changeDowloadSeekBarUI(false);
-        }
-        if (downloadQueue.contains(f)) {
-            Call activeCall = downCalls.get(f.getUrl());
-            if (activeCall != null) {
-                activeCall.cancel();
+        synchronized (this) {
+            if (waitDownloadQueue.contains(f)) {
+                waitDownloadQueue.remove(f);
+                downloadFileCount--;
+                changeDowloadSeekBarUI(false);
+            }
+            if (downloadQueue.contains(f)) {
+                Call activeCall = downCalls.get(f.getUrl());
+                if (activeCall != null) {
+                    activeCall.cancel();
+                }
             }
         }
         // A local file is removed only for unfinished states, and only if it is shorter than the
@@ -1054,7 +1056,7 @@ public class MediaFileUtils {
 
     }
 
-    public void canCleAllDownloadTask() {
+    public synchronized void canCleAllDownloadTask() {
         Log.d(TAG, "canCleAllDownloadTask: ");
         // Counters reset and the progress event is posted before calls are cancelled. Queued and
         // active items lose their status, and both queues are emptied.
@@ -1136,18 +1138,20 @@ public class MediaFileUtils {
             // request. It still advances the completed counter and releases the active slot, so
             // the next queued item starts.
             if (downloadLength >= contentLength) { // 下载完毕
-                downloadCompleteFileCount++;
-                changeDowloadSeekBarUI(false);
-                albumItem.setDownloadStatus(DOWNLOAD_STATE_OVER);
-                emitter.onNext(albumItem);
-                emitter.onComplete();
-                downloadQueue.remove(albumItem);
-                if (!localfileInfolocationList.contains(albumItem)) {
-                    albumItem.setExistLocal(true);
-                    setAlbumItemSize(albumItem);
-                    localfileInfolocationList.add(albumItem);
+                synchronized (MediaFileUtils.this) {
+                    downloadCompleteFileCount++;
+                    changeDowloadSeekBarUI(false);
+                    albumItem.setDownloadStatus(DOWNLOAD_STATE_OVER);
+                    emitter.onNext(albumItem);
+                    emitter.onComplete();
+                    downloadQueue.remove(albumItem);
+                    if (!localfileInfolocationList.contains(albumItem)) {
+                        albumItem.setExistLocal(true);
+                        setAlbumItemSize(albumItem);
+                        localfileInfolocationList.add(albumItem);
+                    }
+                    downNext();
                 }
-                downNext();
                 return;
             }
 
@@ -1162,10 +1166,12 @@ public class MediaFileUtils {
                 emitter.onNext(albumItem);
                 emitter.onComplete();
 
-                downloadQueue.remove(albumItem);
-                downNext();
-                downloadCompleteFileCount++;
-                changeDowloadSeekBarUI(false);
+                synchronized (MediaFileUtils.this) {
+                    downloadQueue.remove(albumItem);
+                    downNext();
+                    downloadCompleteFileCount++;
+                    changeDowloadSeekBarUI(false);
+                }
                 EventBus.getDefault().post(new BroadcastActionEvent("action_phone_is_out_of_memory"));
                 return;
             }
@@ -1181,7 +1187,9 @@ public class MediaFileUtils {
                     .url(downloadUrl).build();
             Call mCall = mDowloadClient.newCall(request);
             Log.d(TAG, "download downCalls put: url = " + downloadUrl);
-            downCalls.put(downloadUrl, mCall);
+            synchronized (MediaFileUtils.this) {
+                downCalls.put(downloadUrl, mCall);
+            }
             Response response = mCall.execute();
 
             try {
@@ -1223,18 +1231,21 @@ public class MediaFileUtils {
                 closeAll(is, fos);
             }
 
-            // Bookkeeping runs after the streams are closed. When both queues and calls are empty,
-            // the counters reset to 0 for the next batch.
-            downloadCompleteFileCount++;
-            downCalls.remove(downloadUrl);
-            downloadQueue.remove(albumItem);
-            albumItem.setDownloadStatus(DOWNLOAD_STATE_OVER);
-            if (downloadDone()) {
-                downloadFileCount = 0;
-                downloadCompleteFileCount = 0;
+            // Bookkeeping runs after the streams are closed, under the lock that download() and the
+            // main thread's queue changes take. When both queues and calls are empty, the counters
+            // reset to 0 for the next batch.
+            synchronized (MediaFileUtils.this) {
+                downloadCompleteFileCount++;
+                downCalls.remove(downloadUrl);
+                downloadQueue.remove(albumItem);
+                albumItem.setDownloadStatus(DOWNLOAD_STATE_OVER);
+                if (downloadDone()) {
+                    downloadFileCount = 0;
+                    downloadCompleteFileCount = 0;
+                }
+                changeDowloadSeekBarUI(false);
+                downNext();
             }
-            changeDowloadSeekBarUI(false);
-            downNext();
             emitter.onComplete();
         }
     }
@@ -1273,24 +1284,26 @@ public class MediaFileUtils {
             }
 
             String url = downloadFileModel.getUrl();
-            Call mCall = downCalls.get(url);
-            if (mCall != null) {
-                mCall.cancel();
-            }
+            synchronized (MediaFileUtils.this) {
+                Call mCall = downCalls.get(url);
+                if (mCall != null) {
+                    mCall.cancel();
+                }
 
-            // A failed file counts as completed so the progress bar can still reach its end. The
-            // next queued file is then started.
-            downloadCompleteFileCount++;
-            changeDowloadSeekBarUI(false);
-            Log.d(TAG, "download onError: url = " + url);
-            downCalls.remove(url);
-            downloadQueue.remove(downloadFileModel);
-            if (MediaFileUtils.this.downloadDone()) {
-                downloadFileCount = 0;
-                downloadCompleteFileCount = 0;
+                // A failed file counts as completed so the progress bar can still reach its end.
+                // The next queued file is then started.
+                downloadCompleteFileCount++;
                 changeDowloadSeekBarUI(false);
+                Log.d(TAG, "download onError: url = " + url);
+                downCalls.remove(url);
+                downloadQueue.remove(downloadFileModel);
+                if (MediaFileUtils.this.downloadDone()) {
+                    downloadFileCount = 0;
+                    downloadCompleteFileCount = 0;
+                    changeDowloadSeekBarUI(false);
+                }
+                downNext();
             }
-            downNext();
 
         }
 
