@@ -142,6 +142,9 @@ public class YoutubeLiveStreamActivity extends BaseActivity implements View.OnCl
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Log.e(TAG, "handleMessage: " + msg.what);
+            // A worker still running after onDestroy posts here too; a closed screen shows nothing.
+            if (isDestroyed())
+                return;
             switch (msg.what) {
                 case msg_login_cancle: {
                     dismissLiveStreamLoginWatingDialog();
@@ -231,7 +234,8 @@ public class YoutubeLiveStreamActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops only messages already queued. A worker still running can post later ones.
+        // Drops only messages already queued. A worker still running can post later ones, which
+        // handleMessage ignores.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
@@ -799,6 +803,9 @@ public class YoutubeLiveStreamActivity extends BaseActivity implements View.OnCl
      */
     private void getLiveStreamURL(String auth_token) {
         Log.d(TAG, "getLiveStreamURL: ");
+        // An earlier attempt's broadcast and stream are dropped, so a failed insert stops the chain.
+        liveBroadcast = null;
+        liveStream = null;
         try {
             liveBroadcast = createLiveBroad(auth_token);
         } catch (Exception e) {

@@ -215,10 +215,15 @@ public class LiveStreamPlatformsTest {
     public void youtubeApiErrorIsShownWithItsMessage() throws Exception {
         Activity activity = alone(YoutubeLiveStreamActivity.class);
         signIn(activity, AccountManager.KEY_ACCOUNT_NAME, "ann@example.com");
+        activity.findViewById(R.id.startLivestream).performClick();   // a first start, which made a broadcast and a stream
+        await(() -> LivestreamControl.getInstance().needToConnectLiveStream);
         ((EditText) activity.findViewById(R.id.livestreamTitle)).setText(new String(new char[101]).replace('\0', 'x'));
         activity.findViewById(R.id.startLivestream).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text3) != null);
         assertEquals("errorCode:The broadcast title is longer than 100 characters.", errorShown());
+        Thread.sleep(1000);   // time for any further call
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LivestreamControl.getInstance().needToConnectLiveStream);   // not the first start's broadcast instead
     }
 
     private JSONObject video(String id) throws Exception {
