@@ -1087,8 +1087,17 @@ public class CodeRunnable extends CodeBase implements Runnable {
                         }
                         Bitmap bitmap = trackBitmapVector.remove(0);
                         Log.d(TAG, "run: NDKTrackerUtils.initEco isFailed = " + "00000000000");
-                        Log.d(TAG, "run: NDKTrackerUtils.initEco isFailed = " + NDKTrackerUtils.initEco(tracker_handle, scaleBitmap(bitmap,
-                                bitmap.getWidth() * 0.4f,bitmap.getHeight() * 0.4f) , trackObject));
+                        int initResult = NDKTrackerUtils.initEco(tracker_handle, scaleBitmap(bitmap,
+                                bitmap.getWidth() * 0.4f,bitmap.getHeight() * 0.4f) , trackObject);
+                        Log.d(TAG, "run: NDKTrackerUtils.initEco isFailed = " + initResult);
+                        // A failed init is reported and ends the thread instead of tracking.
+                        if (initResult != 0) {
+                            if (onTrackRectFCallback != null){
+                                onTrackRectFCallback.onInitObjectFailed();
+                            }
+                            track_status = TRACK_STOP;
+                            break;
+                        }
                         if (onTrackRectFCallback != null){
                             onTrackRectFCallback.onInitObjectSucceed();
                         }
