@@ -1186,7 +1186,7 @@ public class WifiBroadcast extends BroadcastReceiver {
                 oldBleName = bleShowName;
                 tryRequestOpenWifiTime++;
                 // The GATT connection is only opened to reach the device. Services are discovered,
-                // but nothing is read or written, and the client is closed on disconnect.
+                // but nothing is read or written; the client then disconnects and is closed.
                 result.getDevice().connectGatt(mContext, false, new BluetoothGattCallback() {
                     @Override
                     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -1201,6 +1201,7 @@ public class WifiBroadcast extends BroadcastReceiver {
                     @Override
                     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                         super.onServicesDiscovered(gatt, status);
+                        gatt.disconnect();
                     }
                 });
             }
