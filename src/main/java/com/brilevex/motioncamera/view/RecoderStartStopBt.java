@@ -31,6 +31,14 @@ public class RecoderStartStopBt extends View {
 	private int currentTime;
 	private boolean isClockwise;
 	private int lineLength = 14;
+	// The next frame of the type 1 and type 3 loops. Only one is pending at a time, so a draw from
+	// elsewhere (a focus change, a new state) does not start a second, faster chain.
+	private final Runnable nextFrame = new Runnable() {
+		@Override
+		public void run() {
+			invalidate();
+		}
+	};
 
 	public RecoderStartStopBt(Context context) {
 		super(context);
@@ -480,7 +488,8 @@ public class RecoderStartStopBt extends View {
 			}
 			// The idle loop redraws itself every 80 ms for as long as drawStart keeps routing
 			// here.
-			postInvalidateDelayed(80);
+			removeCallbacks(nextFrame);
+			postDelayed(nextFrame, 80);
 		} else {
 			currentTime++;
 			// Ending at 60 and counter-clockwise means the next isInit frame wraps 61 to 0 and
@@ -778,7 +787,8 @@ public class RecoderStartStopBt extends View {
 			}
 		}
 		if (isStart) {
-			postInvalidateDelayed(80);
+			removeCallbacks(nextFrame);
+			postDelayed(nextFrame, 80);
 		}
 	}
 
