@@ -3,6 +3,7 @@ package com.brilevex.motioncamera.encoder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -328,10 +329,13 @@ public class MotionRender implements GLSurfaceView.Renderer {
             // glReadPixels counts rows from the bottom of the surface, so the first row in the
             // buffer is the bottom row of the region. The buffer is set back to position 0 first
             // because both this read and copyPixelsFromBuffer start at the buffer's current
-            // position.
+            // position. The copy is then turned upside down so that the picture's top row is first.
             GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mIntBuffer);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(mIntBuffer);
+            Matrix flip = new Matrix();
+            flip.preScale(1, -1);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
 
             if (bitmap == null) {
                 return;
