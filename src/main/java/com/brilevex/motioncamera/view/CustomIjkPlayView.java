@@ -226,8 +226,8 @@ public class CustomIjkPlayView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * This form never clears thumbnailUrl. A thumbnail set by an earlier call stays in place, and
-     * the video URL is used only when none was set before.
+     * This form has no thumbnail: the overlay shows a frame of the video itself, replacing any
+     * thumbnail of an earlier video.
      */
     public void setPlayUrl(String playPath, int duration){
         Log.d(TAG, "setPlayUrl: playpath ="+playPath);
@@ -236,8 +236,7 @@ public class CustomIjkPlayView extends FrameLayout implements View.OnClickListen
         this.duration = duration;
         this.playUrl = playPath;
 
-        if (this.thumbnailUrl == null)
-            this.thumbnailUrl = this.playUrl;
+        this.thumbnailUrl = this.playUrl;
 
         RequestOptions options = new RequestOptions();
         options.placeholder(R.color.black);
